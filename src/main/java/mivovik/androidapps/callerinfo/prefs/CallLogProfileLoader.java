@@ -1,0 +1,20 @@
+package mivovik.androidapps.callerinfo.prefs;
+
+import android.os.Bundle;
+import android.support.v7.preference.PreferenceFragmentCompat;
+
+import mivovik.androidapps.callerinfo.views.R;
+
+/**
+ * Preference screen built from the ringermode XML. rootKey lets a nested screen of that file be
+ * shown.
+ */
+public class CallLogProfileLoader extends PreferenceFragmentCompat
+{
+	public static final String FRAGMENT_TAG = "profile_fragment";
+	@Override
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
+	{
+		setPreferencesFromResource(R.xml.ringermode, rootKey);
+	}
+}
