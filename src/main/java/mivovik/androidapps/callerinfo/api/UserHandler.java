@@ -222,7 +222,7 @@ class UserHandler {
         // The profile lives at users/<uid>, the same node updateUserInfo writes to.
         DatabaseReference userRef = mDatabase.child(PATH_USERS);
         userRef = userRef.child(uid);
-        return new DatabaseReader<>(userRef).read().continueWith(
+        return new DatabaseReader<Map<String, Object>>(userRef).read().continueWith(
                 new Continuation<Result<Map<String, Object>>, Result<User>>() {
                     @Override
                     public Result<User> then(@NonNull Task<Result<Map<String, Object>>> task) throws Exception {

@@ -409,7 +409,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
                             ContactsContract.Intents.Insert.ACTION);
                     intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
                     intent.putExtra(
-                            ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED,
+                            "finishActivityOnSaveCompleted",
                             true);
                     startActivityForResult(intent, ADD_CONTACT);
                 } catch (ActivityNotFoundException e) {

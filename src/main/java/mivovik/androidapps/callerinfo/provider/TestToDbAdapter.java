@@ -826,10 +826,7 @@ public class TestToDbAdapter {
 			Log.i(TAG, "Database  Already Exists"); 
 			}
 			if(doIstTime){
-				// The flag is cleared before the copy. If the copy throws while the file still
-				// exists, later opens see a false flag and do not copy again. Only a missing file
-				// is retried.
-				mSharePref.saveistboolean(PREF_KEY_APP_LAUNCH, false);
+				// The flag is cleared once the copy is done, so a failed copy is retried.
 				if(DEBUG_INFO){
 				Log.i(TAG, "Updating the Database.");
 				}
@@ -843,17 +840,18 @@ public class TestToDbAdapter {
 					f.delete();
 				}
 				copyKaro();
+				mSharePref.saveistboolean(PREF_KEY_APP_LAUNCH, false);
 			}else{
 				if(DEBUG_INFO){
 					Log.i(TAG, "Already Installed");
 				}
 			}
 		}else{ 
-			mSharePref.saveistboolean(PREF_KEY_APP_LAUNCH, false);
 			if(DEBUG_INFO) {
 				Log.i(TAG, "ist Time Copying Database");
 			}
 			copyKaro();
+			mSharePref.saveistboolean(PREF_KEY_APP_LAUNCH, false);
 
 		}
 	}
@@ -880,9 +878,9 @@ public class TestToDbAdapter {
 				}
 				// Copies the asset in 2048-byte chunks until read returns -1 at end of stream. A
 				// 5000-byte asset is written as 2048, 2048 and 904 bytes. FileOutputStream
-				// truncates an existing file and throws FileNotFoundException, an IOException,
-				// when the databases directory does not exist.
+				// truncates an existing file; the databases directory is made first.
 				InputStream inputStream = mContext.getAssets().open(DATABASE_NAME); 
+				new File(DB_PATH).mkdirs();
 				String fileNamePath = DB_PATH + DATABASE_NAME; 
 				OutputStream myOutputStream = new FileOutputStream(fileNamePath);
 				byte[] buffer = new byte[2048];

@@ -144,7 +144,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 
 	private void initAdMobXML() {
 		AdRequest.Builder builder=new AdRequest.Builder();
-		Bundle extras = Utils.getAdMobExtras();
+		com.google.android.gms.ads.mediation.admob.AdMobExtras extras = Utils.getAdMobExtras();
 		builder.addNetworkExtras(extras);
 		mAdView.loadAd(builder.build());
 	}

@@ -827,8 +827,10 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 			try {
 				Socket sock = new Socket();
 				// TCP connect to a public DNS address on port 53 with a 500 ms timeout. Any
-				// IOException, including a timeout, means unreachable.
-				SocketAddress sockaddr = new InetSocketAddress("8.8.8.8", 53);
+				// IOException, including a timeout, means unreachable. Runs and tests point the
+				// check at this machine through the system properties.
+				SocketAddress sockaddr = new InetSocketAddress(System.getProperty("callerinfo.online.host", "8.8.8.8"),
+						Integer.getInteger("callerinfo.online.port", 53));
 				sock.connect(sockaddr, 500);
 				sock.close();
 				if (Utils.DEBUG) {

@@ -542,6 +542,7 @@ public class CallerSavePromptActivity extends Activity
             @Override
             public void onClick(View v) {
                 Intent mIntent = new Intent(CallerSavePromptActivity.this, AddNoteToCall.class);
+                mIntent.putExtra("numberToSave", mPhoneNumber);
                 startActivity(mIntent);
             }
         });

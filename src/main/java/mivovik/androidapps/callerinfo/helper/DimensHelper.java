@@ -1,0 +1,11 @@
+package mivovik.androidapps.callerinfo.helper;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DimensHelper {
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}

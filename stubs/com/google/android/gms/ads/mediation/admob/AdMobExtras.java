@@ -1,0 +1,19 @@
+// Stand-in for AdMob (an ad service, not served here): AdMob's own request extras.
+package com.google.android.gms.ads.mediation.admob;
+
+import android.os.Bundle;
+
+import com.google.android.gms.ads.mediation.NetworkExtras;
+
+public class AdMobExtras implements NetworkExtras {
+    private final Bundle mExtras;
+
+    public AdMobExtras(Bundle extras) {
+        mExtras = extras;
+    }
+
+    @Override
+    public String toString() {
+        return "AdMobExtras" + mExtras;
+    }
+}

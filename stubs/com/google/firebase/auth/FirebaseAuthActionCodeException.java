@@ -1,0 +1,8 @@
+// Stand-in for Firebase Auth (not served here): error raised by the local account store.
+package com.google.firebase.auth;
+
+public class FirebaseAuthActionCodeException extends FirebaseAuthException {
+    public FirebaseAuthActionCodeException(String errorCode, String message) {
+        super(errorCode, message);
+    }
+}
