@@ -5,6 +5,7 @@ package com.google.firebase.auth;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -135,6 +136,9 @@ public class FirebaseAuth {
 
     synchronized Task<Void> delete(FirebaseUser user) {
         load();
+        // As the service does, deletion asks for a sign-in made in the last five minutes.
+        if (SystemClock.elapsedRealtime() - user.signedInAt > 5 * 60 * 1000)
+            return Tasks.forException(new FirebaseAuthRecentLoginRequiredException("ERROR_REQUIRES_RECENT_LOGIN", "This operation is sensitive and requires recent authentication."));
         mState.users.remove(user.uid);
         boolean current = user.uid.equals(mState.currentUid);
         if (current)
@@ -160,10 +164,13 @@ public class FirebaseAuth {
             if (!credential.provider.equals(user.providerId) || !credential.token.equals(user.token))
                 return Tasks.forException(mismatch());
         }
+        user.signedInAt = SystemClock.elapsedRealtime();
+        save();
         return Tasks.forResult(null);
     }
 
     private Task<AuthResult> signedIn(FirebaseUser user) {
+        user.signedInAt = SystemClock.elapsedRealtime();
         mState.currentUid = user.uid;
         save();
         notifyListeners();

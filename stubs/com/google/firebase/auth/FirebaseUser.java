@@ -12,6 +12,7 @@ public class FirebaseUser {
     final String token;
     String email;
     String password;
+    long signedInAt;
 
     FirebaseUser(String uid, String providerId, String token, String email, String password) {
         this.uid = uid;

@@ -74,6 +74,26 @@ public class PhoneData extends ContentProvider {
         }
     }
 
+    /** A row a messaging app links to the contact (its account type, MIME type and action text). */
+    public static void linked(long id, String name, String accountType, String mimetype, String text) {
+        ContentValues v = new ContentValues();
+        v.put("contact_id", id);
+        v.put("display_name", name);
+        v.put("account_type", accountType);
+        v.put("mimetype", mimetype);
+        v.put("data3", text);
+        resolve(ContactsContract.Data.CONTENT_URI, v);
+    }
+
+    /** The contact's photo (Photo.PHOTO of its photo row). */
+    public static void photo(long id, byte[] image) {
+        ContentValues v = new ContentValues();
+        v.put("contact_id", id);
+        v.put("mimetype", ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        v.put("data15", image);
+        resolve(ContactsContract.Data.CONTENT_URI, v);
+    }
+
     private static void resolve(Uri uri, ContentValues v) {
         RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
     }
@@ -82,7 +102,8 @@ public class PhoneData extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY, contact_id INTEGER,"
-                + " raw_contact_id INTEGER, display_name TEXT, lookup TEXT, mimetype TEXT, photo_uri TEXT, photo_thumb_uri TEXT");
+                + " raw_contact_id INTEGER, display_name TEXT, lookup TEXT, mimetype TEXT, photo_uri TEXT, photo_thumb_uri TEXT,"
+                + " account_type TEXT");
         for (int i = 1; i <= 15; i++) data.append(", data").append(i).append(" TEXT");
         db.execSQL(data.append(")").toString());
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, date INTEGER, type INTEGER,"
@@ -118,6 +139,10 @@ public class PhoneData extends ContentProvider {
             return db.rawQuery("SELECT contact_id AS _id, number, display_name, lookup, photo_uri, photo_thumb_uri,"
                     + " data2 AS type FROM phones WHERE replace(replace(replace(number, ' ', ''), '-', ''), '+', '')"
                     + " LIKE ?", new String[]{"%" + tail});
+        }
+        if (path.size() == 3 && path.get(0).equals("contacts") && path.get(2).equals("photo")) {
+            return db.query("data", projection, "contact_id = ? AND mimetype = ?",
+                    new String[]{path.get(1), ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE}, null, null, null);
         }
         return db.query(table(uri), projection, selection, args, null, null, sortOrder);
     }

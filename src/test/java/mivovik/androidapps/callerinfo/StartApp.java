@@ -2,6 +2,7 @@ package mivovik.androidapps.callerinfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,7 +33,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // A phone with a few contacts, calls and messages, and the permissions granted when asked.
+        long now = System.currentTimeMillis();
+        PhoneData.install();
+        PhoneData.contact(1, "Asha Verma", "+91 98100 12345");
+        PhoneData.contact(2, "Ravi Kumar", "9811123456");
+        PhoneData.call("+919810012345", 1, now - 3600000, 125);
+        PhoneData.call("9811123456", 2, now - 7200000, 48);
+        PhoneData.call("07838212345", 3, now - 90000000, 0);
+        PhoneData.call("01123456789", 5, now - 180000000, 0);
+        PhoneData.sms("9811123456", 1, now - 600000);
+        PhoneData.sms("+919810012345", 2, now - 100000000);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0);
         Intent next = new Intent(Intent.ACTION_MAIN).setClassName(pkg, launcher.activityInfo.name);
@@ -42,16 +56,22 @@ public class StartApp {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
             Activity activity = controller.get();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            File png = new File(dir, n + "-" + type.getSimpleName() + ".png");
-            save(activity.getWindow().getDecorView(), png);
-            System.out.println("Screen " + n + ": " + type.getName() + " -> " + png.getPath());
-            next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                System.out.println("  then opens outside the app: " + next);
-                next = null;
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View begin = activity.findViewById(R.id.letsbeginsplash);
+            if (begin != null && begin.getVisibility() == View.VISIBLE) {
+                save(activity, n, "terms");
+                begin.performClick();
             }
+            // Runs the screen (and its background work) until it opens the next one, or for some seconds.
+            next = StartFlowTest.next(activity);
+            save(activity, n, null);
         }
+    }
+
+    private static void save(Activity activity, int n, String state) throws Exception {
+        File png = new File("target/screens", n + "-" + activity.getClass().getSimpleName() + (state != null ? "-" + state : "") + ".png");
+        save(activity.getWindow().getDecorView(), png);
+        System.out.println("Screen " + n + ": " + activity.getClass().getName() + (state != null ? " (" + state + ")" : "") + " -> " + png.getPath());
     }
 
     private static void save(View view, File png) throws Exception {

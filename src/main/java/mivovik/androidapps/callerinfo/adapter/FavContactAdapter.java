@@ -102,7 +102,7 @@ public class FavContactAdapter extends RecyclerView.Adapter<FavContactView> {
 			}
 		} else {
 			// With no name, the number is shown in the name field.
-			holder.getmContactNumber().setVisibility(View.VISIBLE);
+			holder.getmContactNumber().setVisibility(View.GONE);
 			if (model.getNumber() != null) {
 				holder.getmContactName().setText(model.getNumber());
 			}
@@ -181,18 +181,19 @@ public class FavContactAdapter extends RecyclerView.Adapter<FavContactView> {
 				Utils.decAdsCounter();
 				QuickDialModel mQuickModel = mListShow.get(position);
 				if (mQuickModel != null) {
-					// A long press on the add tile is consumed with no options. For other tiles,
-					// returning false leaves the press unconsumed, so the framework also delivers
-					// a click when the finger is lifted.
+					// A long press on the add tile is consumed with no options. For other tiles it
+					// opens the options and the remove mode; it is consumed too, so no click follows.
 					if (mQuickModel.getPhotoUrl() != null && mQuickModel.getPhotoUrl().equals("addmore")) {
 						return true;
 					}
 				}
 				if (mListener != null) {
 					mListener.onShowOtherOptions(mIndexVal, position, catagory);
+					mListener.onShowDone(mIndexVal);
 				}
+				onLongClicked = true;
 				notifyDataSetChanged();
-				return false;
+				return true;
 			}
 		});
 

@@ -121,8 +121,7 @@ public class SpeedDailAdapter extends RecyclerView.Adapter<SpeedDialView> {
                                         holder.getmSpeedContactPhotoText().setVisibility(View.VISIBLE);
                                         holder.getmSpeedContactPhotoText().setText(mData.getName().substring(0, 1).toUpperCase());
                                     } else {
-                                        // An empty name sets "?" without changing the label's
-                                        // visibility.
+                                        holder.getmSpeedContactPhotoText().setVisibility(View.VISIBLE);
                                         holder.getmSpeedContactPhotoText().setText("?");
                                     }
                                 }
@@ -138,6 +137,7 @@ public class SpeedDailAdapter extends RecyclerView.Adapter<SpeedDialView> {
                     holder.getmSpeedContactPhotoText().setVisibility(View.VISIBLE);
                     holder.getmSpeedContactPhotoText().setText(mData.getName().substring(0, 1).toUpperCase());
                 } else {
+                    holder.getmSpeedContactPhotoText().setVisibility(View.VISIBLE);
                     holder.getmSpeedContactPhotoText().setText("?");
                 }
             }
@@ -149,6 +149,7 @@ public class SpeedDailAdapter extends RecyclerView.Adapter<SpeedDialView> {
             holder.getmLayoutContact().setVisibility(View.INVISIBLE);
             holder.getmSpeedAddNew().setVisibility(View.VISIBLE);
             holder.getmSpeedContactPhoto().setImageResource(R.color.add_new_color);
+            holder.getmSpeedContactPhotoText().setVisibility(View.VISIBLE);
             holder.getmSpeedContactPhotoText().setText("+");
 
         }

@@ -254,8 +254,8 @@ class FileHandler {
      *
      * @param localFile File instance that needs to be uploaded.
      * @param meta Metadata to set on the uploaded file, may be null.
-     * @return Task that completes when the file is uploaded. Without metadata
-     *  it reports the same error codes as {@link #uploadFile}.
+     * @return Task that completes when the file is uploaded. It reports the
+     *  same error codes as {@link #uploadFile}.
      */
     public Task<Result<Void>> uploadContactsFile(File localFile, BackupMeta meta) {
         // getCurrentUser returns null when nobody is signed in, so every uid-keyed path in this
@@ -267,7 +267,8 @@ class FileHandler {
         if (meta != null) {
             // The metadata update is chained after the upload because it targets the object the
             // upload creates.
-            return uploadFile(localFile, upload)
+            final Task<Result<Void>> uploaded = uploadFile(localFile, upload);
+            return uploaded
                     .continueWithTask(new Continuation<Result<Void>, Task<StorageMetadata>>() {
                         @Override
                         public Task<StorageMetadata> then(@NonNull Task<Result<Void>> task) throws Exception {
@@ -280,7 +281,7 @@ class FileHandler {
                     .continueWith(new Continuation<StorageMetadata, Result<Void>>() {
                         @Override
                         public Result<Void> then(@NonNull Task<StorageMetadata> task) throws Exception {
-                            return Result.fromValue(null);
+                            return uploaded.getResult();
                         }
                     });
         }

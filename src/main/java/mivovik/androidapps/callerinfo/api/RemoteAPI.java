@@ -392,7 +392,7 @@ public class RemoteAPI {
         if (isOffline()) {
             return Tasks.forResult(Result.fromError(Result.Code.ERR_OFFLINE));
         }
-        return mFeedbackHandler.uploadFeedback(subject, message, user);
+        return mFeedbackHandler.uploadFeedback(message, subject, user);
     }
 
     /**

@@ -327,6 +327,10 @@ public class LoginHelper {
                         // NEED_BASIC_INFO, while a signup failure falls back to
                         // NEED_LOGIN_OR_SIGNUP.
                         updateState(State.UPDATING_BASIC_INFO);
+                        if (mLocalSaveOnly) {
+                            mCloudManager.getPrefs().setMap(getLocalInfoKey(), info.getProfile());
+                            return Tasks.forResult(Result.<Void>fromValue(null));
+                        }
                         return mRemote.updateUserInfo(info);
                     } else {
                         // Turns a signup error into a completed task so the listener below handles

@@ -62,7 +62,6 @@ public class SearchView extends RelativeLayout {
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        init();
     }
 
     /**

@@ -960,6 +960,7 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
     private void ShowUserGroupView(final int pos) {
         QuickDialModel quickDialModel = mUserGroupModel.get(pos);
         Dialog dialog = new Dialog(getActivity());
+        mUserSingleDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_usergroup_layout);
 
@@ -1103,7 +1104,7 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                         + sqlQuote("%" + number)
                         + " OR "
                         + "qcontact_number" + " = "
-                        + sqlQuote(mNumber + " ") + " )"
+                        + sqlQuote(mNumber) + " )"
                         + "AND "
                         + "qcontact_group"
                         + " = "
@@ -1850,6 +1851,12 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
     }
 
     private void loadtRecentsNo() {
+        loadRecents().addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                mFreqContactsAdapter.updateDataSet(mRecentModel);
+            }
+        });
     }
 
 

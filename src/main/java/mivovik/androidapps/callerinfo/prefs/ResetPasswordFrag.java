@@ -97,7 +97,7 @@ public class ResetPasswordFrag extends Fragment implements UIHandler, TextWatche
 
     private void confirmInfo() {
         hideSoftKeyboard();
-        mListener.onConfirmPasswordReset("", "");
+        mListener.onConfirmPasswordReset(mResetCode.getText().toString(), mNewPassword.getText().toString());
     }
 
     private void resetInfo() {
@@ -203,6 +203,6 @@ public class ResetPasswordFrag extends Fragment implements UIHandler, TextWatche
 
         void onResetPassword(String email);
 
-        void onConfirmPasswordReset(String emailId,String password);
+        void onConfirmPasswordReset(String code,String password);
     }
 }

@@ -399,6 +399,27 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
         }
     }
 
+    /**
+     * Reads the phone's contacts into contactTable again (ContactAsync), then reloads the list.
+     */
+    private void refreshContacts() {
+        new ContactAsync(getActivity()) {
+            @Override
+            protected void onPostExecute(Boolean result) {
+                super.onPostExecute(result);
+                mRefreshData = true;
+                mHandler.sendEmptyMessage(CHANGE_SEARCHDATA);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == ADD_CONTACT && resultCode == Activity.RESULT_OK) {
+            refreshContacts();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
@@ -461,8 +482,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
                                                 int whichButton) {
                                 // This starts ContactAsync on the thread-pool executor. The dialog
                                 // only confirms before starting it.
-                                new ContactAsync(getActivity())
-                                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                refreshContacts();
                             }
                         });
                 alert.setNegativeButton(android.R.string.cancel,

@@ -119,8 +119,8 @@ public class SignUpEmailFragment extends Fragment implements UIHandler, TextWatc
                     mPhoneView.setErrorEnabled(false);
                     mCityText.setErrorEnabled(false);
                     hideSoftKeyboard();
-                    // The country code is added here, so ten digits d...d are sent as "+91d...d".
-                    String includeCountryPhone="+91"+phone;
+                    // The country code is added to a number given without one: d...d is sent as "+91d...d".
+                    String includeCountryPhone=phone.startsWith("+")?phone:"+91"+phone;
                     mListener.onSignUp(email, password, name, includeCountryPhone, city);
                 }
             }

@@ -68,11 +68,11 @@ public class ThemeSettingFragment extends PreferenceFragmentCompat {
     public void onStart() {
         super.onStart();
 
-        // Covers the no-argument constructor path by using the application context for preferences
-        // and dialogs.
+        // Covers the no-argument constructor path by using the activity for preferences and
+        // dialogs.
         if(null == mContext)
         {
-            mContext = getActivity().getApplicationContext();
+            mContext = getActivity();
             mSharePref = SharedPreference.GetInstance(mContext);
         }
 

@@ -26,8 +26,8 @@ public class VoiceFragmentLoader extends PreferenceFragmentCompat {
     }
 
     /**
-     * mContext and mSharePref are set only here. The no-argument constructor leaves both null, and
-     * CreateCustomPosition needs both.
+     * A fragment the framework recreates comes through the no-argument constructor; onCreate then
+     * sets mContext and mSharePref from its activity.
      */
     public VoiceFragmentLoader(Context cont) {
         mContext=cont;
@@ -37,6 +37,8 @@ public class VoiceFragmentLoader extends PreferenceFragmentCompat {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = getActivity();
+        mSharePref = SharedPreference.GetInstance(mContext);
         addPreferencesFromResource(R.xml.ttspreferences);
     }
 
@@ -93,8 +95,8 @@ public class VoiceFragmentLoader extends PreferenceFragmentCompat {
 
         final TextView tv = (TextView) promptsView.findViewById(R.id.percenttext);
 
-        // stored volume, 0 when missing or not a number
-        final String cutstring = mSharePref.getFontString(CHANGE_VOLUME_DATA);
+        // stored volume, 10 when missing (as the sound test plays it), 0 when not a number
+        final String cutstring = mSharePref.getSettingsStringDefault(CHANGE_VOLUME_DATA, "10");
         int xcutstring = 0;
         try {
             if (cutstring != null)

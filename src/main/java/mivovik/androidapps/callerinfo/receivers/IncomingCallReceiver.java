@@ -255,7 +255,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
     /**
      * Reaches the hidden ITelephony binder through TelephonyManager's private getITelephony
-     * method. Every failure is swallowed, and in that case the call stays connected.
+     * method. Every failure is swallowed (also a missing endCall, an Error), and in that case the
+     * call stays connected.
      */
     private void calldisconnect(Context context) {
 
@@ -267,7 +268,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             com.android.internal.telephony.ITelephony telephonyService;
             telephonyService = (com.android.internal.telephony.ITelephony) m.invoke(tm);
             telephonyService.endCall();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             if (Utils.DEBUG)
                 e.printStackTrace();
         }

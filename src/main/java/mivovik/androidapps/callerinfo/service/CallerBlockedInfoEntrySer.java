@@ -4,9 +4,11 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,8 +24,8 @@ import mivovik.androidapps.callerinfo.utils.Utils;
 import mivovik.androidapps.callerinfo.views.R;
 
 /**
- * Foreground service started for a blocked call. It posts the ongoing notification and logs a
- * CallBlocked analytics event.
+ * Foreground service started for a blocked call. It posts the ongoing notification, logs a
+ * CallBlocked analytics event, records the call in blockcalls and stops.
  */
 public class CallerBlockedInfoEntrySer extends Service {
     public static final Uri mCallLogUri = CallLog.Calls.CONTENT_URI;
@@ -101,7 +103,7 @@ public class CallerBlockedInfoEntrySer extends Service {
                 phoneNumber = extras.getString("incoming_number");
                 if(phoneNumber == null)
                 {
-                    stopForeground(true);
+                    checkCallLogs();
                     return Service.START_NOT_STICKY;
                 }
             }
@@ -110,6 +112,7 @@ public class CallerBlockedInfoEntrySer extends Service {
             if (Utils.DEBUG)
                 e.printStackTrace();
         }
+        checkCallLogs();
         // Not sticky: if the process is killed, the service is not recreated with a null intent.
         return Service.START_NOT_STICKY;
     }
@@ -129,9 +132,30 @@ public class CallerBlockedInfoEntrySer extends Service {
         return null;
     }
 
+    /**
+     * Adds a row for this call under the matching block-list number (BTIME, BCALLTYPE), then stops.
+     */
     public void checkCallLogs()
     {
        try {
+           if (phoneNumber != null) {
+               mDbAdapterTest.open();
+               String last = phoneNumber.length() > 9 ? phoneNumber.substring(phoneNumber.length() - 9) : phoneNumber;
+               Cursor c = mDbAdapterTest.CheckNumberBlocked("BNUMBER LIKE ?", "%" + last + "%");
+               if (c != null) {
+                   if (c.moveToFirst()) {
+                       ContentValues values = new ContentValues();
+                       values.put("BNUMBER", c.getString(c.getColumnIndexOrThrow("BNUMBER")));
+                       values.put("BNAME", c.getString(c.getColumnIndexOrThrow("BNAME")));
+                       values.put("BPHOTO", c.getString(c.getColumnIndexOrThrow("BPHOTO")));
+                       values.put("BCALLTYPE", "" + CallLog.Calls.BLOCKED_TYPE);
+                       values.put("BTIME", "" + System.currentTimeMillis());
+                       mDbAdapterTest.blockNumber(values);
+                   }
+                   c.close();
+               }
+               mDbAdapterTest.close();
+           }
            stopForeground(true);
            stopSelf();
        }

@@ -72,7 +72,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
         String shut = intent.getStringExtra("android.mivovik.shut");
         try {
             if ("wait".equals(shut)) {
-                onOffHook(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
+                onOffHook();
             } else if ("shut".equals(shut)) {
                 stopSpeaking();
                 final long end = System.currentTimeMillis();
@@ -105,12 +105,11 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
         speak();
     }
 
-    private void onOffHook(String number) {
+    private void onOffHook() {
         stopSpeaking();
         if (!sRinging) {
-            // No ring before: an outgoing call.
+            // No ring before: an outgoing call; its number comes from the phone's call log.
             reset();
-            sNumber = number;
             sStart = System.currentTimeMillis();
         }
         sOffHook = true;
@@ -172,7 +171,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
         i.putExtra("numberToSave", sNumber);
         i.putExtra("callOp", sOp);
         i.putExtra("callLoc", sLoc);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
     }
 
@@ -319,7 +318,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
      */
     private static String numberKey(String number) {
         String n = number.replaceAll("[\\s-]", "");
-        return n.length() > 10 ? "%" + n.substring(n.length() - 10) : n;
+        return n.length() >= 10 ? "%" + n.substring(n.length() - 10) : n;
     }
 
     private static long get(Cursor c, boolean found, String column) {
@@ -334,7 +333,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
     /**
      * Records one ended call: a callinfotable row and the number's calldetail totals.
      *
-     * @param type     1 incoming, 2 outgoing, 3/4 missed, 5/6 rejected (the phone's call log codes)
+     * @param type     1 incoming, 2 outgoing, 3/4 missed, 5/6 rejected (the phone's call log codes), 100/200 SMS received/sent
      * @param date     start of the call, epoch ms
      * @param duration talk time in seconds
      */
@@ -366,6 +365,8 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
         values.put(BlockDBProvider.RECENTS_OUTCALL, get(c, found, BlockDBProvider.RECENTS_OUTCALL) + (out ? 1 : 0));
         values.put(BlockDBProvider.RECENTS_MISSCALL, get(c, found, BlockDBProvider.RECENTS_MISSCALL) + (missed ? 1 : 0));
         values.put(BlockDBProvider.RECENTS_REJECTCALL, get(c, found, BlockDBProvider.RECENTS_REJECTCALL) + (rejected ? 1 : 0));
+        values.put(BlockDBProvider.RECENTS_INSMS, get(c, found, BlockDBProvider.RECENTS_INSMS) + (type == 100 ? 1 : 0));
+        values.put(BlockDBProvider.RECENTS_OUTSMS, get(c, found, BlockDBProvider.RECENTS_OUTSMS) + (type == 200 ? 1 : 0));
         values.put(BlockDBProvider.RECENTS_INMINS, "" + (get(c, found, BlockDBProvider.RECENTS_INMINS) + (in ? duration : 0)));
         values.put(BlockDBProvider.RECENTS_OUTMINS, "" + (get(c, found, BlockDBProvider.RECENTS_OUTMINS) + (out ? duration : 0)));
         values.put(BlockDBProvider.RECENTS_LONGCALL, "" + Math.max(get(c, found, BlockDBProvider.RECENTS_LONGCALL), duration));

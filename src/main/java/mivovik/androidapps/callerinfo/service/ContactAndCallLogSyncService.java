@@ -215,13 +215,13 @@ public class ContactAndCallLogSyncService extends Service {
             }
             if (null != i) {
                 String action = i.getAction();
-                if (action.equals("backup_req")) {
+                if ("backup_req".equals(action)) {
                     generateAndUploadBackup();
                     IndianCallerApplication.getInstance().trackEvent("Backup", "Upload", "Start");
                     if (mShowNoti) {
                         createNotification("backup_req");
                     }
-                } else if (action.equals("restore_req")) {
+                } else if ("restore_req".equals(action)) {
                     downloadAndValidateBackup();
                     IndianCallerApplication.getInstance().trackEvent("Backup", "Restore", "Start");
                     if (mShowNoti) {
@@ -254,6 +254,7 @@ public class ContactAndCallLogSyncService extends Service {
             }
             mState = State.IDLE;
             BackUpNRestoreActivity.mState = 500;
+            mHandlerListUI.sendEmptyMessage(BACKUP_FAILED);
             return;
         }
 

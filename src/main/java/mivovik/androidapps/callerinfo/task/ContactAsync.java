@@ -72,10 +72,10 @@ public class ContactAsync extends AsyncTask<String, Integer, Boolean>{
 			ERROR_CONTACTS_LOADING = true;
 		}
 
-		if(mDbOperatorInfo != null &&  !mDbOperatorInfo.IsDbOpened())
+		if(mDbOperatorInfo != null && mDbOperatorInfo.IsDbOpened())
 			mDbOperatorInfo.close();
 
-		if(mDbContactInsert != null && !mDbContactInsert.IsDbOpened())
+		if(mDbContactInsert != null && mDbContactInsert.IsDbOpened())
 			mDbContactInsert.close();
 
 
@@ -126,7 +126,7 @@ public class ContactAsync extends AsyncTask<String, Integer, Boolean>{
 								do {
 									String emails = cursorEmail.getString(cursorEmail.getColumnIndex( ContactsContract.CommonDataKinds.Email.DATA));
 									if (emails != null && emails.length() >0 && emails.contains("@")) {
-										email = emails + "1X12X123X";
+										email = (email != null ? email : "") + emails + "1X12X123X";
 									}
 								}while(cursorEmail.moveToNext()); //move the cursor to a new line
 								if(Utils.DEBUG) Log.e(Utils.S_CALLERLOG,"email: "+ email);

@@ -99,8 +99,8 @@ public class Utils {
     public static int sDialogTheme;
     public static int sThemeSelectedDialog = R.style.AppTheme_Dialog_blue;
     private static boolean isLighTheme = true;//true for light theme
-    private static String[] mReqPermissions_v26 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE};//Permissions for Android 26 and above
-    private static String[] mReqPermissions_v25 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS};
+    private static String[] mReqPermissions_v26 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS};//Permissions for Android 26 and above
+    private static String[] mReqPermissions_v25 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS};
 
 
     /**
@@ -173,7 +173,7 @@ public class Utils {
 
             // The time-based request code differs per call, so each notification gets its own
             // PendingIntent. FLAG_CANCEL_CURRENT drops any earlier one with the same code.
-            PendingIntent piOk = PendingIntent.getActivity(con, (int) (System.currentTimeMillis()), performAction, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent piOk = PendingIntent.getActivity(con, (int) (System.currentTimeMillis()), performAction, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setTicker(con.getResources().getString(R.string.app_not_work)).setContentTitle(title).setContentText(messageDesc)
                     .setSmallIcon(R.drawable.call_ico_icon).
                             addAction(R.drawable.transparent_win, con.getResources().getString(R.string.launch), piOk).

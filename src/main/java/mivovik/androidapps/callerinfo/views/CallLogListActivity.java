@@ -355,9 +355,14 @@ public class CallLogListActivity extends AppCompatActivity implements AppBarInte
         if (data == null) {
             return;
         }
-        if (data.getLog_association() != null) {
+        String contactId = data.getLog_association();
+        if (contactId == null) {
+            long id = Utils.getUserIDofContact(this, data.getLog_number());
+            contactId = id != -11 ? "" + id : null;
+        }
+        if (contactId != null) {
             Intent intent = new Intent(this, CallerContactViewActivity.class);
-            intent.putExtra("contact_id", data.getLog_association());
+            intent.putExtra("contact_id", contactId);
             startActivity(intent);
         } else {
             onItemClicked(position);

@@ -107,8 +107,8 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
         if (mDbAdapterTest == null) {
             return;
         }
-        // fillListBox also reopens the database when needed and closes it at the end, so it is not
-        // held open between loads.
+        // fillListBox also reopens the database when needed; it stays open while the list reads
+        // its cursor, and onDestroy closes it.
         if (!mDbAdapterTest.IsDbOpened()) {
             mDbAdapterTest.open();
         }
@@ -201,9 +201,6 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
             }
 
         }
-
-        // Each load ends by closing the database, so it is not left open between loads.
-        mDbAdapterTest.close();
     }
 
     private void launchPlaystore() {
@@ -270,8 +267,6 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
             }
 
         }
-
-        mDbAdapterTest.close();
     }
 
     @Override
@@ -303,7 +298,7 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Releases the ad view and closes the database if a query left it open.
+        // Releases the ad view and closes the database the list was reading.
         if (mAdView != null) {
             mAdView.destroy();
         }

@@ -152,7 +152,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (mAdView != null) {
-			mAdView.pause();
+			mAdView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -160,7 +160,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		if (mAdView != null) {
-			mAdView.destroy();
+			mAdView.pause();
 		}
 		super.onPause();
 	}

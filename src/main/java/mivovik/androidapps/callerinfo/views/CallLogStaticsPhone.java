@@ -594,7 +594,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
                 finish();
                 return true;
             // 121 is the id given to "Re-Analyze Data" in onCreateOptionsMenu. It reruns the
-            // analysis, which resets the six counters and the ranking.
+            // analysis, which resets the six counters, the talk times and the ranking.
             case 121:
                 new MoveAllMessages(this).execute();
                 break;
@@ -699,6 +699,8 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             mRecvSmsCount = 0;
             mSentSmsCount = 0;
             mRejectCount = 0;
+            mCallIncomingMins = 0;
+            mCallOutGoingMins = 0;
             Cursor cursor = null;
             int cursorLength = 0;
             int count = 0;
@@ -868,7 +870,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
                 if (cursor != null)
                     cursor.close();
                 if(mDbAnalysis.IsDbOpened())
-                    mDbAnalysis.open();
+                    mDbAnalysis.close();
                 mState = STATE_IDLE;
                 return true;
 

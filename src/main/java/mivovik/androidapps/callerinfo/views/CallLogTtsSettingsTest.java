@@ -52,8 +52,6 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
 
         mContext = getApplicationContext();
 
-        mTestToSpeak = new TextToSpeech(mContext, this);
-
         mSharePref = SharedPreference.GetInstance(getApplicationContext());
 
         if (null != mSharePref) {
@@ -102,14 +100,14 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
         }
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // The current music volume is saved before overwriting it so that onDestroy can restore
+        // The current music volume is saved before overwriting it so that onPause can restore
         // it.
         mOriginalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
-        // Speech starts 200 ms after the volume change, through the SPEAK message; onDestroy
+        // Speech starts 200 ms after the volume change, through the SPEAK message; onPause
         // removes a pending SPEAK.
         mHandler.sendEmptyMessageDelayed(SPEAK, 200);
 
@@ -124,14 +122,20 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
         mTestToSpeak.speak("This is a Sound Test. Are You Able to Hear Properly", TextToSpeech.QUEUE_ADD, null);
     }
 
+    protected void onResume() {
+        super.onResume();
+        // onPause shuts the engine down, so each return to the screen starts a new one.
+        mTestToSpeak = new TextToSpeech(mContext, this);
+    }
+
     protected void onPause() {
         super.onPause();
         // Leaving the screen runs the full teardown: the engine stops and shuts down, the volume
         // is restored and pending speech is dropped.
-        onDestroy();
+        release();
     }
 
-    public void onDestroy() {
+    private void release() {
 
         if (mTestToSpeak != null) {
             mTestToSpeak.stop();
@@ -145,8 +149,6 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
         if (null != mHandler) {
             mHandler.removeMessages(SPEAK);
         }
-
-        super.onDestroy();
 
     }
 

@@ -519,7 +519,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
                         if (never_ask_again) {
                             new AlertDialog.Builder(this)
                                     .setTitle("Permissions Needed")
-                                    .setMessage("Sadly, Call feature will not work without the necessary call permissions. \" +\n" +
+                                    .setMessage("Sadly, Call feature will not work without the necessary call permissions. " +
                                             "Please launch settings, go to permissions and enable them to enable the application functions.")
                                     .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                                         @Override
@@ -1077,7 +1077,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
     @Override
     protected void onPause() {
         super.onPause();
-        mHandler.removeMessages(CHANGE_BANNER);
+        mLauchHandler.removeMessages(CHANGE_BANNER);
     }
 
     private void initAdMobXML() {

@@ -18,7 +18,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -31,10 +30,9 @@ import android.widget.Toast;
 import mivovik.androidapps.GlideApp;
 import mivovik.androidapps.callerinfo.R;
 import mivovik.androidapps.callerinfo.adapter.NumberAdapter;
+import mivovik.androidapps.callerinfo.helper.BlockNumberHelper;
 import mivovik.androidapps.callerinfo.interfaces.onNumberViewListener;
 import mivovik.androidapps.callerinfo.model.NumberData;
-import mivovik.androidapps.callerinfo.model.PinnedContactModelPref;
-import mivovik.androidapps.callerinfo.model.QuickDialModel;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.utils.FirebaseEvents;
 import mivovik.androidapps.callerinfo.utils.Utils;
@@ -76,7 +74,6 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
     private CardView mAddressCardView,mEmailCardView;
     private TextView mAddressTxtView;
     private ImageView mAddressImg,mEmailImg;
-    private PinnedContactModelPref mPinnedContacts;
     private Context mContext;
     private Toolbar mToolbar;
 
@@ -123,9 +120,6 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
         mAdLayout=findViewById(R.id.mAdLayout);
         mAddressTxtView=findViewById(R.id.addr_loc);
         mEmailRelativeView=findViewById(R.id.email_layout);
-        //init Pinned Contacts
-        mPinnedContacts = new PinnedContactModelPref(this);
-        mPinnedContacts.initialize();
 
         // The adapter starts on the empty list so the recycler has something to lay out while the
         // contact rows load in the background.
@@ -600,53 +594,26 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
         if(Utils.DEBUG){
             Log.e(Utils.S_CALLERLOG,"Pin : "+data.getNumber());
         }
-        QuickDialModel model=new QuickDialModel();
-        model.setName(data.getName());
-        model.setPhotoUrl(data.getPhotoUrl());
-        model.setAss_id(data.getId_assc());
-        model.setNumber(data.getNumber());
-        model.setPinned(true);
-        model.setFav(false);
-        // update means the tapped number is not pinned yet and should be added to the list.
-        boolean update = true;
-        List<QuickDialModel> pinnedContacts = mPinnedContacts.reterivedPinnedContacts();
-
-        if (pinnedContacts == null) {
-            pinnedContacts = new ArrayList<>();
-            update = true;
-            pinnedContacts.add(model);
-        } else {
-            if (pinnedContacts.size() == 0) {
-                pinnedContacts.add(model);
-                update = true;
-            } else {
-                int pinnedContactsSize = pinnedContacts != null ? pinnedContacts.size() : 0;
-                for (int i = 0; i < pinnedContactsSize; i++) {
-                    String pinnedContactNumber = pinnedContacts.get(i).getNumber();
-                    // PhoneNumberUtils.compare matches numbers that differ only in formatting, so
-                    // one number written two ways is pinned once.
-                    boolean numbersEqual = PhoneNumberUtils.compare(data.getNumber(), pinnedContactNumber);
-                    if (numbersEqual) {
-                        update = false;
-                        break;
-                    } else {
-                        update = true;
-                    }
-                }
-                if (update) {
-                    pinnedContacts.add(model);
-                }
-
-            }
-
+        // Pins are quick dial's "Pinned" rows of quicktb, as SelectContactActivity writes them.
+        BlockDBProvider mProvider = new BlockDBProvider(this);
+        mProvider.open();
+        Cursor pinned = mProvider.fetchLatestTestAll("quicktb", "qcontact_group = 'Pinned' AND qcontact_number = ?", data.getNumber());
+        if (pinned == null || !pinned.moveToFirst()) {
+            ContentValues values = new ContentValues();
+            values.put("qcontact_name", data.getName());
+            values.put("qcontact_number", data.getNumber());
+            values.put("qcontact_photo", data.getPhotoUrl());
+            values.put("qcontact_association", data.getId_assc());
+            values.put("qcontact_group", "Pinned");
+            values.put("qcontact_place", 1);
+            mProvider.insert("quicktb", values);
         }
-        // The list is saved and the toast is shown even when the number was already pinned; in
-        // that case the saved list is unchanged.
-        if (mPinnedContacts != null && (pinnedContacts != null) && pinnedContacts.size() > 0) {
-            mPinnedContacts.savePinnedContacts(pinnedContacts);
-            Toast.makeText(this, "Number is Pinned", Toast.LENGTH_LONG).show();
+        if (pinned != null) {
+            pinned.close();
         }
-
+        mProvider.close();
+        // The toast is shown even when the number was already pinned.
+        Toast.makeText(this, "Number is Pinned", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -656,22 +623,9 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
         if(Utils.DEBUG){
             Log.e(Utils.S_CALLERLOG,"Block : "+numData.getNumber());
         }
-        // A new provider is opened for this one write and closed right after.
-        BlockDBProvider mProvider=new BlockDBProvider(this);
-        if(mProvider!=null && !mProvider.IsDbOpened()){
-            mProvider.open();
-
-        }
-        ContentValues values=new ContentValues();
-        values.put("BNUMBER",strnum);
-        // BNAME is stored only when the number has a name; BNUMBER is always written.
-        if(numData.getName()!=null) {
-            values.put("BNAME", numData.getName());
-        }
-        mProvider.blockNumber(values);
-        Toast.makeText(this,getString(R.string.contact_block),Toast.LENGTH_LONG).show();
-        if(mProvider!=null && mProvider.IsDbOpened()){
-            mProvider.close();
+        // A number already on the block list is not inserted again.
+        if (BlockNumberHelper.addtoDatabase(this, strnum, null, numData.getName(), null) == 1) {
+            Toast.makeText(this,getString(R.string.contact_block),Toast.LENGTH_LONG).show();
         }
     }
 }

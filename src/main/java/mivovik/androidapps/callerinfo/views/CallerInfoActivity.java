@@ -116,6 +116,7 @@ public class CallerInfoActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mAdView.resume();
 		// onPause closes the database, so it must be reopened here before any search runs.
 		if (!mDbAdapterTest.IsDbOpened())
 			mDbAdapterTest.open();

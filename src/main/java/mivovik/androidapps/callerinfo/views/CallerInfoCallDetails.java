@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import mivovik.androidapps.callerinfo.helper.BlockNumberHelper;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.provider.TestToDbAdapter;
 import mivovik.androidapps.callerinfo.utils.FirebaseEvents;
@@ -649,22 +650,11 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             @Override
             public void onClick(View v) {
                 Utils.decAdsCounter();
-                final BlockDBProvider mBlockDbAdapter = new BlockDBProvider(mContext);
-                // A new provider is made on each click. The number is stored only when this
-                // provider was not already open, and the name is added only when the number
-                // matches a contact.
-                if (mBlockDbAdapter != null && !mBlockDbAdapter.IsDbOpened()) {
-                    mBlockDbAdapter.open();
-                    ContentValues mNumber = new ContentValues();
-                    mNumber.put("BNUMBER", number);
-                    String temp_block_contact_name = Utils.contactExists(mContext, number);
-                    if(temp_block_contact_name != null){
-                        mNumber.put("BNAME", temp_block_contact_name);
-                    }
-
-                    mBlockDbAdapter.blockNumber(mNumber);
+                // The name is added only when the number matches a contact; a number already on
+                // the block list is not inserted again.
+                String temp_block_contact_name = Utils.contactExists(mContext, number);
+                if (BlockNumberHelper.addtoDatabase(mContext, number, null, temp_block_contact_name, null) == 1) {
                     Toast.makeText(mContext, "Contact Blocked :)", Toast.LENGTH_LONG).show();
-                    if (mBlockDbAdapter != null && mBlockDbAdapter.IsDbOpened()) mBlockDbAdapter.close();
                 }
             }
         });

@@ -141,7 +141,7 @@ public class CallerInfoChangePassword extends AppCompatActivity implements
 		String encrytedPassword=PreferenceManager.getDefaultSharedPreferences(this).getString(
 				"PASSWORD_SET_KEY", "55555");
 		cryptoUtil=new CryptoUtil();
-		key="KEY_PREFIX_PLACEHOLDER"+getResources().getString(R.string.admob_unit_id);
+		key="eze47"+getResources().getString(R.string.admob_unit_id);
 		try {
 			 mStoredPassword =cryptoUtil.decrypt(key,encrytedPassword);
 		} catch (Exception e) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -39,11 +41,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import mivovik.androidapps.callerinfo.cloud.CloudManager;
+import mivovik.androidapps.callerinfo.model.LocOpData;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.provider.TestToDbAdapter;
+import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
 import mivovik.androidapps.callerinfo.sp.SharedPreference;
 import mivovik.androidapps.callerinfo.task.ContactAsync;
 import mivovik.androidapps.callerinfo.utils.CryptoUtil;
+import mivovik.androidapps.callerinfo.utils.LocationHelper;
 import mivovik.androidapps.callerinfo.utils.Utils;
 import mivovik.androidapps.libraries.CircleProgressBar;
 
@@ -56,6 +61,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 public class CallerInfoSplashScreen extends AppCompatActivity {
 
@@ -191,7 +198,8 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 					}
 				}
 			});
-		} else {
+		} else if (!mFromSettingsPermission) {
+			// Back from app settings, onResume re-checks and goes on.
 			if (Utils.SDK_VERSION >= 23) {
 				if (checkAndRequestPermissions(true)) {
 					goAheadof();
@@ -501,14 +509,15 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 
 	public void onBackPressed() {
 		// Leaves at once when both first-launch flags are stored or no copy is in progress;
-		// otherwise the user must confirm. Removing LAUNCH_ACTIVITY stops the next screen from
-		// opening after leaving.
+		// otherwise the user must confirm. Removing LAUNCH_ACTIVITY (and LAUNCH_DATA) stops the next
+		// screen (and the import) from starting after leaving.
 		if (misFirstTimeSet && mIstDbAnalysis) {
 			super.onBackPressed();
 			mHandler.removeMessages(LAUNCH_ACTIVITY);
 		} else if (mState == STATE_IDLE) {
 			super.onBackPressed();
 			mHandler.removeMessages(LAUNCH_ACTIVITY);
+			mHandler.removeMessages(LAUNCH_DATA);
 		} else {
 			AlertDialog.Builder warn = null;
 			try {
@@ -731,11 +740,59 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 			progressWithArrow.setProgress(progress[0]);
 		}
 
+		/**
+		 * Reads the phone's call log and its received/sent SMS (CALLTYPE 100/200) into callinfotable
+		 * and calldetail, oldest first, in one transaction.
+		 */
 		@Override
 		protected Boolean doInBackground(String... params) {
 			mState = STATE_START;
-			mState = STATE_IDLE;
-			return true;
+			mDbAnalysis = new BlockDBProvider(context);
+			SQLiteDatabase db = mDbAnalysis.open();
+			Cursor sms = null;
+			db.beginTransaction();
+			try {
+				mCursorCallLogs = context.getContentResolver().query(mCallLogUri, null, null, null, CallLog.Calls.DATE + " ASC");
+				sms = context.getContentResolver().query(Uri.parse("content://sms"), null, "type = 1 OR type = 2", null, "date ASC");
+				int total = (mCursorCallLogs != null ? mCursorCallLogs.getCount() : 0) + (sms != null ? sms.getCount() : 0);
+				int done = 0;
+				Map<String, LocOpData> places = new HashMap<>();
+				for (Cursor c : new Cursor[]{mCursorCallLogs, sms}) {
+					boolean isSms = c == sms;
+					while (c != null && c.moveToNext()) {
+						phoneNumber = c.getString(c.getColumnIndexOrThrow(isSms ? "address" : CallLog.Calls.NUMBER));
+						if (phoneNumber != null && phoneNumber.length() > 0) {
+							String name = isSms ? null : c.getString(c.getColumnIndexOrThrow(CallLog.Calls.CACHED_NAME));
+							if (name == null) name = Utils.contactExists(context, phoneNumber);
+							LocOpData place = places.get(phoneNumber);
+							if (place == null) {
+								place = LocationHelper.checkLocation(phoneNumber, context);
+								places.put(phoneNumber, place);
+							}
+							int type = c.getInt(c.getColumnIndexOrThrow(isSms ? "type" : CallLog.Calls.TYPE));
+							CallerDataInfoEntrySer.writeCall(db, phoneNumber, name, null,
+									c.getLong(c.getColumnIndexOrThrow(isSms ? "date" : CallLog.Calls.DATE)),
+									isSms ? type * 100 : type,
+									isSms ? 0 : c.getLong(c.getColumnIndexOrThrow(CallLog.Calls.DURATION)),
+									place.getOper(), place.getLoc());
+						}
+						publishProgress(++done * 100 / total);
+					}
+				}
+				db.setTransactionSuccessful();
+				return true;
+			} catch (Exception e) {
+				if (Utils.DEBUG) {
+					e.printStackTrace();
+				}
+				return false;
+			} finally {
+				db.endTransaction();
+				if (mCursorCallLogs != null) mCursorCallLogs.close();
+				if (sms != null) sms.close();
+				mDbAnalysis.close();
+				mState = STATE_IDLE;
+			}
 		}
 
 	}

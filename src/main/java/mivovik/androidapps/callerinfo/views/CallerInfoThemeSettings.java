@@ -33,10 +33,11 @@ public class CallerInfoThemeSettings extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         mThemeAtStart = savedInstanceState != null ? savedInstanceState.getString("theme_at_start") : currentTheme();
-        // Always a fresh fragment given this activity: a restored one would build its dialog on
-        // the application context (GAPS §5).
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
-                new ThemeSettingFragment(this), ThemeSettingFragment.FRAGMENT_TAG).commit();
+        // The fragment manager restores the tagged fragment on recreation.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                    new ThemeSettingFragment(this), ThemeSettingFragment.FRAGMENT_TAG).commit();
+        }
     }
 
     private String currentTheme() {

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import mivovik.androidapps.callerinfo.R;
 import mivovik.androidapps.callerinfo.adapter.StatusSavePageAdapter;
+import mivovik.androidapps.callerinfo.helper.BlockNumberHelper;
 import mivovik.androidapps.callerinfo.helper.StatusBanner;
 import mivovik.androidapps.callerinfo.model.StatusData;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
@@ -499,18 +500,9 @@ public class CallerSavePromptActivity extends Activity
             @Override
             public void onClick(View v) {
                 Utils.decAdsCounter();
-                BlockDBProvider mBlockDb = new BlockDBProvider(mContext);
-                // The number is written and the toast shown only when this provider was not
-                // already open.
-                if (mBlockDb != null && !mBlockDb.IsDbOpened()) {
-                    mBlockDb.open();
-                    ContentValues values = new ContentValues();
-                    values.put("BNUMBER", mPhoneNumber);
-                    mBlockDb.blockNumber(values);
+                // Added once: a number already on the block list is not inserted again.
+                if (BlockNumberHelper.addtoDatabase(mContext, mPhoneNumber, null, null, null) == 1) {
                     Toast.makeText(mContext, "Contact Blocked :)", Toast.LENGTH_LONG).show();
-                    if (mBlockDb != null && mBlockDb.IsDbOpened()) {
-                        mBlockDb.close();
-                    }
                 }
             }
         });

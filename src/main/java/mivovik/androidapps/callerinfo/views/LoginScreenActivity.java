@@ -360,8 +360,8 @@ public class LoginScreenActivity extends AppCompatActivity
     }
 
     @Override
-    public void onConfirmPasswordReset(String password, String confirmPassword) {
-        mLoginHelper.confirmPasswordResetDummy(password, confirmPassword);
+    public void onConfirmPasswordReset(String code, String password) {
+        mLoginHelper.confirmPasswordReset(code, password);
     }
 
     private void launchCallLogClass() {
@@ -454,7 +454,7 @@ public class LoginScreenActivity extends AppCompatActivity
     private void checkBackups() {
         if (mCloud.isLoggedIn()) {
             mCloud.getRemote().getContactsMetadata()
-                    .addOnCompleteListener(LoginScreenActivity.this, new OnCompleteListener<Result<BackupMeta>>() {
+                    .addOnCompleteListener(new OnCompleteListener<Result<BackupMeta>>() {
                         @Override
                         public void onComplete(@NonNull Task<Result<BackupMeta>> task) {
                             // getResult() throws if the task itself failed. Server-side outcomes
@@ -470,10 +470,10 @@ public class LoginScreenActivity extends AppCompatActivity
 
                                     mSharePref.saveSettingsBoolean("con_backup", true);
                                     // Numbers and times are stored as strings, built by
-                                    // concatenation.
+                                    // concatenation; the size in KB, as the sync service stores it.
                                     mSharePref.saveSettingsString("backup_con_number", "" + remote.getItemCount());
                                     mSharePref.saveSettingsString("backup_date", "" + remote.getCreationTime());
-                                    mSharePref.saveSettingsString("file_size", "" + remote.getFileSize());
+                                    mSharePref.saveSettingsString("file_size", "" + remote.getFileSize() / 1024);
 
 
                                 }

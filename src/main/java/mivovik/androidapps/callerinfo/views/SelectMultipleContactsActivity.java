@@ -373,7 +373,7 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                 if (normal_num != null) {
                     // A row counts as already present if its number ends with the normalized
                     // digits or equals the raw number, within the same qcontact_group.
-                    search = "(qcontact_number LIKE '%" + escapeSql(normal_num) + "' OR qcontact_number = '" + escapeSql(phone) + "' ) AND (qcontact_group == '" + escapeSql(mCatagory) + "' ";
+                    search = "(qcontact_number LIKE '%" + escapeSql(normal_num) + "' OR qcontact_number = '" + escapeSql(phone) + "' ) AND (qcontact_group == '" + escapeSql(mCatagory) + "' )";
                     test2 = dbProvider.fetchLatestTestAll("quicktb", search, null);
 
                 } else {
