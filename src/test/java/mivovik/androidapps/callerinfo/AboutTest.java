@@ -3,10 +3,7 @@ package mivovik.androidapps.callerinfo;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,14 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class AboutTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    @Before
-    public void freshApp() throws Exception {
-        AppState.fresh(storage.getRoot());
-    }
 
     @Test
     public void aboutShowsTheAppNameAndVersion() {

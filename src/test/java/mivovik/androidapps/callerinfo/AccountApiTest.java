@@ -12,9 +12,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -35,14 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountApiTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
     private CloudManager cloud;
 
     @Before
     public void setUp() throws Exception {
-        AppState.fresh(storage.getRoot());
         cloud = CloudManager.getInstance();
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
-import mivovik.androidapps.callerinfo.sp.SharedPreference;
 import mivovik.androidapps.callerinfo.views.AddNoteToCall;
 import mivovik.androidapps.callerinfo.views.CallLogStaticsCall;
 import mivovik.androidapps.callerinfo.views.CallNumberLogActivity;
@@ -42,7 +41,6 @@ public class AfterCallScreensTest extends AppTest {
 
     @Before
     public void phone() {
-        ReflectionHelpers.setStaticField(SharedPreference.class, "mSelf", null);
         PhoneData.install();
         Ui.offline();
     }

@@ -1,18 +1,25 @@
 package mivovik.androidapps.callerinfo;
 
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Environment;
 import android.os.Looper;
-
-import com.facebook.internal.FacebookInitProvider;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 
 import mivovik.androidapps.callerinfo.cloud.CloudManager;
+import mivovik.androidapps.callerinfo.receivers.IncomingCallReceiver;
 import mivovik.androidapps.callerinfo.sp.SharedPreference;
 import mivovik.androidapps.callerinfo.utils.Utils;
 
@@ -20,20 +27,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What a new app process has on a phone, for the app Robolectric starts for each test in one JVM:
- * the app's once-per-process singletons and storage path made for this app, the Facebook SDK's
- * init provider run (Robolectric installs no manifest providers), cloud files in their own folder.
+ * the app's and FileProvider's once-per-process state, the receiver's last call state and the
+ * storage path made for this app; the manifest's providers (the Facebook SDK's init among them),
+ * which Robolectric does not create; cloud files in their own folder.
  */
 final class AppState {
 
     static void fresh(File storage) throws Exception {
         clear(CloudManager.class, "sInstance");
         clear(SharedPreference.class, "mSelf");
+        ReflectionHelpers.setStaticField(IncomingCallReceiver.class, "mLastState", "");
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         CloudManager.createInstance(RuntimeEnvironment.getApplication()).initialize();
         Utils.ENV_DIRECTORY = Environment.getExternalStorageDirectory().getAbsolutePath();
         System.setProperty("stub.storage.dir", storage.getAbsolutePath());
-        Robolectric.setupContentProvider(FacebookInitProvider.class,
-                RuntimeEnvironment.getApplication().getPackageName() + ".FacebookInitProvider");
+        installProviders();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The content providers the manifest declares, created as Android creates them at the app's start. */
+    static void installProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            ContentProvider created = Robolectric.buildContentProvider(
+                    Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider).get();
+            ShadowContentResolver.registerProviderInternal(provider.authority, created);
+        }
     }
 
     /** The next service the app started of this type (the served libraries start their own too). */

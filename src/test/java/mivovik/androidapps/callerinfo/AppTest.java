@@ -3,17 +3,29 @@ package mivovik.androidapps.callerinfo;
 import com.bumptech.glide.request.target.ViewTarget;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
 /**
- * Base of the app's tests. The app sets Glide's view tag id once per process, as Android starts
- * it once; Robolectric starts it for every test in one JVM, so the id is cleared after each.
+ * Base of the app's tests. Android starts the app once per process; Robolectric starts it for
+ * every test in one JVM, so each test begins as a new process would (AppState) and Glide's view
+ * tag id, which the app sets once per process, is cleared after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    @Before
+    public void startLikeANewProcess() throws Exception {
+        AppState.fresh(storage.getRoot());
+    }
 
     @After
     public void clearGlideTagId() throws Exception {

@@ -1,9 +1,7 @@
 package mivovik.androidapps.callerinfo;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,11 +9,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.Scanner;
@@ -32,14 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BackupRestoreTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
     private BackUpNRestoreActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        AppState.fresh(storage.getRoot());
         PhoneData.install();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("asha@example.com", "secret123");
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,8 +56,6 @@ public class BackupRestoreTest extends AppTest {
 
     @Test
     public void restoreDownloadsUnpacksAndHandsTheContactsToTheImport() throws Exception {
-        Robolectric.buildContentProvider(FileProvider.class).create(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveContentProvider(screen.getPackageName() + ".fileprovider", PackageManager.GET_META_DATA));
         PhoneData.contact(1, "Asha Rao", "9810012345");
         run(R.id.backup_button, "backup_req");
 

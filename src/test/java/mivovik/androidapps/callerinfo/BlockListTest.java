@@ -10,18 +10,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import mivovik.androidapps.callerinfo.helper.BlockNumberHelper;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.service.CallerBlockedInfoEntrySer;
-import mivovik.androidapps.callerinfo.sp.SharedPreference;
 import mivovik.androidapps.callerinfo.views.CallBlockNumberActivity;
 import mivovik.androidapps.callerinfo.views.CallLogBlockSettings;
 import mivovik.androidapps.callerinfo.views.CallLogSimpleBlock;
@@ -34,11 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlockListTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(SharedPreference.class, "mSelf", null);
-    }
 
     /** A call from a blocked number, recorded as the blocked-call service records it. */
     private void blockedCall(String number) {

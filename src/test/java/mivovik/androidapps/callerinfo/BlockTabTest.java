@@ -9,9 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import mivovik.androidapps.callerinfo.sp.SharedPreference;
 import mivovik.androidapps.callerinfo.views.CallLogListActivity;
 import mivovik.androidapps.callerinfo.views.CallLogSimpleBlock;
 
@@ -24,8 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BlockTabTest extends AppTest {
 
     @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(SharedPreference.class, "mSelf", null);
+    public void offline() {
         Ui.offline();
     }
 

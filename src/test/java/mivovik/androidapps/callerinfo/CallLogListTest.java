@@ -19,9 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,12 +62,8 @@ public class CallLogListTest extends AppTest {
     private CallLogListActivity activity;
     private RecyclerView list;
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
     @Before
     public void phoneLog() throws Exception {
-        AppState.fresh(storage.getRoot());
         PhoneData.install();
         PhoneData.contact(7, "Asha", "9810012345");
         BlockDBProvider provider = new BlockDBProvider(RuntimeEnvironment.getApplication());

@@ -26,9 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
-import mivovik.androidapps.callerinfo.receivers.IncomingCallReceiver;
 import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
-import mivovik.androidapps.callerinfo.sp.SharedPreference;
 import mivovik.androidapps.callerinfo.views.CallerInfoCallDetails;
 import mivovik.androidapps.callerinfo.views.CallerSavePromptActivity;
 import mivovik.androidapps.callerinfo.views.SayWhyCalledActivity;
@@ -50,8 +48,6 @@ public class CallerIdServiceTest extends AppTest {
 
     @Before
     public void phone() {
-        ReflectionHelpers.setStaticField(IncomingCallReceiver.class, "mLastState", "");
-        ReflectionHelpers.setStaticField(SharedPreference.class, "mSelf", null);
         IncomingCallTest.acceptTerms();
         PhoneData.install();
         PhoneData.contact(1, "Asha", "+91 98100 12345");

@@ -6,10 +6,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -20,14 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CallerIdSettingsTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    @Before
-    public void freshApp() throws Exception {
-        AppState.fresh(storage.getRoot());
-    }
 
     @Test
     public void overlayEntryShowsTheGrantAndAsksForIt() {

@@ -9,19 +9,16 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowService;
-import org.robolectric.util.ReflectionHelpers;
 
 import mivovik.androidapps.callerinfo.helper.BlockNumberHelper;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.receivers.IncomingCallReceiver;
 import mivovik.androidapps.callerinfo.service.CallerBlockedInfoEntrySer;
 import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
-import mivovik.androidapps.callerinfo.sp.SharedPreference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,13 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class IncomingCallTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** A new process: the receiver has seen no state yet, no preferences are cached. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(IncomingCallReceiver.class, "mLastState", "");
-        ReflectionHelpers.setStaticField(SharedPreference.class, "mSelf", null);
-    }
 
     static void acceptTerms() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -19,10 +19,7 @@ import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,16 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
     private ActivityController<LoginScreenActivity> controller;
     private LoginScreenActivity login;
-
-    @Before
-    public void setUp() throws Exception {
-        AppState.fresh(storage.getRoot());
-    }
 
     @Test
     public void signUpKeepsTheProfileOnThePhoneOpensTheMainScreenAndStartsTheBackup() {

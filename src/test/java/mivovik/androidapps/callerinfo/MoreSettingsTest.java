@@ -3,10 +3,7 @@ package mivovik.androidapps.callerinfo;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 
 import mivovik.androidapps.callerinfo.views.AutheticationActivity;
@@ -21,14 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MoreSettingsTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    @Before
-    public void freshApp() throws Exception {
-        AppState.fresh(storage.getRoot());
-    }
 
     @Test
     public void mainMenuOpensItAndItsFourRowsOpenTheirScreens() {

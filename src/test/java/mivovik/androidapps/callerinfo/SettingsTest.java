@@ -10,10 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -32,14 +29,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    @Before
-    public void freshApp() throws Exception {
-        AppState.fresh(storage.getRoot());
-    }
 
     /** The main screen on its Settings tab; returns the tab's view. */
     static View settingsTab(CallLogListActivity main) {

@@ -8,9 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,12 +31,8 @@ public class SpeedDialTest extends AppTest {
     private SpeedDailActivity screen;
     private RecyclerView slots;
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
     @Before
     public void phoneContacts() throws Exception {
-        AppState.fresh(storage.getRoot());
         PhoneData.install();
         PhoneData.contact(1, "Asha", "+919810123456");
         PhoneData.contact(2, "Bala", "01123456789");

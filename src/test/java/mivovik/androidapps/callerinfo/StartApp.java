@@ -44,6 +44,7 @@ public class StartApp {
         PhoneData.call("01123456789", 5, now - 180000000, 0);
         PhoneData.sms("9811123456", 1, now - 600000);
         PhoneData.sms("+919810012345", 2, now - 100000000);
+        AppState.installProviders();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);

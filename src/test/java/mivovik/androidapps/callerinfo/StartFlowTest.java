@@ -12,10 +12,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,14 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartFlowTest extends AppTest {
 
     static final long NOW = System.currentTimeMillis();
-
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    @Before
-    public void fresh() throws Exception {
-        AppState.fresh(storage.getRoot());
-    }
 
     /** Runs the main looper and the background tasks until the activity starts another of the app's screens. */
     static Intent next(Activity activity) throws InterruptedException {

@@ -14,9 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,13 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VoiceSettingsTest extends AppTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
     private SharedPreferences prefs;
 
     @Before
     public void freshApp() throws Exception {
-        AppState.fresh(storage.getRoot());
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
