@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatDelegate;
 
 import mivovik.androidapps.callerinfo.R;
 import mivovik.androidapps.callerinfo.cloud.CloudManager;
+import mivovik.androidapps.callerinfo.utils.FirebaseEvents;
 import mivovik.androidapps.callerinfo.utils.Utils;
 
 import com.bumptech.glide.request.target.ViewTarget;
@@ -48,5 +49,6 @@ public class IndianCallerApplication extends Application {
     }
 
     public void trackEvent(String category, String action, String label) {
+        FirebaseEvents.trackEvent(this, category, category, action, label);
     }
 }
