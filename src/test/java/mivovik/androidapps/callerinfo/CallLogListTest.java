@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import mivovik.androidapps.callerinfo.holdersViews.CallLogView;
@@ -129,6 +130,22 @@ public class CallLogListTest extends AppTest {
         asha.getmCallGroupText().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((TabLayout) activity.findViewById(R.id.tab_layout)).getSelectedTabPosition());
+    }
+
+    @Test
+    public void anOldCallShowsItsTimeOnThe24HourClockWhenChosen() throws Exception {
+        android.provider.Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.System.TIME_12_24, "24");
+        Calendar old = Calendar.getInstance();
+        old.add(Calendar.DAY_OF_YEAR, -200);
+        old.set(Calendar.HOUR_OF_DAY, 15);
+        old.set(Calendar.MINUTE, 5);
+        BlockDBProvider provider = new BlockDBProvider(RuntimeEnvironment.getApplication());
+        CallerDataInfoEntrySer.writeCall(provider.open(), "9810012345", "Asha", null, old.getTimeInMillis(), 1, 60, "Airtel", "Delhi");
+        provider.close();
+        open();
+        View last = row(list.getAdapter().getItemCount() - 1);
+        assertTrue(((TextView) last.findViewById(R.id.calldate)).getText().toString().startsWith("15:05"));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class AppDateUtils
 		SimpleDateFormat timeformat = new SimpleDateFormat("h:mm a dd/MMM",selectedLocale);
 		SimpleDateFormat time24format = new SimpleDateFormat("HH:mm , dd/MMM",selectedLocale);
         SimpleDateFormat timeformatYear = new SimpleDateFormat("h:mm a, dd/MMM/yyyy",selectedLocale);
-        SimpleDateFormat time24formatYear = new SimpleDateFormat("h:mm , dd/MMM/yyyy",selectedLocale);
+        SimpleDateFormat time24formatYear = new SimpleDateFormat("HH:mm , dd/MMM/yyyy",selectedLocale);
 		Calendar currentDate=Calendar.getInstance(),oldDate=Calendar.getInstance();
 		oldDate.setTimeInMillis(millis);
 		currentDate.setTimeInMillis(System.currentTimeMillis());
