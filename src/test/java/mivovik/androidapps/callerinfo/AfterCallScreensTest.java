@@ -3,7 +3,6 @@ package mivovik.androidapps.callerinfo;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -55,16 +54,6 @@ public class AfterCallScreensTest extends AppTest {
         p.close();
     }
 
-    private static int blocked(String number) {
-        BlockDBProvider db = new BlockDBProvider(RuntimeEnvironment.getApplication());
-        db.open();
-        Cursor c = db.getBlockedNumberDetails("BNUMBER = ?", number, null);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
-    }
-
     private Intent tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
         return shadowOf(app).getNextStartedActivity();
@@ -96,7 +85,7 @@ public class AfterCallScreensTest extends AppTest {
         assertEquals("9811012345", history.getStringExtra("number"));
         screen.findViewById(R.id.reject_number_save).performClick();
         screen.findViewById(R.id.reject_number_save).performClick();
-        assertEquals(1, blocked("9811012345"));
+        assertEquals(1, BlockListTest.rows("9811012345"));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Contact Blocked :)", ShadowToast.getTextOfLatestToast());
         Intent note = tap(screen, R.id.more_ad_note);
@@ -147,7 +136,7 @@ public class AfterCallScreensTest extends AppTest {
         assertEquals("9810012345", stats.getBundleExtra("nextdata").getString("statusnumber"));
         screen.findViewById(R.id.reject_number).performClick();
         screen.findViewById(R.id.reject_number).performClick();
-        assertEquals(1, blocked("9810012345"));
+        assertEquals(1, BlockListTest.rows("9810012345"));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Contact Blocked :)", ShadowToast.getTextOfLatestToast());
     }

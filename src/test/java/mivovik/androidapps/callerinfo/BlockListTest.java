@@ -48,8 +48,9 @@ public class BlockListTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int rows(String number) {
-        BlockDBProvider db = new BlockDBProvider(app);
+    /** The blockcalls rows of a number. */
+    static int rows(String number) {
+        BlockDBProvider db = new BlockDBProvider(RuntimeEnvironment.getApplication());
         db.open();
         Cursor c = db.getBlockedNumberDetails("BNUMBER = ?", number, null);
         int n = c.getCount();
