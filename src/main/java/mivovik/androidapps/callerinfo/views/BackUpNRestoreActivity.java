@@ -8,9 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -20,16 +17,13 @@ import mivovik.androidapps.callerinfo.service.ContactAndCallLogSyncService;
 import mivovik.androidapps.callerinfo.sp.SharedPreference;
 import mivovik.androidapps.callerinfo.utils.Utils;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-
 import java.io.File;
 
 /**
  * Contacts backup and restore: shows the last backup and restore, starts ContactAndCallLogSyncService
  * and follows its local broadcasts. A finished restore hands the restored vCard file to the contacts app.
  */
-public class BackUpNRestoreActivity extends AppCompatActivity {
+public class BackUpNRestoreActivity extends AdScreenActivity {
 
     public static final int STATE_IDLE = 500;
     public static final int STATE_BACKUP = 600;
@@ -46,7 +40,6 @@ public class BackUpNRestoreActivity extends AppCompatActivity {
             R.string.upl_backupdata, R.string.backup_sucess, R.string.down_failed, R.string.download_backupdata,
             R.string.denc_backupdata, R.string.dcom_backupdata, R.string.restore_success, R.string.restore_falied};
 
-    private AdView mAdView;
     private TextView mBackupInfo, mRestoreInfo, mStatus;
     private View mProgress;
     private Button mBackup, mRestore;
@@ -73,14 +66,8 @@ public class BackUpNRestoreActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setTheme(Utils.sThemeSelected);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_backupnrestoreactivity);
-        mAdView = (AdView) findViewById(R.id.google_add);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_view);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setScreen(R.layout.activity_backupnrestoreactivity);
 
         mBackupInfo = (TextView) findViewById(R.id.backup_info);
         mRestoreInfo = (TextView) findViewById(R.id.restore_info);
@@ -112,7 +99,6 @@ public class BackUpNRestoreActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         updateView();
-        mAdView.loadAd(new AdRequest.Builder().addNetworkExtras(Utils.getAdMobExtras()).build());
     }
 
     @Override
@@ -175,15 +161,5 @@ public class BackUpNRestoreActivity extends AppCompatActivity {
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), R.string.contact_app_notfound, Toast.LENGTH_LONG).show();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            Utils.decAdsCounter();
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

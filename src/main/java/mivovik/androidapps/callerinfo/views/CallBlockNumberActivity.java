@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -16,30 +13,20 @@ import android.widget.Toast;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.utils.Utils;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
-
 import java.util.ArrayList;
 
 /**
  * One blocked number (extra "mNumber"): its blocked-call entries in blockcalls, and unblocking it.
  */
-public class CallBlockNumberActivity extends AppCompatActivity {
+public class CallBlockNumberActivity extends AdScreenActivity {
 
-    private AdView mAdView;
     private BlockDBProvider mDb;
     private String mNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setTheme(Utils.sThemeSelected);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_callblocknumberactivity);
-        mAdView = (AdView) findViewById(R.id.google_add);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_view);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setScreen(R.layout.activity_callblocknumberactivity);
 
         mNumber = getIntent().getStringExtra("mNumber");
         if (mNumber == null) {
@@ -96,26 +83,10 @@ public class CallBlockNumberActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        mAdView.loadAd(new AdRequest.Builder().addNetworkExtras(Utils.getAdMobExtras()).build());
-    }
-
-    @Override
     protected void onDestroy() {
         if (mDb != null && mDb.IsDbOpened()) {
             mDb.close();
         }
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            Utils.decAdsCounter();
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

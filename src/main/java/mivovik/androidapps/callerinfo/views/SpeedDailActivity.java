@@ -3,20 +3,13 @@ package mivovik.androidapps.callerinfo.views;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 
 import mivovik.androidapps.callerinfo.adapter.SpeedDailAdapter;
 import mivovik.androidapps.callerinfo.interfaces.onGenericListener;
 import mivovik.androidapps.callerinfo.model.SpeedDialData;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
-import mivovik.androidapps.callerinfo.utils.Utils;
-
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,24 +18,17 @@ import java.util.List;
  * Speed dial slots 1 to 9 from sdialtb. Tapping a slot picks its contact through
  * SelectContactActivity ("assign_key" = slot); the adapter's remove button clears it.
  */
-public class SpeedDailActivity extends AppCompatActivity implements onGenericListener {
+public class SpeedDailActivity extends AdScreenActivity implements onGenericListener {
 
     private static final int ASSIGN_SPEED_DIAL = 801;
     private static final int SLOTS = 9;
-    private AdView mAdView;
     private SpeedDailAdapter mAdapter;
     private final List<SpeedDialData> mSlots = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.setTheme(Utils.sThemeSelected);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_speeddailactivity);
-        mAdView = (AdView) findViewById(R.id.google_add);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_view);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        setScreen(R.layout.activity_speeddailactivity);
 
         RecyclerView list = (RecyclerView) findViewById(R.id.speed_dial_recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -97,21 +83,5 @@ public class SpeedDailActivity extends AppCompatActivity implements onGenericLis
         if (requestCode == ASSIGN_SPEED_DIAL && resultCode == RESULT_OK) {
             loadSlots();
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mAdView.loadAd(new AdRequest.Builder().addNetworkExtras(Utils.getAdMobExtras()).build());
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            Utils.decAdsCounter();
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
