@@ -19,7 +19,10 @@ for aar in $t/aars/*.aar; do
     pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+# Debian's framework-res is Android 10's, which knows no specialUse service type (API 34): aapt links a
+# copy of the manifest without it; Robolectric reads the manifest itself.
+sed 's/ android:foregroundServiceType="specialUse"//' src/main/AndroidManifest.xml > $t/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay -M $t/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r --extra-packages "$pkgs" -F $t/app.ap_
 mkdir -p $t/classes/com/android/tools

@@ -58,8 +58,18 @@ final class AppState {
 
     /** The next service the app started of this type (the served libraries start their own too). */
     static Intent nextStartedService(Class<?> type) {
+        for (Intent intent; (intent = nextStartedService()) != null; ) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The next service of the app's that was started (not the Play services' ones the served libraries start). */
+    static Intent nextStartedService() {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null) {
                 return intent;
             }
         }

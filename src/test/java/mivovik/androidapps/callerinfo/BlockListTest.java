@@ -60,7 +60,7 @@ public class BlockListTest extends AppTest {
     }
 
     @Test
-    public void theListShowsEachNumberWithItsCallsAndUnblocksOneOnLongPress() {
+    public void theListShowsEachNumberWithItsCallsAndUnblocksOneOnLongPressOrItsIcon() {
         BlockNumberHelper.addtoDatabase(app, "+919811012345", null, "Ravi", null);
         BlockNumberHelper.addtoDatabase(app, "9810012345", null, null, null);
         blockedCall("09811012345");
@@ -77,6 +77,10 @@ public class BlockListTest extends AppTest {
         assertEquals("Number Unblocked", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(0, rows("9810012345"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.deletedata).performClick();
+        confirm();
+        assertEquals(0, rows("+919811012345"));
     }
 
     @Test

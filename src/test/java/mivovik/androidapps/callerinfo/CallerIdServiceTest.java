@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,20 +21,26 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
+import mivovik.androidapps.callerinfo.views.CallLogProfilePreference;
 import mivovik.androidapps.callerinfo.views.CallerInfoCallDetails;
 import mivovik.androidapps.callerinfo.views.CallerSavePromptActivity;
 import mivovik.androidapps.callerinfo.views.SayWhyCalledActivity;
 
 import static mivovik.androidapps.callerinfo.IncomingCallTest.phoneState;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +99,33 @@ public class CallerIdServiceTest extends AppTest {
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         state(OFFHOOK, "9810012345");
         assertTrue(shadowOf(tts).isShutdown());
+    }
+
+    @Test
+    public void theVoiceSpeaksInARingerModeOnlyWhileTheRingerModeScreenHasItOn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_tts_settings", true).commit();
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        state(RING, "9810012345");
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        shut("9810012345");
+
+        SettingsTest.tap(Robolectric.buildActivity(CallLogProfilePreference.class).setup().get(), "Speak in vibrate mode");
+        service = null;
+        state(RING, "9810012345");
+        assertNotNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+    }
+
+    @Test
+    public void withTheOverlayPermissionTheCallerShowsOverOtherAppsUntilAnswered() {
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        state(RING, "9810012345");
+        assertNull(ShadowToast.getLatestToast());
+        View overlay = windows.getViews().get(windows.getViews().size() - 1);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
+        assertEquals("Asha\n9810012345\nAirtel - Delhi", ((TextView) overlay).getText().toString());
+        state(OFFHOOK, "9810012345");
+        assertFalse(windows.getViews().contains(overlay));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowService;
 
+import java.time.Duration;
+
 import mivovik.androidapps.callerinfo.helper.BlockNumberHelper;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.receivers.IncomingCallReceiver;
@@ -21,6 +24,7 @@ import mivovik.androidapps.callerinfo.service.CallerBlockedInfoEntrySer;
 import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +40,13 @@ public class IncomingCallTest extends AppTest {
                 .putBoolean("p_tos_accepted", true).commit();
     }
 
-    /** Android's PHONE_STATE broadcast; returns the service the receiver started, if any. */
+    /** Android's PHONE_STATE broadcast; returns the app's service the receiver started, if any. */
     static Intent phoneState(String state, String number) {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(app).getNextStartedService();
+        return AppState.nextStartedService();
     }
 
     private NotificationManager notifications() {
@@ -70,18 +74,36 @@ public class IncomingCallTest extends AppTest {
         assertEquals(CallerDataInfoEntrySer.class.getName(), service.getComponent().getClassName());
     }
 
+    /** A ring from a blocked number: the service the receiver starts, after the phone logged the ended call. */
+    private ShadowService blockedRing(String number) {
+        Intent started = phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        assertEquals(CallerBlockedInfoEntrySer.class.getName(), started.getComponent().getClassName());
+        assertNull(AppState.nextStartedService());
+        CallerBlockedInfoEntrySer service = Robolectric.buildService(CallerBlockedInfoEntrySer.class, started)
+                .create().startCommand(0, 1).get();
+        PhoneData.call(number, CallLog.Calls.BLOCKED_TYPE, System.currentTimeMillis(), 0);
+        return shadowOf(service);
+    }
+
+    private int phoneLogRows() {
+        Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
     @Test
     public void aBlockedNumberIsEndedAndRecordedAndItsServiceStops() {
         acceptTerms();
+        PhoneData.install();
+        PhoneData.call("09811012345", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() - 3600000, 30);
         BlockNumberHelper.addtoDatabase(app, "+919811012345", null, "Ravi", null);
-        Intent started = phoneState(TelephonyManager.EXTRA_STATE_RINGING, "09811012345");
-        assertEquals(CallerBlockedInfoEntrySer.class.getName(), started.getComponent().getClassName());
-        assertNull(shadowOf(app).getNextStartedService());
-
-        CallerBlockedInfoEntrySer service = Robolectric.buildService(CallerBlockedInfoEntrySer.class, started)
-                .create().startCommand(0, 1).get();
-        ShadowService shadow = shadowOf(service);
+        ShadowService shadow = blockedRing("09811012345");
         assertEquals(78902, shadow.getLastForegroundNotificationId());
+        assertFalse(shadow.isStoppedBySelf());
+        // "No phone history" (on by default) removes this call, and only it, from the phone's log once written.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, phoneLogRows());
         assertTrue(shadow.isStoppedBySelf());
         assertTrue(shadow.isForegroundStopped());
         BlockDBProvider db = new BlockDBProvider(app);
@@ -92,6 +114,14 @@ public class IncomingCallTest extends AppTest {
         assertEquals("Ravi", c.getString(c.getColumnIndexOrThrow("BNAME")));
         c.close();
         db.close();
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("call_history", false)
+                .putBoolean("no_phn_history", false).commit();
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "09811012345");
+        shadow = blockedRing("09811012345");
+        assertTrue(shadow.isStoppedBySelf());
+        assertEquals("the number and its first call only", 2, BlockListTest.rows("+919811012345"));
+        assertEquals(2, phoneLogRows());
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("block_numbers", false).commit();
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, "09811012345");

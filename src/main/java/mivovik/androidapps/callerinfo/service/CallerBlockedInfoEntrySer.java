@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
@@ -133,15 +134,18 @@ public class CallerBlockedInfoEntrySer extends Service {
     }
 
     /**
-     * Adds a row for this call under the matching block-list number (BTIME, BCALLTYPE), then stops.
+     * With "call_history" on, adds a row for this call under the matching block-list number (BTIME,
+     * BCALLTYPE). With "no_phn_history" on, removes the call from the phone's call log once the
+     * phone has written it. Then stops.
      */
     public void checkCallLogs()
     {
        try {
            if (phoneNumber != null) {
                mDbAdapterTest.open();
-               String last = phoneNumber.length() > 9 ? phoneNumber.substring(phoneNumber.length() - 9) : phoneNumber;
-               Cursor c = mDbAdapterTest.CheckNumberBlocked("BNUMBER LIKE ?", "%" + last + "%");
+               final String last = phoneNumber.length() > 9 ? phoneNumber.substring(phoneNumber.length() - 9) : phoneNumber;
+               Cursor c = !sp.getBoolean("call_history", true) ? null
+                       : mDbAdapterTest.CheckNumberBlocked("BNUMBER LIKE ?", "%" + last + "%");
                if (c != null) {
                    if (c.moveToFirst()) {
                        ContentValues values = new ContentValues();
@@ -155,6 +159,25 @@ public class CallerBlockedInfoEntrySer extends Service {
                    c.close();
                }
                mDbAdapterTest.close();
+               if (sp.getBoolean("no_phn_history", true)) {
+                   final long since = System.currentTimeMillis() - 10000;
+                   // The phone writes its own call log a moment after the call ends.
+                   new Handler().postDelayed(new Runnable() {
+                       @Override
+                       public void run() {
+                           try {
+                               getContentResolver().delete(mCallLogUri, CallLog.Calls.NUMBER + " LIKE ? AND "
+                                       + CallLog.Calls.DATE + " >= ?", new String[]{"%" + last, "" + since});
+                           } catch (Exception e) {
+                               if (Utils.DEBUG)
+                                   e.printStackTrace();
+                           }
+                           stopForeground(true);
+                           stopSelf();
+                       }
+                   }, 2000);
+                   return;
+               }
            }
            stopForeground(true);
            stopSelf();

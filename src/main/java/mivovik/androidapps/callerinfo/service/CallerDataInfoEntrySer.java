@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
@@ -20,6 +21,8 @@ import android.speech.tts.TextToSpeech;
 import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +41,8 @@ import java.util.Locale;
 
 /**
  * Caller-ID service driven by IncomingCallReceiver through ring, wait ("android.mivovik.shut" =
- * "wait") and shut ("shut"). Ring shows the caller toast and may speak it; shut records the call in
+ * "wait") and shut ("shut"). Ring shows the caller toast (with the permission, a window over other
+ * apps until answer or hang-up) and may speak it; shut records the call in
  * callinfotable and calldetail and opens the after-call screen, then the service stops.
  */
 public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnInitListener {
@@ -58,6 +62,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
     private String mSpeakText;
     private AudioManager mAudioManager;
     private int mOriginalVolume = -1;
+    private View mOverlay;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -75,6 +80,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
                 onOffHook();
             } else if ("shut".equals(shut)) {
                 stopSpeaking();
+                removeOverlay();
                 final long end = System.currentTimeMillis();
                 // The phone writes its own call log a moment after the call ends.
                 new Handler().postDelayed(new Runnable() {
@@ -107,6 +113,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
 
     private void onOffHook() {
         stopSpeaking();
+        removeOverlay();
         if (!sRinging) {
             // No ring before: an outgoing call; its number comes from the phone's call log.
             reset();
@@ -206,6 +213,18 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
         int pad = Utils.dpToPx(this, 12);
         view.setPadding(pad, pad, pad, pad);
         view.setText((sName != null ? sName + "\n" : "") + sNumber + "\n" + sOp + " - " + sLoc);
+        // Android shows no custom toast from the background at target 30 and above: with the
+        // permission to draw over other apps, the same view shows in a window over them.
+        if (Build.VERSION.SDK_INT >= 26 && android.provider.Settings.canDrawOverlays(this)) {
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.y = Utils.dpToPx(this, 80);
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(view, params);
+            mOverlay = view;
+            return;
+        }
         Toast toast = new Toast(getApplicationContext());
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -214,7 +233,13 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
     }
 
     private void speak() {
-        if (!SharedPreference.GetInstance(getApplicationContext()).getSettingsBoolean(SharedPreference.ENABLE_CALL_TALKER)) {
+        SharedPreference pref = SharedPreference.GetInstance(getApplicationContext());
+        int mode = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
+        String modeKey = mode == AudioManager.RINGER_MODE_SILENT ? SharedPreference.PLAY_IN_SILENT
+                : mode == AudioManager.RINGER_MODE_VIBRATE ? SharedPreference.PLAY_IN_VIBRATE : SharedPreference.PLAY_IN_NORMAL;
+        // The ringer mode switches default as the ringer-mode screen shows them: only normal on.
+        if (!pref.getSettingsBoolean(SharedPreference.ENABLE_CALL_TALKER)
+                || !pref.getDeafaultBoolean(modeKey, mode == AudioManager.RINGER_MODE_NORMAL)) {
             return;
         }
         mSpeakText = (sName != null ? sName : "Unknown number") + " calling"
@@ -246,6 +271,13 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
         mTts.setSpeechRate(rate);
         mTts.setPitch(pitch);
         mTts.speak(mSpeakText, TextToSpeech.QUEUE_ADD, null);
+    }
+
+    private void removeOverlay() {
+        if (mOverlay != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(mOverlay);
+            mOverlay = null;
+        }
     }
 
     private void stopSpeaking() {
@@ -305,6 +337,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
     @Override
     public void onDestroy() {
         stopSpeaking();
+        removeOverlay();
         super.onDestroy();
     }
 

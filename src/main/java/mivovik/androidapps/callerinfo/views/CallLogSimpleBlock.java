@@ -315,6 +315,12 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 				holder.mImageText = (TextView) convertView.findViewById(R.id.simple_contact_text_bl);
 				holder.mCallerType = (TextView) convertView.findViewById(R.id.callType);
 				holder.mCallDelete = (ImageView) convertView.findViewById(R.id.deletedata);
+				holder.mCallDelete.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						deleteCallLogs((String) v.getTag(), null);
+					}
+				});
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
