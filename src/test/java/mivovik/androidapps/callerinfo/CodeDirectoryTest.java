@@ -81,6 +81,8 @@ public class CodeDirectoryTest extends AppTest {
 
         ((Spinner) screen.findViewById(R.id.spinner_toolbar)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(14, rows(screen).size());
+        assertEquals(View.GONE, screen.findViewById(R.id.emptylayout).getVisibility());
         type(screen, "Japan");
         assertEquals("[Japan Tokyo 81]", rows(screen).toString());
         assertEquals(View.GONE, screen.findViewById(R.id.emptylayout).getVisibility());

@@ -201,6 +201,9 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
             }
 
         }
+        if (mListView.getCount() > 0) {
+            mEmptyLayout.setVisibility(View.GONE);
+        }
     }
 
     private void launchPlaystore() {
