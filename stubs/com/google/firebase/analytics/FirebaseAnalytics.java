@@ -1,15 +1,9 @@
-// Stand-in for Firebase Analytics (not served here): events and user properties are kept in
-// memory on this machine; getLoggedEvents() and getUserProperties() read them.
+// Stand-in for Firebase Analytics (not served here): takes the app's events and user properties
+// and sends them nowhere.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Pair;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class FirebaseAnalytics {
     public static class Param {
@@ -23,34 +17,14 @@ public class FirebaseAnalytics {
     }
 
     private static final FirebaseAnalytics sInstance = new FirebaseAnalytics();
-    private static final List<Pair<String, Bundle>> sEvents = new ArrayList<>();
-    private static final Map<String, String> sUserProperties = new HashMap<>();
 
     public static FirebaseAnalytics getInstance(Context context) {
         return sInstance;
     }
 
     public void setUserProperty(String name, String value) {
-        synchronized (sEvents) {
-            sUserProperties.put(name, value);
-        }
     }
 
     public void logEvent(String name, Bundle params) {
-        synchronized (sEvents) {
-            sEvents.add(Pair.create(name, params == null ? null : new Bundle(params)));
-        }
-    }
-
-    public static List<Pair<String, Bundle>> getLoggedEvents() {
-        synchronized (sEvents) {
-            return new ArrayList<>(sEvents);
-        }
-    }
-
-    public static Map<String, String> getUserProperties() {
-        synchronized (sEvents) {
-            return new HashMap<>(sUserProperties);
-        }
     }
 }

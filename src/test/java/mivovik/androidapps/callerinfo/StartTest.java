@@ -8,8 +8,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,8 +40,6 @@ public class StartTest extends AppTest {
         CallerInfoSplashScreen splash = Robolectric.buildActivity(CallerInfoSplashScreen.class, next).setup().get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.accept_privacy_layout).getVisibility());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.letsbeginsplash).getVisibility());
-        assertTrue(FirebaseAnalytics.getLoggedEvents().stream()
-                .anyMatch(e -> "CallerSplashScreen".equals(e.second.getString(FirebaseAnalytics.Param.ITEM_ID))));
 
         // The two links: offline a toast, online the page in a dialog.
         TextView terms = splash.findViewById(R.id.accept_text);

@@ -46,16 +46,8 @@ public class PieChart extends View {
     private float mDownX, mDownY, mLastAngle;
     private boolean mDragging;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setUsePercentValues(boolean enabled) {
@@ -310,7 +302,7 @@ public class PieChart extends View {
                             mListener.onNothingSelected();
                         } else {
                             Entry e = mData.getDataSet().getEntries().get(mSelected);
-                            mListener.onValueSelected(e, 0, new Highlight(e.getXIndex(), 0));
+                            mListener.onValueSelected(e, 0, new Highlight(e.getXIndex()));
                         }
                     }
                     performClick();

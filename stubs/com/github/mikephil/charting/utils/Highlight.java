@@ -3,18 +3,12 @@ package com.github.mikephil.charting.utils;
 
 public class Highlight {
     private final int mXIndex;
-    private final int mDataSetIndex;
 
-    public Highlight(int xIndex, int dataSetIndex) {
+    public Highlight(int xIndex) {
         mXIndex = xIndex;
-        mDataSetIndex = dataSetIndex;
     }
 
     public int getXIndex() {
         return mXIndex;
-    }
-
-    public int getDataSetIndex() {
-        return mDataSetIndex;
     }
 }

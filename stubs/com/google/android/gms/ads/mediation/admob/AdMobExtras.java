@@ -6,14 +6,6 @@ import android.os.Bundle;
 import com.google.android.gms.ads.mediation.NetworkExtras;
 
 public class AdMobExtras implements NetworkExtras {
-    private final Bundle mExtras;
-
     public AdMobExtras(Bundle extras) {
-        mExtras = extras;
-    }
-
-    @Override
-    public String toString() {
-        return "AdMobExtras" + mExtras;
     }
 }
