@@ -79,7 +79,7 @@ public class CallLogListTest extends AppTest {
         provider.close();
     }
 
-    /** Offline, as ads would load online (GAPS §2: no ad service here). */
+    /** Offline, as online the screen would ask for ads, which no ad service here serves. */
     private void open() {
         Ui.offline();
         activity = Robolectric.buildActivity(CallLogListActivity.class).setup().get();
