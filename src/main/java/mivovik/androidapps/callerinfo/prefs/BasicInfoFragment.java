@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Patterns;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,12 +76,9 @@ public class BasicInfoFragment extends Fragment implements UIHandler, TextWatche
             }
         });
 
-        // The layout has no skip control, so a "Skip" link is added below the submit button.
-        TextView skip = new TextView(getActivity());
-        skip.setText("Skip");
-        skip.setGravity(Gravity.CENTER);
-        int pad = Utils.dpToPx(getActivity(), 12);
-        skip.setPadding(pad, pad, pad, pad);
+        // The layout's "Skip" link, which sign-up (the same layout) leaves hidden.
+        View skip = view.findViewById(R.id.skip_basicinfo);
+        skip.setVisibility(View.VISIBLE);
         skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,8 +86,6 @@ public class BasicInfoFragment extends Fragment implements UIHandler, TextWatche
                 mListener.onSkipBasicInfo();
             }
         });
-        ViewGroup form = (ViewGroup) submit.getParent();
-        form.addView(skip, form.indexOfChild(submit) + 1);
         return view;
     }
 
