@@ -39,7 +39,7 @@ public class BackupRestoreTest extends AppTest {
 
     @Test
     public void backupUploadsThePhonesContactsWithTheirCount() {
-        PhoneData.contact(1, "Asha Rao", "9810012345");
+        PhoneData.contact(1, "Asha Rao", "9810012345", "9810054321");
         PhoneData.contact(2, "Ravi Kumar", "9811112222");
         assertEquals("No backup yet", text(R.id.backup_info));
 
@@ -56,7 +56,7 @@ public class BackupRestoreTest extends AppTest {
 
     @Test
     public void restoreDownloadsUnpacksAndHandsTheContactsToTheImport() throws Exception {
-        PhoneData.contact(1, "Asha Rao", "9810012345");
+        PhoneData.contact(1, "Asha Rao", "9810012345", "9810054321");
         run(R.id.backup_button, "backup_req");
 
         run(R.id.restore_button, "restore_req");
@@ -70,6 +70,7 @@ public class BackupRestoreTest extends AppTest {
         String card = new Scanner(screen.getContentResolver().openInputStream(open.getData())).useDelimiter("\\A").next();
         assertTrue(card.contains("FN:Asha Rao"));
         assertTrue(card.contains("9810012345"));
+        assertEquals("one card for a contact with two numbers", 2, card.split("BEGIN:VCARD").length);
     }
 
     @Test
@@ -82,6 +83,20 @@ public class BackupRestoreTest extends AppTest {
         run(R.id.backup_button, "backup_req");
         assertEquals("Backup failed", text(R.id.backup_status));
         assertEquals("No backup yet", text(R.id.backup_info));
+    }
+
+    @Test
+    public void aFailedUploadReportsItsErrorAndKeepsTheStoredBackupsCount() {
+        PhoneData.contact(1, "Asha Rao", "9810012345");
+        run(R.id.backup_button, "backup_req");
+
+        Task<Result<Void>> upload = CloudManager.getInstance().getRemote().uploadContactsFile(
+                new File(storage.getRoot(), "missing.zip"), new BackupMeta().setItemCount(5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Result.Code.ERR_STG_LOCAL_NOT_FOUND, upload.getResult().getErrorCode());
+        Task<Result<BackupMeta>> meta = CloudManager.getInstance().getRemote().getContactsMetadata();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, meta.getResult().getValue().getItemCount());
     }
 
     @Test

@@ -274,13 +274,18 @@ class FileHandler {
                         public Task<StorageMetadata> then(@NonNull Task<Result<Void>> task) throws Exception {
                             // meta is captured by the anonymous class, so it must stay effectively
                             // final. Its getMetaData call builds the metadata, so setters called
-                            // on it afterwards have no effect.
+                            // on it afterwards have no effect. A failed upload leaves the metadata
+                            // of the backup already stored as it was.
+                            if (!task.getResult().isSuccessful())
+                                return Tasks.forResult(null);
                             return upload.updateMetadata(meta.getMetaData());
                         }
                     })
                     .continueWith(new Continuation<StorageMetadata, Result<Void>>() {
                         @Override
                         public Result<Void> then(@NonNull Task<StorageMetadata> task) throws Exception {
+                            if (uploaded.getResult().isSuccessful() && !task.isSuccessful())
+                                return Result.fromError(Result.Code.ERR_STG_UNKNOWN);
                             return uploaded.getResult();
                         }
                     });

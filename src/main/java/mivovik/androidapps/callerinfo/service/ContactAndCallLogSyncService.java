@@ -43,6 +43,8 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -252,11 +254,13 @@ public class ContactAndCallLogSyncService extends Service {
             if (DEBUG) {
                 Log.i(S_CALLERLOG, "No Contacts Avaliable");
             }
+            cursor.close();
             mState = State.IDLE;
             BackUpNRestoreActivity.mState = 500;
             mHandlerListUI.sendEmptyMessage(BACKUP_FAILED);
             return;
         }
+        cursor.close();
 
         generateVCFFile()
                 .continueWithTask(new Continuation<File, Task<Result<Void>>>() {
@@ -356,10 +360,13 @@ public class ContactAndCallLogSyncService extends Service {
 
                     cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() > 0) {
-                        mNoOfContacts = cursor.getCount();
+                        // One row per number: each contact's card is written once, at its first row.
+                        Set<String> written = new HashSet<>();
                         cursor.moveToFirst();
                         for (int i = 0; i < cursor.getCount(); i++) {
-                            getVcfCardofContacts();
+                            if (written.add(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY)))) {
+                                getVcfCardofContacts();
+                            }
 
                             if (DEBUG) {
                                 Log.i(S_CALLERLOG, "Contact " + (i + 1) + "VcF String is" + vCard);
@@ -369,6 +376,7 @@ public class ContactAndCallLogSyncService extends Service {
                             os.write(vCard.getBytes());
                             vCard = "";
                         }
+                        mNoOfContacts = written.size();
                         cursor.close();
                         if (DEBUG) {
                             Log.i(S_CALLERLOG, "VCF Gen is Done");
