@@ -3,6 +3,7 @@ package mivovik.androidapps.callerinfo;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import mivovik.androidapps.callerinfo.helper.BlockNumberHelper;
+import mivovik.androidapps.callerinfo.helper.CallHelper;
+import mivovik.androidapps.callerinfo.helper.StatusBanner;
 import mivovik.androidapps.callerinfo.holdersViews.TagGroupViewHolder;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
@@ -101,6 +105,16 @@ public class NumberHistoryTest extends AppTest {
 
     private static String bannerPage(ViewPager banner, int page) {
         return ((TextView) banner.getAdapter().instantiateItem(banner, page)).getText().toString();
+    }
+
+    @Test
+    public void aNumberWithNothingAfterItsPrefixMatchesNoOtherNumbersBlockOrCalls() {
+        Context app = RuntimeEnvironment.getApplication();
+        BlockNumberHelper.addtoDatabase(app, "+919811012345", null, "Ravi", null);
+        assertTrue(CallHelper.checkBlockedNumber("+919811012345", app));
+        assertFalse(CallHelper.checkBlockedNumber("+91", app));
+        assertFalse(CallHelper.checkBlockedNumber("+1", app));
+        assertTrue(new StatusBanner(app).getStatusData("0", false).isEmpty());
     }
 
     @Test

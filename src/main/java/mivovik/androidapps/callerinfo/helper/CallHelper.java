@@ -75,12 +75,12 @@ public class CallHelper {
         String condition = null;
         String stripped = number;
         if( number != null && number.startsWith( "+" ) ){
-            stripped = number.substring( 3 );
+            stripped = number.substring( Math.min( 3, number.length() ) );
         } else if( number != null && number.startsWith( "0" ) ){
             stripped = number.substring( 1 );
         }
 
-        if( stripped != null ){
+        if( stripped != null && !stripped.isEmpty() ){
             // quotes are doubled so the number stays inside the SQL literal
             condition = "(BNUMBER LIKE '%" + stripped.replace( "'", "''" ) + "' OR BNUMBER = '" + number.replace( "'", "''" ) + "' )";
         } else{

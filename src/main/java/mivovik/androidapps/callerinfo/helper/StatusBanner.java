@@ -45,13 +45,13 @@ public class StatusBanner {
             // Same suffix matching as CallHelper: "+" drops three characters and a leading "0"
             // drops one.
             if( number != null && number.startsWith( "+" ) ){
-                stripped = number.substring( 3 );
+                stripped = number.substring( Math.min( 3, number.length() ) );
             } else if( number != null && number.startsWith( "0" ) ){
                 stripped = number.substring( 1 );
             }
 
             Cursor cursor = null;
-            if( stripped != null ){
+            if( stripped != null && !stripped.isEmpty() ){
                 // quotes are doubled so the number stays inside the SQL literal
                 condition = "NUMBER LIKE '%" + stripped.replace( "'", "''" ) + "' OR NUMBER = '" + number.replace( "'", "''" ) + "'";
                 cursor = mProvider.fetchAllBySort(
@@ -156,6 +156,7 @@ public class StatusBanner {
                 cursor.close();
                 cursor = null;
             }
+            if( cursor != null ) cursor.close();
             if( mProvider.IsDbOpened() ) mProvider.close();
         }
         return mStatusList;
