@@ -51,8 +51,9 @@ class UserHandler {
 
     public void initialize() {
         // Starts with an empty reference so the auth callback can fire before
-        // setLoginStateListener is called without dereferencing null.
-        mLoginStateListenerRef = new WeakReference<>(null);
+        // setLoginStateListener is called without dereferencing null. A listener set earlier stays.
+        if (mLoginStateListenerRef == null)
+            mLoginStateListenerRef = new WeakReference<>(null);
         // Firebase also calls this listener right after registration with the current state, so a
         // listener set beforehand receives the initial login state.
         mAuthListener = new FirebaseAuth.AuthStateListener() {
@@ -328,7 +329,7 @@ class UserHandler {
                             return Result.fromError(Result.Code.ERR_AUTH_REAUTHENTICATE);
                         } catch (Exception e) {
                             if (Utils.DEBUG) e.printStackTrace();
-                            return Result.fromError(Result.Code.ERR_AUTH_REAUTHENTICATE);
+                            return Result.fromError(Result.Code.ERR_AUTH_UNKNOWN);
                         }
                     }
                 });
