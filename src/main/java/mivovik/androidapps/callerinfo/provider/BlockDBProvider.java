@@ -627,13 +627,12 @@ public class BlockDBProvider {
 	 * Deletes the matching rows from the block table, or all rows when no
 	 * selection is given.
 	 * 
-	 * @return number of rows deleted
+	 * @return number of rows deleted, or -1 when the delete fails
 	 */
 	public int unBlockSelectedNumber(String columnname, String[] id) { 
 		int del = 0;
 		try {
-			// A null selection removes every row. On failure 0 is returned, which looks the same
-			// as no match.
+			// A null selection removes every row. On failure -1 is returned.
 			if (columnname == null) {
 				del = mDb.delete(BLOCK_NUMBER_TABLE, null, null);
 			} else {
@@ -641,6 +640,7 @@ public class BlockDBProvider {
 			}
 			if (DEBUG_INFO) Log.e(TAG, "Deleting : Data :: " + del);
 		} catch (Exception e) {
+			del = -1;
 			if (Utils.DEBUG) e.printStackTrace();
 			if (DEBUG_INFO) Log.e(TAG, "Exception occured while Inserting : " + e.getMessage());
 		}

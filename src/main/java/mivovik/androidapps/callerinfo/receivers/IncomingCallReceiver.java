@@ -160,16 +160,21 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         }
         // Only check when number blocking is enabled
         isMuteSpamMessages = mSp.getBoolean("block_numbers", true);
-        if (!isMuteSpamMessages)
+        if (!isMuteSpamMessages) {
+            mDbAdapter.close();
             return false;
-        if (From == null)
+        }
+        if (From == null) {
+            mDbAdapter.close();
             return false;
+        }
         // Replace the Domestic And Internationa Code Get Last 9 Digits
         From = getLastNine(From);
 
         if (From == null) {
             if (Utils.DEBUG)
                 Log.e(Utils.S_CALLERLOG, "Checking if Number is blocked false");
+            mDbAdapter.close();
             return false;
         }
         // sqlEscapeString quotes the whole pattern, wildcards included, so the number cannot break
@@ -181,6 +186,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         if (c == null) {
             if (Utils.DEBUG)
                 Log.e(Utils.S_CALLERLOG, "Checking if Number is blocked false");
+            mDbAdapter.close();
             return false;
         }
         // The cursor is closed on both branches; only the row count is used.
@@ -189,11 +195,13 @@ public class IncomingCallReceiver extends BroadcastReceiver {
             if (Utils.DEBUG)
                 Log.e(Utils.S_CALLERLOG, "Checking if Number is blocked true");
 
+            mDbAdapter.close();
             return true;
         } else {
             c.close();
             if (Utils.DEBUG)
                 Log.e(Utils.S_CALLERLOG, "Checking if Number is blocked false");
+            mDbAdapter.close();
             return false;
         }
 

@@ -447,6 +447,7 @@ public class ContactAsync extends AsyncTask<String, Integer, Boolean>{
 					// Ambiguous series: retry with a five-digit prefix
 					if((mCursorDR.getCount() > 1) && (strCleanNum != null) && (strCleanNum.length() > 4)){
 
+						mCursorDR.close();
 						mCursorDR = mDbOperatorInfo.fetchLatestTestAll(
 								"msccodes",
 								"series = ? ",
