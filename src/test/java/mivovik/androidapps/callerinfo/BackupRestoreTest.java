@@ -13,16 +13,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Scanner;
 
 import mivovik.androidapps.callerinfo.api.BackupMeta;
 import mivovik.androidapps.callerinfo.api.Result;
 import mivovik.androidapps.callerinfo.cloud.CloudManager;
 import mivovik.androidapps.callerinfo.service.ContactAndCallLogSyncService;
+import mivovik.androidapps.callerinfo.utils.EncryptData;
 import mivovik.androidapps.callerinfo.views.BackUpNRestoreActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackupRestoreTest extends AppTest {
@@ -82,6 +86,17 @@ public class BackupRestoreTest extends AppTest {
         run(R.id.backup_button, "backup_req");
         assertEquals("Backup failed", text(R.id.backup_status));
         assertEquals("No backup yet", text(R.id.backup_info));
+    }
+
+    @Test
+    public void backupDataThatCannotBeReadIsNotTakenAsEncrypted() throws Exception {
+        FileInputStream zip = new FileInputStream(storage.newFile("contacts.zip"));
+        zip.close();
+        try {
+            EncryptData.encodeTheData("1", zip);
+            fail("unread backup data passed as encrypted");
+        } catch (IOException expected) {
+        }
     }
 
     @Test

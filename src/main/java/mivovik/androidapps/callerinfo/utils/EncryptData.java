@@ -34,8 +34,10 @@ public class EncryptData {
 	
 	public static void encodeTheData(String myKey, FileInputStream stream) throws UnsupportedEncodingException, NoSuchPaddingException,
 			NoSuchAlgorithmException, InvalidKeyException, BadPaddingException,
-			IllegalBlockSizeException, FileNotFoundException {
-		doEnCrypto(Cipher.ENCRYPT_MODE, getSecKey(myKey),stream);
+			IllegalBlockSizeException, IOException {
+		if (!doEnCrypto(Cipher.ENCRYPT_MODE, getSecKey(myKey),stream)) {
+			throw new IOException("Backup data was not encrypted and saved");
+		}
     }
 	
 	public static byte[] decodeFile(String myKey, File file) throws UnsupportedEncodingException, NoSuchPaddingException, FileNotFoundException, NoSuchAlgorithmException, IllegalBlockSizeException, BadPaddingException, InvalidKeyException {
