@@ -102,6 +102,13 @@ public class CallerIdServiceTest extends AppTest {
     }
 
     @Test
+    public void aNumberDialledWithDoubleZeroShowsTheCountryOfItsCode() {
+        state(RING, "00447911123456");
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView();
+        assertEquals("00447911123456\nWorld - London, United Kingdom", toast.getText().toString());
+    }
+
+    @Test
     public void theVoiceSpeaksInARingerModeOnlyWhileTheRingerModeScreenHasItOn() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_tts_settings", true).commit();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);

@@ -22,7 +22,7 @@ public class LocationHelper {
 					currentPhoneNo = ph.substring(3);
 					country = "India";
 				} else if (ph.startsWith("+") || (ph.startsWith("00"))) {
-					currentPhoneNo = ph.trim().replaceFirst("^0+(?!$)", "");
+					currentPhoneNo = ph.trim().replaceFirst("^00", "+");
 					country = "other";
 				} else {
 					currentPhoneNo = ph.trim().replaceFirst("^0+(?!$)", "");
@@ -76,6 +76,7 @@ public class LocationHelper {
 					gsmcdma = mscCode.getString(mscCode.getColumnIndexOrThrow("gsmcdma"));
 					if (mscCode.getCount() > 1) {
 						if(currentPhoneNo != null && currentPhoneNo.length() > 4){
+							mscCode.close();
 							mscCode = adapter.fetchLatestTestAll("msccodes", "series = ? ", currentPhoneNo.substring(0, 5));
 							if (mscCode != null) {
 								if (mscCode.moveToFirst()) {
