@@ -6,10 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -26,12 +29,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import mivovik.androidapps.callerinfo.adapter.CallLogAdapter;
 import mivovik.androidapps.callerinfo.holdersViews.CallLogView;
 import mivovik.androidapps.callerinfo.prefs.BlockFragments;
 import mivovik.androidapps.callerinfo.prefs.QuickDailFrag;
@@ -146,6 +152,37 @@ public class CallLogListTest extends AppTest {
         open();
         View last = row(list.getAdapter().getItemCount() - 1);
         assertTrue(((TextView) last.findViewById(R.id.calldate)).getText().toString().startsWith("15:05"));
+    }
+
+    @Test
+    public void aRowWithoutAPhotoGetsNoPhotoItsHolderWasStillLoading() throws Exception {
+        File pic = storage.newFile("asha.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues photo = new ContentValues();
+        photo.put(BlockDBProvider.LOG_PHOTO, pic.getPath());
+        BlockDBProvider provider = new BlockDBProvider(RuntimeEnvironment.getApplication());
+        provider.open().update(BlockDBProvider.CALL_HISTORY_TABLE, photo, BlockDBProvider.LOG_NAME + " = 'Asha'", null);
+        provider.close();
+        // Opened with operator logos, so no photo loads before the rows below are bound.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(SharedPreference.DISPLAY_OPERATOR_LOGO, true).commit();
+        open();
+        ((CallLogAdapter) list.getAdapter()).updateLogoView(null, false);
+        CallLogView recycled = laidOut(1), loaded = laidOut(4);
+        list.getAdapter().bindViewHolder(recycled, 2);
+        Ui.until(() -> loaded.getmLogContactImage().getDrawable() instanceof RoundedBitmapDrawable);
+        assertFalse(recycled.getmLogContactImage().getDrawable() instanceof RoundedBitmapDrawable);
+    }
+
+    /** A row laid out at its size before it is bound, so its photo starts loading at once. */
+    private CallLogView laidOut(int position) {
+        CallLogView holder = (CallLogView) list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        holder.itemView.layout(0, 0, 480, holder.itemView.getMeasuredHeight());
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder;
     }
 
     @Test

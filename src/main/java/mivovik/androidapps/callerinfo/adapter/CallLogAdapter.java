@@ -411,7 +411,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 // Without a photo, a random colour fills the image and the name's first letter is
                 // shown. A null name shows "?", and an empty name leaves the letter from an
-                // earlier binding.
+                // earlier binding. A photo load an earlier binding started is cancelled first.
+                GlideApp.with(holder.itemView.getContext()).clear(holder.getmLogContactImage());
                 holder.getmLogContactImage().setImageResource(AppColorUtils.getRandomColor());
                 holder.getmLogContactInit().setVisibility(View.VISIBLE);
                 String log_name = data.getLog_name();

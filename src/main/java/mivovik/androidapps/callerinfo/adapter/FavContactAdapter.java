@@ -134,7 +134,9 @@ public class FavContactAdapter extends RecyclerView.Adapter<FavContactView> {
 
 		String photoUr = model.getPhotoUrl();
 		// "addmore" marks the add tile. A photo URL of 2 characters or fewer counts as missing and
-		// gets a letter placeholder, "?" when there is no name.
+		// gets a letter placeholder, "?" when there is no name. A photo load an earlier binding
+		// started is cancelled first.
+		GlideApp.with(mContext).clear(holder.getmContactImage());
 		if (photoUr != null && photoUr.length() > 2) {
 			if (photoUr.equals("addmore")) {
 				holder.getmContactImage().setImageResource(R.color.add_new_color);

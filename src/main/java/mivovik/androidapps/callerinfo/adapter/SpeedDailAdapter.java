@@ -88,6 +88,8 @@ public class SpeedDailAdapter extends RecyclerView.Adapter<SpeedDialView> {
             holder.getmSpeedContactNumber().setTextColor(mContext.getResources().getColor(R.color.secondary_text_light));
         }
 
+        // A photo load an earlier binding started is cancelled first.
+        GlideApp.with(holder.itemView.getContext()).clear(holder.getmSpeedContactPhoto());
         if(mData.isAssigned()){
             holder.getmRemoveContact().setVisibility(View.VISIBLE);
             holder.getmLayoutContact().setVisibility(View.VISIBLE);
