@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
+import mivovik.androidapps.callerinfo.holdersViews.CallerNumberLogRowHolder;
 import mivovik.androidapps.callerinfo.holdersViews.TagGroupViewHolder;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
@@ -37,6 +38,7 @@ import mivovik.androidapps.callerinfo.views.CallerContactViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,10 @@ public class NumberHistoryTest extends AppTest {
     }
 
     private ActivityController<CallNumberLogActivity> open() {
+        return open(5);
+    }
+
+    private ActivityController<CallNumberLogActivity> open(int rows) {
         CallLogListActivity main = Robolectric.buildActivity(CallLogListActivity.class).setup().get();
         RecyclerView log = main.findViewById(R.id.calllog_recyclerview);
         Ui.until(() -> log.getAdapter().getItemCount() > 1);
@@ -73,7 +79,7 @@ public class NumberHistoryTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         ActivityController<CallNumberLogActivity> screen = Robolectric.buildActivity(CallNumberLogActivity.class, next).setup();
         RecyclerView calls = screen.get().findViewById(R.id.my_recycler_view);
-        Ui.until(() -> calls.getAdapter().getItemCount() == 5);
+        Ui.until(() -> calls.getAdapter().getItemCount() == rows);
         return screen;
     }
 
@@ -97,6 +103,17 @@ public class NumberHistoryTest extends AppTest {
         assertEquals(pages, ((ViewGroup) screen.findViewById(R.id.viewPagerCountDots)).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(1, banner.getCurrentItem());
+    }
+
+    @Test
+    public void aCallOfAnUnlistedTypeShowsNoKindOfAnEarlierRow() {
+        record(NUMBER, "Asha", System.currentTimeMillis() - 6 * DAY, 7, 20);
+        RecyclerView calls = open(6).get().findViewById(R.id.my_recycler_view);
+        CallerNumberLogRowHolder row = Ui.holder(calls, 0);
+        calls.getAdapter().bindViewHolder(row, 5);
+        assertEquals(Arrays.asList("", View.GONE, View.VISIBLE, "00:00:20"), Arrays.asList(row.getCallerText().getText().toString(),
+                row.getSmsDate().getVisibility(), row.getCallerDuration().getVisibility(), row.getCallerDuration().getText().toString()));
+        assertNull(row.getCallerType().getDrawable());
     }
 
     private static String bannerPage(ViewPager banner, int page) {

@@ -72,8 +72,12 @@ public class CallNumberLogsRecyclerAdapter extends RecyclerView.Adapter<CallerNu
             holder.getCallerDate().setText(cDate);
             String rType = item.getCallerType();
             // Type codes: 3 or 4 missed, 2 outgoing, 1 received, 5 or 6 rejected, 100 SMS
-            // received, 200 SMS sent. For a null or other code, this row keeps the icon, text and
-            // visibility its recycled holder last showed.
+            // received, 200 SMS sent. A null or other code shows the duration with no icon or
+            // label.
+            holder.getCallerType().setImageDrawable(null);
+            holder.getCallerText().setText("");
+            holder.getCallerDuration().setVisibility(View.VISIBLE);
+            holder.getSmsDate().setVisibility(View.GONE);
             if (rType != null){
                 holder.getCallerDuration().setVisibility(View.VISIBLE);
                 if (rType.equals("3") || rType.equals("4")){
