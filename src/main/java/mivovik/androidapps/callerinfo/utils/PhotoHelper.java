@@ -73,6 +73,10 @@ public class PhotoHelper {
                     Log.e("PhotoHelper", "Contact Found in Local App");
                 }
                 return contactData;
+            } else {
+                c.close();
+                if (dbAdapter != null && dbAdapter.IsDbOpened())
+                    dbAdapter.close();
             }
         }
         if (Utils.DEBUG) {
