@@ -127,11 +127,12 @@ public class SuggestionGraph extends View {
 
     /**
      * Maps 0 to the bottom of the padded area and maxY to its top. Example: height 200, padding 10
-     * each side, value 5 and maxY 10 give 180 - 90 + 10 = 100.
+     * each side, value 5 and maxY 10 give 180 - 90 + 10 = 100. A maxY of 0 puts every point at
+     * the bottom.
      */
     private float getYPos(float value, float maxY) {
         float gHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-        return ((gHeight - ((value / maxY) * (gHeight))) + getPaddingTop());
+        return ((gHeight - ((maxY == 0 ? 0 : value / maxY) * (gHeight))) + getPaddingTop());
     }
 
     @Override
@@ -166,6 +167,9 @@ public class SuggestionGraph extends View {
         xpoints[23] = xpoints[0] + (xoffset * 23);
 
         float maxY = getMaxValue();
+        // The path below leaves the paint thin and green; the circles take the wide black stroke.
+        linepaint.setStrokeWidth(15);
+        linepaint.setColor(Color.BLACK);
 
         Path path = new Path();
 

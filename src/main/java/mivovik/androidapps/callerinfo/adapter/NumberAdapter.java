@@ -39,8 +39,8 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberView> {
     @Override
     public void onBindViewHolder(NumberView holder, int position) {
         NumberData data = mNumberList.get(position);
-        // For a null entry, or for a missing number, operator or location, the recycled holder
-        // keeps its previous text.
+        // For a null entry, or for a missing number, the recycled holder keeps its previous text.
+        // A missing operator or location shows no operator line.
         if (data == null) return;
         if (data.getNumber() != null){
             holder.getmContactNumber().setText(data.getNumber());
@@ -52,10 +52,11 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberView> {
                     .append(" - ")
                     .append(data.getLoc()).toString();
             holder.getmContactOper().setText(spanned);
+        } else {
+            holder.getmContactOper().setText("");
         }
 
-        // Type codes: 2 mobile, 1 home, 3 or 17 work, anything else other. A null type keeps the
-        // holder's previous label and icon.
+        // Type codes: 2 mobile, 1 home, 3 or 17 work, anything else, null included, other.
         if (data.getType() != null){
             if (data.getType().equals("2")){
                 holder.getmContactType().setText("MOBILE");
@@ -70,6 +71,9 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberView> {
                 holder.getmContactType().setText("OTHER");
                 holder.getmTypeImgCon().setImageResource(R.drawable.other_type);
             }
+        } else {
+            holder.getmContactType().setText("OTHER");
+            holder.getmTypeImgCon().setImageResource(R.drawable.other_type);
         }
     }
 

@@ -85,7 +85,7 @@ public class CircleView extends View implements Handler.Callback {
         if (r1 > 0) {
 
             // beware of 'overflow' of integer value
-            int a = (int) ((1 - r1) * 255);
+            int a = (int) (Math.max(0, 1 - r1) * 255);
             c = Color.argb(a, 99, 99, 99);
             p1.setColor(c);
             p2.setColor(c);
@@ -94,7 +94,7 @@ public class CircleView extends View implements Handler.Callback {
         if (r2 > 0) {
 
             // beware of 'overflow' of integer value
-            int a = (int) ((1 - r2) * 255);
+            int a = (int) (Math.max(0, 1 - r2) * 255);
             c = Color.argb(a, 99, 99, 99);
             p3.setColor(c);
             p4.setColor(c);

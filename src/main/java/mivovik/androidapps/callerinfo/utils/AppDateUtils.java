@@ -164,7 +164,7 @@ public class AppDateUtils
         }
 		Context c=IndianCallerApplication.getInstance().getApplicationContext();
 		SimpleDateFormat time24format= new SimpleDateFormat("yyyy dd MMM HH:mm",AppDateUtils.getSelectedLocale());
-		SimpleDateFormat time24formatWithAM= new SimpleDateFormat("yyyy dd MMM HH:mm a",AppDateUtils.getSelectedLocale());
+		SimpleDateFormat time24formatWithAM= new SimpleDateFormat("yyyy dd MMM hh:mm a",AppDateUtils.getSelectedLocale());
 		String dateFull24=time24format.format(millis);
 		String dateFull24WithAm=time24formatWithAM.format(millis);
 		if(DateFormat.is24HourFormat(c))

@@ -616,8 +616,8 @@ public class Utils {
 
     public static int dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        // For example, density 2.0 and 10dp gives round(20 + 0.5) = 21 px.
-        return Math.round((dp * density) + 0.5f);
+        // For example, density 2.0 and 10dp gives round(20) = 20 px.
+        return Math.round(dp * density);
     }
 
     //Convert Px to dp
