@@ -3,11 +3,13 @@ package mivovik.androidapps.callerinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mivovik.androidapps.callerinfo.holdersViews.SelContactView;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
@@ -62,6 +66,14 @@ public class ContactPickerTest extends AppTest {
         c.close();
         db.close();
         return rows;
+    }
+
+    /** Types a search and waits for its background read alone; the screen has not been updated yet. */
+    static void searchLoadedNotShown(EditText search, String text) throws InterruptedException {
+        search.setText(text);
+        CountDownLatch read = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        assertTrue(read.await(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -121,5 +133,20 @@ public class ContactPickerTest extends AppTest {
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         }
         assertEquals(Arrays.asList("Friends|01123456789", "Friends|+919811000000", "Friends|+919810123456"), stored("quicktb"));
+    }
+
+    @Test
+    public void aRowTappedWhileASearchLoadsPicksTheContactShown() throws Exception {
+        SelectContactActivity pin = open(SelectContactActivity.class, new Intent());
+        shadowOf(pin).clickMenuItem(R.id.seacrh_contacts);
+        searchLoadedNotShown(pin.findViewById(R.id.edit_text_search), "Bala");
+        Ui.row(pin.findViewById(R.id.contact_recyclerview), 1).performClick();
+        assertEquals(Arrays.asList("Pinned|+919810123456"), stored("quicktb"));
+
+        SelectMultipleContactsActivity group = open(SelectMultipleContactsActivity.class, new Intent().putExtra("catagory", "Friends"));
+        shadowOf(group).clickMenuItem(R.id.multi_seacrh_contacts);
+        searchLoadedNotShown(group.findViewById(R.id.edit_text_search), "Bala");
+        Ui.row(group.findViewById(R.id.contact_recyclerview), 1).performClick();
+        assertEquals(Arrays.asList("Asha"), Ui.rows(group.findViewById(R.id.selected_recyclerview), R.id.sel_fav_contact_name));
     }
 }

@@ -81,6 +81,8 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_UI_CONTACT:
+                    // The list the task built replaces the shown one here, on the UI thread.
+                    mCallerContacts = (ArrayList<Object>) msg.obj;
                     showContactView();
                     break;
                 default:
@@ -477,6 +479,7 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
 
     public class CreateContactInfo extends AsyncTask<String, Integer, Boolean> {
         String mSearch = null;
+        private ArrayList<Object> mLoadedContacts;
         private BlockDBProvider mDbConnection;
         private Context context;
         private ProgressDialog dialog;
@@ -534,7 +537,7 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
             // A false result, from a busy loader or a failed load, leaves the displayed list
             // unchanged.
             if (result) {
-                mHandler.sendEmptyMessage(UPDATE_UI_CONTACT);
+                mHandler.obtainMessage(UPDATE_UI_CONTACT, mLoadedContacts).sendToTarget();
             }
 
         }
@@ -546,9 +549,9 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
                 return false;
             mState = STATE_START;
             try {
-                // The shared list is rebuilt from scratch on every load, whether it is a full load
-                // or a search.
-                mCallerContacts.clear();
+                // A new list is built on every load, whether it is a full load or a search; the
+                // shown one is left alone until the handler swaps it in.
+                mLoadedContacts = new ArrayList<>();
                 mDbConnection = new BlockDBProvider(mContext);
                 if (mDbConnection != null && !mDbConnection.IsDbOpened())
                     mDbConnection.open();
@@ -595,7 +598,7 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
                                     if (count == 0) {
                                         headindex = 0;
                                     } else {
-                                        ContactHeaderData linkheader = (ContactHeaderData) mCallerContacts.get(headindex);
+                                        ContactHeaderData linkheader = (ContactHeaderData) mLoadedContacts.get(headindex);
                                         // The header count is the number of entries between this
                                         // header and the new one. For example, names Al, Ann, Bo
                                         // give [H(A), Al, Ann, H(B), Bo]. At Bo, count is 3, so
@@ -606,11 +609,11 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
                                     newheader.setHeader_tile(CompleteKey);
                                     newheader.setheaderIndex(headindex);
                                     previousObj = CompleteKey;
-                                    mCallerContacts.add(newheader);
+                                    mLoadedContacts.add(newheader);
                                     count++;
                                 }
 
-                                mCallerContacts.add(contactInfo);
+                                mLoadedContacts.add(contactInfo);
                                 startprogress++;
                                 count++;
                                 if (mSearch == null) {
@@ -625,7 +628,7 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
                             // This closes the last header, which no later letter will close. In
                             // the example, count is 5 and headindex is 3, so header B gets 1.
                             if (count > 0) {
-                                ContactHeaderData linkheader = (ContactHeaderData) mCallerContacts.get(headindex);
+                                ContactHeaderData linkheader = (ContactHeaderData) mLoadedContacts.get(headindex);
 
                                 linkheader.setHeader_count((count - headindex) - 1);
                             }
@@ -637,6 +640,10 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
                         mDbConnection.close();
 
                 }
+                if (contactcur != null && !contactcur.isClosed())
+                    contactcur.close();
+                if (mDbConnection != null && mDbConnection.IsDbOpened())
+                    mDbConnection.close();
 
                 // The state is reset on both the success path and the failure path, so later loads
                 // are not blocked.

@@ -76,6 +76,8 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
             switch (msg.what) {
 
                 case UPDATE_UI_CONTACT : {
+                    // The list the task built replaces the shown one here, on the UI thread.
+                    mCallerContacts = (ArrayList<Object>) msg.obj;
                     showContactView();
                     break;
                 }
@@ -499,6 +501,7 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
         private Context context;
         private Activity activity;
         String mSearch = null;
+        private ArrayList<Object> mLoadedContacts;
 
         public CreateContactInfo(Activity activity,String search) {
             mSearch = search;
@@ -550,7 +553,7 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
             }
             if (success) {
                 // The list refresh is sent through mHandler, which calls showContactView.
-                mHandler.sendEmptyMessage(UPDATE_UI_CONTACT);
+                mHandler.obtainMessage(UPDATE_UI_CONTACT, mLoadedContacts).sendToTarget();
             }
         }
 
@@ -566,7 +569,7 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
             mState = STATE_START;
 
             try {
-                mCallerContacts.clear();
+                mLoadedContacts = new ArrayList<>();
                 mDbConnection = new BlockDBProvider(mContext);
                 if (mDbConnection != null && !mDbConnection.IsDbOpened()) {
                     mDbConnection.open();
@@ -590,9 +593,12 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                 }
 
 
-                // No rows still counts as success. mCallerContacts was already cleared, so
+                // No rows still counts as success. The new list stays empty, so
                 // showContactView switches to the empty layout.
                 if (mCursor == null || mCursor.getCount() == 0) {
+                    if (mCursor != null)
+                        mCursor.close();
+                    mDbConnection.close();
                     mState = STATE_IDLE;
                     return true;
                 }
@@ -636,7 +642,7 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                                     // index 0 and the two contacts to 1 and 2, so splitCount is 3.
                                     // At "B" the header at 0 gets 3 - 0 - 1 = 2, and the "B"
                                     // header goes to index 3.
-                                    ContactHeaderData header1 = (ContactHeaderData) mCallerContacts.get(startIndex);
+                                    ContactHeaderData header1 = (ContactHeaderData) mLoadedContacts.get(startIndex);
                                     header1.setHeader_count(splitCount - startIndex - 1);
 
                                     startIndex = splitCount;
@@ -644,13 +650,13 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                                 }
                                 headerData.setHeader_tile(contactHeader);
                                 headerData.setheaderIndex(startIndex);
-                                mCallerContacts.add(headerData);
+                                mLoadedContacts.add(headerData);
                                 splitCount++;
                                 header = contactHeader;
 
                             }
 
-                            mCallerContacts.add(contactData);
+                            mLoadedContacts.add(contactData);
 
                             i++;
                             splitCount++;
@@ -661,9 +667,9 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                         } while (mCursor.moveToNext());
                         // Closes the last header the same way. In the example, "Bob" makes
                         // splitCount 5, so the header at index 3 gets 5 - 3 - 1 = 1. splitCount
-                        // always equals mCallerContacts.size().
+                        // always equals mLoadedContacts.size().
                         if (splitCount > 0) {
-                            ContactHeaderData header1 = (ContactHeaderData) mCallerContacts.get(startIndex);
+                            ContactHeaderData header1 = (ContactHeaderData) mLoadedContacts.get(startIndex);
                             header1.setHeader_count(splitCount - startIndex - 1);
                         }
                         mCursor.close();
