@@ -101,4 +101,15 @@ public class ContactsTabTest extends AppTest {
         shadowOf(main).receiveResult(add, Activity.RESULT_OK, new Intent());
         showsAfterLoading(Arrays.asList("A  (1)", "A|Asha", "B  (1)", "B|Bala", "C  (1)", "C|Chitra", "R  (1)", "R|Ravi"));
     }
+
+    @Test
+    public void aRowTappedWhileASearchLoadsOpensTheContactShown() throws Exception {
+        ContactCardTest.refreshContacts();
+        openTab();
+        showsAfterLoading(Arrays.asList("A  (1)", "A|Asha", "B  (1)", "B|Bala", "R  (1)", "R|Ravi"));
+        shadowOf(main).clickMenuItem(R.id.seacrh_contacts);
+        ContactPickerTest.searchLoadedNotShown(tab.findViewById(R.id.edit_text_search), "av");
+        Ui.row(list, 1).performClick();
+        assertEquals("1", shadowOf(main).getNextStartedActivity().getStringExtra("contact_id"));
+    }
 }

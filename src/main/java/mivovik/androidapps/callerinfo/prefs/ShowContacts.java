@@ -104,6 +104,9 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
             super.handleMessage(msg);
             switch (msg.what) {
                 case UPDATE_UI_CONTACT:
+                    // The list the task built takes the place of the shown one here, on the UI
+                    // thread, as the adapter is given it.
+                    mCallerContacts = (List<Object>) msg.obj;
                     showContactView();
                     if(getActivity()!=null){
                         // The menu is rebuilt after each load because the search item is visible
@@ -636,6 +639,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
         private Context context;
         private Activity activity;
         private ProgressDialog dialog;
+        private List<Object> mLoadedContacts;
 
         /**
          * currentActivity must be non-null, because it becomes the ProgressDialog's context.
@@ -696,7 +700,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
             // A false result, whether from a running load, an exception or a query failure, posts
             // nothing, and the previous list stays on screen.
             if (result) {
-                mHandler.sendEmptyMessage(UPDATE_UI_CONTACT);
+                mHandler.obtainMessage(UPDATE_UI_CONTACT, mLoadedContacts).sendToTarget();
             }
         }
 
@@ -711,14 +715,14 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
             // Every exit below has to set mState back to STATE_IDLE, or every later load would
             // return false immediately.
             mState = STATE_START;
+            Cursor contact_cur = null;
             try {
-                mCallerContacts.clear();
+                mLoadedContacts = new ArrayList<Object>();
                 mDbConnection = new BlockDBProvider(mContext);
                 if (mDbConnection != null) {
                     if (!mDbConnection.IsDbOpened())
                         mDbConnection.open();
                 }
-                Cursor contact_cur = null;
                 if(mSearch==null || mSearch.length()<1){
                     if(category == CATAGORY.ALPHABET){
                         contact_cur = mDbConnection.selectDISContact("SELECT DISTINCT contact_association,contact_name,contact_photo FROM contactTable ORDER BY contact_name ASC");
@@ -745,8 +749,10 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
                 }
 
                 // A missing or empty result still returns true, so the handler runs and, with
-                // mCallerContacts already cleared, shows the empty layout.
+                // the new list empty, shows the empty layout.
                 if (contact_cur == null || contact_cur.getCount() == 0) {
+                    if (contact_cur != null) contact_cur.close();
+                    mDbConnection.close();
                     mState = STATE_IDLE;
                     return true;
                 }
@@ -827,7 +833,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
                                 if(index==0){
                                     headerIndex=index;
                                 }else{
-                                    ContactHeaderData headerObject = (ContactHeaderData) mCallerContacts.get(headerIndex);
+                                    ContactHeaderData headerObject = (ContactHeaderData) mLoadedContacts.get(headerIndex);
                                     // When a new group starts, this closes the previous one. The
                                     // header's count is the number of rows after it: index -
                                     // headerIndex - 1. For names Anna, Ali, Bob the list is [H(A),
@@ -839,13 +845,13 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
                                 header.setHeader_tile(currentLetter);
                                 header.setheaderIndex(headerIndex);
                                 previousLetter = currentLetter;
-                                mCallerContacts.add(header);
+                                mLoadedContacts.add(header);
                                 index++;
                             }
                             if(category == CATAGORY.ALPHABET){
-                                mCallerContacts.add(simpleContactData);
+                                mLoadedContacts.add(simpleContactData);
                             }else{
-                                mCallerContacts.add(contactdata);
+                                mLoadedContacts.add(contactdata);
                             }
                             position++;
                             index++;
@@ -862,7 +868,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
                         // the example above, index ends at 5 and headerIndex is 3, so H(B) gets 5
                         // - 3 - 1 = 1. index is 0 only when no row was added.
                         if(index>0){
-                            ContactHeaderData headerObject = (ContactHeaderData) mCallerContacts.get(headerIndex);
+                            ContactHeaderData headerObject = (ContactHeaderData) mLoadedContacts.get(headerIndex);
                             headerObject.setHeader_count(index-headerIndex-1);
                         }
                         contact_cur.close();
@@ -883,6 +889,8 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
                     e.printStackTrace();
                     Log.e("IndianCallerInfo", "error",e);
                 }
+                if (contact_cur != null) contact_cur.close();
+                if (mDbConnection != null && mDbConnection.IsDbOpened()) mDbConnection.close();
                 mState = STATE_IDLE;
                 return false;
             }
