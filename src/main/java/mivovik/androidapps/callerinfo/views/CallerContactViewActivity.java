@@ -121,9 +121,9 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
         mAddressTxtView=findViewById(R.id.addr_loc);
         mEmailRelativeView=findViewById(R.id.email_layout);
 
-        // The adapter starts on the empty list so the recycler has something to lay out while the
-        // contact rows load in the background.
-        mNumberAdapter = new NumberAdapter(mListNumber);
+        // The adapter starts on an empty list of its own so the recycler has something to lay out
+        // while the contact rows load into mListNumber in the background.
+        mNumberAdapter = new NumberAdapter(new ArrayList<NumberData>());
         mNumberAdapter.setNumberListener(this);
         mNumberRecycler.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -432,10 +432,10 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor d = null;
+                BlockDBProvider mDBHelper = new BlockDBProvider(mContext);
                 try {
-                    Cursor d = null;
                     String contactname = null, contactNum = null, phphp = null, contactType = null, contactOp = null, locName = null, idassc;
-                    BlockDBProvider mDBHelper = new BlockDBProvider(mContext);
                     if (mDBHelper != null && !mDBHelper.IsDbOpened()) {
                         mDBHelper.open();
                     }
@@ -498,6 +498,9 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
                         } while (d.moveToNext());
                         d.close();
                     }
+                    if (d != null && !d.isClosed()) {
+                        d.close();
+                    }
                     if (mDBHelper != null && mDBHelper.IsDbOpened()) {
                         mDBHelper.close();
                     }
@@ -507,6 +510,12 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
                     if(Utils.DEBUG){
                         Log.e(Utils.S_CALLERLOG,"Contacts Exception ");
                         e.printStackTrace();
+                    }
+                    if (d != null && !d.isClosed()) {
+                        d.close();
+                    }
+                    if (mDBHelper.IsDbOpened()) {
+                        mDBHelper.close();
                     }
 
                 }
