@@ -192,6 +192,10 @@ public class StartFlowTest extends AppTest {
         shadowOf(app).grantPermissions(all);
         req.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
         assertEquals(CallLogListActivity.class.getName(), shadowOf(req).getNextStartedActivity().getComponent().getClassName());
+        // granted meanwhile in the phone's settings: a tap goes on
+        req = Robolectric.buildActivity(PremissionReqActivity.class, ask).setup().get();
+        req.findViewById(R.id.allow_permissions).performClick();
+        assertEquals(CallLogListActivity.class.getName(), shadowOf(req).getNextStartedActivity().getComponent().getClassName());
 
         Intent main = next(Robolectric.buildActivity(CallerInfoLauncher.class).setup().get());
         assertEquals(CallLogListActivity.class.getName(), main.getComponent().getClassName());

@@ -62,7 +62,9 @@ public class PremissionReqActivity extends AppCompatActivity implements
     @Override
     public void onClick(View view) {
         if (view == allowPer) {
-            checkAndRequestPermissions();
+            if (checkAndRequestPermissions()) {
+                launchActivity();
+            }
         }
 
     }
