@@ -83,11 +83,14 @@ public class VoiceSettingsTest extends AppTest {
     }
 
     @Test
-    public void soundTestSpeaksWithTheStoredVolumePitchAndRateAgainAfterLeaving() {
+    public void soundTestSpeaksWithTheStoredVolumePitchAndRateAgainAfterLeavingWhichGivesBackTheMusicVolume() {
         prefs.edit().putString("volume_settings", "7").putString("speech_pitch_key", "15")
                 .putString("speech_rate_key", "8").commit();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         ActivityController<CallLogTtsSettingsTest> test = Robolectric.buildActivity(CallLogTtsSettingsTest.class).setup();
         for (int round = 0; round < 2; round++) {
+            test.get().findViewById(R.id.check_settings).performClick();
             test.get().findViewById(R.id.check_settings).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -95,10 +98,11 @@ public class VoiceSettingsTest extends AppTest {
             Bundle params = ReflectionHelpers.getField(tts, "mParams");
             assertEquals(150, params.getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
             assertEquals(80, params.getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
-            AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
             assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
             shadowOf(tts).clearLastSpokenText();
-            test.pause().resume();
+            test.pause();
+            assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            test.resume();
         }
     }
 

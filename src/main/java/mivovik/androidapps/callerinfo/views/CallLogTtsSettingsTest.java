@@ -99,10 +99,12 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
 
         }
 
-        mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // The current music volume is saved before overwriting it so that onPause can restore
-        // it.
-        mOriginalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // The current music volume is saved before the first overwrite since the last restore, so
+        // that onPause can restore it.
+        if (null == mAudioManager) {
+            mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            mOriginalVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
 
 
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
@@ -144,6 +146,7 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
 
         if (null != mAudioManager) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mOriginalVolume, 0);
+            mAudioManager = null;
         }
 
         if (null != mHandler) {
