@@ -142,6 +142,10 @@ public class SignInEmailFragment extends Fragment implements UIHandler, TextWatc
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                // The same tap also posts the text view's own click below; dropping it opens the
+                // sign-up form once, with the keyboard hidden as that listener does.
+                widget.cancelPendingInputEvents();
+                hideSoftKeyboard();
                 mListener.goLaunchEmailFrag();
             }
         }, spanStr.length() - signUpStrokes.length(), spanStr.length(), 0);
