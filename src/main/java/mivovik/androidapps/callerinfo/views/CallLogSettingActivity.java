@@ -65,6 +65,14 @@ public class CallLogSettingActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Up only finishes the activity; the ad counter is left unchanged here.
