@@ -7,8 +7,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,11 +26,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import mivovik.androidapps.callerinfo.holdersViews.TagGroupViewHolder;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
@@ -37,6 +45,7 @@ import mivovik.androidapps.callerinfo.views.CallerContactViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,17 +113,41 @@ public class NumberHistoryTest extends AppTest {
     }
 
     @Test
-    public void theBannerStopsWhenTheScreenIsLeft() {
+    public void theBannerStopsWhenTheScreenIsLeftAndGoesOnOnReturn() {
         ActivityController<CallNumberLogActivity> screen = open();
         ViewPager banner = screen.get().findViewById(R.id.pager_introduction);
         screen.pause();
         int page = banner.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(page, banner.getCurrentItem());
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNotEquals(page, banner.getCurrentItem());
     }
 
     @Test
-    public void theQuickActionsCallMessageViewBlockAndOpenALinkedApp() {
+    public void savingTheNumberAsAContactWithoutAPhotoShowsItsName() {
+        Contacts.registered();
+        String number = "9811054321";
+        record(number, null, System.currentTimeMillis() - DAY, 1, 20);
+        CallNumberLogActivity screen = Robolectric.buildActivity(CallNumberLogActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CallNumberLogActivity.class).putExtra("number", number)).setup().get();
+        RecyclerView actions = screen.findViewById(R.id.options_recycler_view);
+        Ui.until(() -> actions.getAdapter().getItemCount() == 4);
+        assertEquals(number, text(screen, R.id.contact_info_name));
+        Ui.row(actions, 2).performClick();
+        Intent save = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_INSERT, save.getAction());
+        PhoneData.contact(2, "Ravi", number);
+        refreshContacts();
+        shadowOf(screen).receiveResult(save, Activity.RESULT_OK, null);
+        assertEquals("Ravi", text(screen, R.id.contact_info_name));
+        assertEquals("R", text(screen, R.id.contact_pictext));
+        Ui.until(() -> Ui.rows(actions, R.id.options_text).contains("View Contact"));
+    }
+
+    /** Asha's WhatsApp row, the app installed, and the app's contact data refreshed. */
+    private static void whatsApp() {
         PhoneData.linked(1, "Asha", "com.whatsapp", "vnd.android.cursor.item/vnd.com.whatsapp.profile", "Message +91 98101 23456");
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
@@ -122,8 +155,18 @@ public class NumberHistoryTest extends AppTest {
         whatsapp.applicationInfo.packageName = "com.whatsapp";
         whatsapp.applicationInfo.nonLocalizedLabel = "WhatsApp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        refreshContacts();
+    }
+
+    /** The app's copy of the phone's contacts, refreshed as ContactAsync does it. */
+    private static void refreshContacts() {
         AsyncTask<?, ?, ?> refresh = new ContactAsync(Robolectric.buildActivity(Activity.class).get()).execute();
         Ui.until(() -> refresh.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void theQuickActionsCallMessageViewBlockAndOpenALinkedApp() {
+        whatsApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
 
         CallNumberLogActivity screen = open().get();
@@ -153,6 +196,59 @@ public class NumberHistoryTest extends AppTest {
         assertEquals("Number is blocked", ShadowToast.getTextOfLatestToast());
         Ui.until(() -> actions.getAdapter().getItemCount() == 4);
         assertFalse(Ui.rows(actions, R.id.options_text).contains("Block"));
+    }
+
+    /**
+     * The phone's contacts, where a contact without a photo has no display photo, and which, when
+     * slow, answer the linked-app query only once let go, as a busy phone answers late.
+     */
+    public static class Contacts extends PhoneData {
+        final CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+        volatile boolean slow;
+
+        static Contacts registered() {
+            ProviderInfo info = new ProviderInfo();
+            info.authority = ContactsContract.AUTHORITY;
+            Contacts contacts = Robolectric.buildContentProvider(Contacts.class).create(info).get();
+            ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+            return contacts;
+        }
+
+        @Override
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) {
+            return uri.getPath().endsWith(ContactsContract.Contacts.Photo.DISPLAY_PHOTO) ? null : super.openAssetFile(uri, mode);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (slow && projection != null && Arrays.asList(projection).contains(ContactsContract.Data.DATA3)) {
+                asked.countDown();
+                try {
+                    answer.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void anActionTappedWhileBlockRebuildsTheActionsIsTheOneShown() throws Exception {
+        Contacts contacts = Contacts.registered();
+        PhoneData.contact(1, "Asha", NUMBER);
+        whatsApp();
+        CallNumberLogActivity screen = open().get();
+        RecyclerView actions = screen.findViewById(R.id.options_recycler_view);
+        Ui.until(() -> actions.getAdapter().getItemCount() == 5);
+        contacts.slow = true;
+        Ui.row(actions, 3).performClick();
+        assertTrue(contacts.asked.await(10, TimeUnit.SECONDS));
+        Ui.row(actions, 4).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, ((RecyclerView) popup.findViewById(R.id.options_header_second)).getAdapter().getItemCount());
+        contacts.answer.countDown();
+        Ui.until(() -> actions.getAdapter().getItemCount() == 4);
     }
 
     @Test

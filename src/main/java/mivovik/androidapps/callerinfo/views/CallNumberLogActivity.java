@@ -135,6 +135,8 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
     private List<StatusData> mStatusList;
     private RecyclerView mQuickActionRcyView;
     private List<NumberHeaderData> mActionDataList;
+    /** The quick actions loadQuickAction last built; initTabView's listener makes them current. */
+    private List<NumberHeaderData> mLoadedActions;
     private StatusBannerAdapter mStatusAdapter = null;
     private CollapsingToolbarLayout mCollapsingToolbar;
     private TextView mContactNumber;
@@ -426,6 +428,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isComplete()) {
+                    mActionDataList = mLoadedActions;
                     if (Utils.DEBUG) {
                         Log.e(Utils.S_CALLERLOG, "mActionDataList in Task :: " + mActionDataList.size());
                     }
@@ -983,9 +986,9 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The list is rebuilt from scratch on a worker thread, and the adapter receives it
-                // in initTabView's listener on the main thread.
-                mActionDataList.clear();
+                // A new list is built on the worker thread (this local hides the field the click
+                // listener reads), and initTabView's listener makes it current on the main thread.
+                final List<NumberHeaderData> mActionDataList = new ArrayList<>();
                 NumberHeaderData mNumberData = new NumberHeaderData();
                 mNumberData.set_id(-1234);
                 mNumberData.setPkg_name("Call");
@@ -1036,6 +1039,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
                         mActionDataList.addAll(mContactQuickAct);
                     }
                 }
+                mLoadedActions = mActionDataList;
                 mTask.setResult(null);
             }
         }).start();
@@ -1063,10 +1067,9 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
                     if (mData != null) {
                         mPhotoUrl = mData.getPhotoUrl();
                         mName = mData.getName();
-                        // The screen is refreshed only when the new contact has a photo url.
-                        // Otherwise only the fields change.
-                        if (mPhotoUrl != null)
-                            setPhoto(mPhotoUrl, false);
+                        // Refreshes the header, stored names and quick actions; without a photo url
+                        // the header shows the name's initial.
+                        setPhoto(mPhotoUrl, false);
                     }
                 }
 
@@ -1248,6 +1251,9 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
     @Override
     protected void onResume() {
         super.onResume();
+        // Restarts the banner loop that onPause stopped, once displaylist has filled the banner.
+        if (mStatusList != null && mStatusList.size() > 0 && !mLauchHandler.hasMessages(CHANGE_BANNER))
+            mLauchHandler.sendEmptyMessageDelayed(CHANGE_BANNER, 4 * 1000);
     }
 
     @Override
