@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,5 +140,18 @@ public class AfterCallScreensTest extends AppTest {
         assertEquals(1, BlockListTest.rows("9810012345"));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Contact Blocked :)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondCallDetailsScreenLeavesTheFirstItsCaller() {
+        Intent asha = new Intent(app, CallerInfoCallDetails.class).putExtra("statusnumber", "9810012345").putExtra("mName", "Asha")
+                .putExtra("callType", 10);
+        ActivityController<CallerInfoCallDetails> first = Robolectric.buildActivity(CallerInfoCallDetails.class, asha).setup();
+        first.pause();
+        Intent bala = new Intent(app, CallerInfoCallDetails.class).putExtra("statusnumber", "9811054321").putExtra("mName", "Bala")
+                .putExtra("callType", 20);
+        Robolectric.buildActivity(CallerInfoCallDetails.class, bala).setup().pause();
+        first.resume();
+        assertEquals("Asha", ((TextView) first.get().findViewById(R.id.callernumber)).getText().toString());
     }
 }

@@ -122,10 +122,9 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
     private boolean fetchFurther;
 
     /**
-     * The field is static, so it is shared by every instance. Each onCreate clears it and then
-     * reads it again from the intent.
+     * The caller's name from this screen's intent; each onCreate clears it and then reads it.
      */
-    private static String mName;
+    private String mName;
 
 
     private CollapsingToolbarLayout collapsingToolbar;
@@ -442,6 +441,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         // With no stored row the chart is hidden and the chart listener and data are never set.
         if (mCallLogTest == null || mCallLogTest.getCount() == 0) {
             mPieChart.setVisibility(View.GONE);
+            if (mCallLogTest != null) mCallLogTest.close();
             return;
         }else{
             mPieChart.setVisibility(View.VISIBLE);
@@ -947,7 +947,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             // The call-type icon is always hidden in this list.
             holder.mCallerType.setVisibility(View.INVISIBLE);
 
-            // The local mName hides the static field of the same name inside this method.
+            // The local mName hides the field of the same name inside this method.
             String mName, mTime, mOperatorName, mLogLoc;
 
             try
