@@ -199,6 +199,32 @@ public class StatisticsTest extends AppTest {
             analysed();
             assertEquals(first, talkTimes(a) + text(a, R.id.total_calls_no) + text(a, R.id.ist_rank_text));
         }
+
+        // Once Asha's figures (the first and the longest call) are gone, a re-analysis gives what a
+        // fresh screen gives.
+        BlockDBProvider provider = new BlockDBProvider(RuntimeEnvironment.getApplication());
+        provider.open().delete("calldetail", "NUMBER = ?", new String[]{ASHA});
+        provider.close();
+        shadowOf(a).clickMenuItem(121);
+        analysed();
+        CallLogStaticsPhone fresh = Robolectric.buildActivity(CallLogStaticsPhone.class).setup().get();
+        analysed();
+        assertEquals(talkTimes(fresh) + text(fresh, R.id.ist_time_called_view) + text(fresh, R.id.last_time_called_view),
+                talkTimes(a) + text(a, R.id.ist_time_called_view) + text(a, R.id.last_time_called_view));
+    }
+
+    @Test
+    public void aRankWithoutANumberShowsNoOtherRanksPhoto() {
+        PhoneData.install();
+        PhoneData.contact(1, "Asha", ASHA);
+        PhoneData.photo(1, png());
+        BlockDBProvider provider = new BlockDBProvider(RuntimeEnvironment.getApplication());
+        CallerDataInfoEntrySer.writeCall(provider.open(), ASHA, "Asha", null, NOW - DAY, 1, 60, "Airtel", "Delhi NCR");
+        provider.close();
+        CallLogStaticsPhone a = Robolectric.buildActivity(CallLogStaticsPhone.class).setup().get();
+        analysed();
+        assertTrue(((ImageView) a.findViewById(R.id.ist_rank_pic)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) a.findViewById(R.id.second_rank_pic)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -594,7 +594,8 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
                 finish();
                 return true;
             // 121 is the id given to "Re-Analyze Data" in onCreateOptionsMenu. It reruns the
-            // analysis, which resets the six counters, the talk times and the ranking.
+            // analysis, which resets the six counters, the talk times, the first, last and longest
+            // call and the ranking.
             case 121:
                 new MoveAllMessages(this).execute();
                 break;
@@ -701,6 +702,9 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             mRejectCount = 0;
             mCallIncomingMins = 0;
             mCallOutGoingMins = 0;
+            mLatestCall = 0;
+            mIstCall = 0;
+            mCallTotalMins = 0;
             Cursor cursor = null;
             int cursorLength = 0;
             int count = 0;
@@ -1181,16 +1185,16 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
     /**
      * Looks the number up in the contacts provider and stores the first match's photo in
      * mContactImage. It is null when there is no match, no photo or any exception. Numbers that
-     * are null, empty or accepted by Utils.isValidPhoneNumber return at once without changing
-     * mContactImage.
+     * are null, empty or accepted by Utils.isValidPhoneNumber (which accepts the ones that are no
+     * phone number) are not looked up and leave it null.
      */
     public  void contactExists(String number)
     {
+        mContactImage = null;
         if(number != null && !number.equals("")) {
             if(Utils.isValidPhoneNumber(number))
                 return ;
             //number is the phone number
-            mContactImage = null;
             try {
                 // The PhoneLookup filter URI takes the number as an encoded path segment.
                 Uri lookupUri = Uri.withAppendedPath(
