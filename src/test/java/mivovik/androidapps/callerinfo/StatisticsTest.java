@@ -237,7 +237,7 @@ public class StatisticsTest extends AppTest {
         assertEquals(5, pie.slices.size());
         assertEquals("Dialled Call::2", tap(a, ICI_COLORS[2]));
         assertEquals("SMS Sent::1", tap(a, ICI_COLORS[4]));
-        assertEquals("1.15 Hours, 25 Minutes, 13 Minutes, 1.2 Hours, 1.2 Hours, 3", talkTimes(a));
+        assertEquals("1.15 Hours, 25 Minutes, 13 Minutes, 1.2 Hours, 1.2 Hours, 2", talkTimes(a));
         assertEquals(day(NOW - 2 * DAY), text(a, R.id.ist_time_called_view));
 
         // A number with no rows: zeros; no number: the screen closes.

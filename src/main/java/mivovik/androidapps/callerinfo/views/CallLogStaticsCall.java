@@ -741,7 +741,7 @@ OnChartValueSelectedListener {
 		if(daysFrmCalled>= 0 && callDays !=0){
 
 			if(daysFrmCalled !=0)
-				mDayData.setText(""+avgDiff);
+				mDayData.setText(""+daysFrmCalled);
 			else
 				mDayData.setText("0");
 		}
