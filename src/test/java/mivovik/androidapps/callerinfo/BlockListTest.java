@@ -10,9 +10,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +124,21 @@ public class BlockListTest extends AppTest {
         assertEquals("No Number is Blocked", ((TextView) screen.findViewById(R.id.emptytext)).getText().toString());
         assertEquals("All Numbers Unblocked", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rows("9810012345"));
+    }
+
+    @Test
+    public void theBannerStillAsksForAdsWhenTheListIsLeftAndReturnedTo() {
+        ActivityController<CallLogSimpleBlock> screen = Robolectric.buildActivity(CallLogSimpleBlock.class).setup();
+        AdView banner = screen.get().findViewById(R.id.google_add);
+        boolean[] answered = {false};
+        banner.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                answered[0] = true;
+            }
+        });
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answered[0]);
     }
 }

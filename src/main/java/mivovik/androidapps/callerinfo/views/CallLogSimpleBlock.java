@@ -138,7 +138,10 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 		// The list is rebuilt on every resume, so changes made in CallBlockNumberActivity show up
 		// on return.
 		displaylist();
-		// A new banner request is made on every resume.
+		// The banner paused in onPause goes on, and a new banner request is made on every resume.
+		if (mAdView != null) {
+			mAdView.resume();
+		}
 		initAdMobXML();
 	}
 
@@ -173,7 +176,9 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 		if (!mDBBlockAdapter.IsDbOpened()) {
 			mDBBlockAdapter.open();
 		}
-		cur = null;
+		if (cur != null) {
+			cur.close();
+		}
 		cur = mDBBlockAdapter.getAllBlockedNumbersData();
 
 		// mList is emptied before the cursor is read, so calling this again after an unblock
