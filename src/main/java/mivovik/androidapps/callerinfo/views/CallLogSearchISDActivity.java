@@ -189,6 +189,8 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
                 String[] dataColumns = {"city", "state", "code"};
                 int[] viewIDs = {R.id.text1, R.id.text2, R.id.text3};
                 SimpleCursorAdapter sca = new SimpleCursorAdapter(mContext, R.layout.stdcodeslist_layout_item, mStdCursor, dataColumns, viewIDs);
+                if (mListView.getAdapter() instanceof SimpleCursorAdapter)
+                    ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
                 mListView.setAdapter(sca);
             }
         } else {
@@ -197,6 +199,8 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
                 String[] dataColumns = {"country", "capital", "isdcode"};
                 int[] viewIDs = {R.id.text1, R.id.text2, R.id.text3};
                 SimpleCursorAdapter sca = new SimpleCursorAdapter(mContext, R.layout.stdcodeslist_layout_item, mISDCursor, dataColumns, viewIDs);
+                if (mListView.getAdapter() instanceof SimpleCursorAdapter)
+                    ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
                 mListView.setAdapter(sca);
             }
 
@@ -247,6 +251,8 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
                 String[] dataColumns = {"city", "state", "code"};
                 int[] viewIDs = {R.id.text1, R.id.text2, R.id.text3};
                 SimpleCursorAdapter sca = new SimpleCursorAdapter(mContext, R.layout.stdcodeslist_layout_item, mMatchingStdCursor, dataColumns, viewIDs);
+                if (mListView.getAdapter() instanceof SimpleCursorAdapter)
+                    ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
                 mListView.setAdapter(sca);
             } else {
                 // A null cursor hides the empty layout and leaves the previous adapter in place.
@@ -264,6 +270,8 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
                 String[] dataColumns = {"country", "capital", "isdcode"};
                 int[] viewIDs = {R.id.text1, R.id.text2, R.id.text3};
                 SimpleCursorAdapter sca = new SimpleCursorAdapter(mContext, R.layout.stdcodeslist_layout_item, mMatchingISDcode, dataColumns, viewIDs);
+                if (mListView.getAdapter() instanceof SimpleCursorAdapter)
+                    ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
                 mListView.setAdapter(sca);
             } else {
                 mEmptyLayout.setVisibility(View.GONE);
@@ -295,6 +303,9 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
     }
 
     @Override
