@@ -441,6 +441,8 @@ public class CallerSavePromptActivity extends Activity
                     // a field, so a value found on an earlier tap stays set if a later lookup
                     // finds nothing.
                     mContactID = blockCursor.getString(contactId_cursor);
+                }
+                if (blockCursor != null) {
                     blockCursor.close();
                 }
                 if (mBlockDb != null && mBlockDb.IsDbOpened()) {
