@@ -449,6 +449,8 @@ public class CallerInfoActivity extends AppCompatActivity {
 						mobile4Cursor = null;
 						return no_info;
 					}
+					if (mobile4Cursor != null)
+						mobile4Cursor.close();
 				}
 				// look up the mobile series by its first four digits
 				mobile4Cursor = mDbAdapterTest.fetchLatestTestAll(MOBILE_TABLE,
