@@ -123,6 +123,7 @@ public class SayWhyCalledActivity extends Activity {
         mContactName = numberIntent.getStringExtra("conName");
         if (mPhoneNumber == null) {
             finish();
+            return;
         }
         int mInttoastBgColor = mSharedPref.getIntValColor("toast_color_bg");
         // -11 is the value that means no stored colour, in which case the dblue resource is used.
@@ -305,6 +306,15 @@ public class SayWhyCalledActivity extends Activity {
         if (mAdView != null)
             mAdView.pause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdView != null)
+            mAdView.destroy();
+        if (mFacebookNativeAd != null)
+            mFacebookNativeAd.destroy();
+        super.onDestroy();
     }
 
     //Loads a Facebook native ad, falling back to AdMob on failure.
