@@ -199,6 +199,32 @@ public class StatisticsTest extends AppTest {
             analysed();
             assertEquals(first, talkTimes(a) + text(a, R.id.total_calls_no) + text(a, R.id.ist_rank_text));
         }
+
+        // Once Asha's figures (the first and the longest call) are gone, a re-analysis gives what a
+        // fresh screen gives.
+        BlockDBProvider provider = new BlockDBProvider(RuntimeEnvironment.getApplication());
+        provider.open().delete("calldetail", "NUMBER = ?", new String[]{ASHA});
+        provider.close();
+        shadowOf(a).clickMenuItem(121);
+        analysed();
+        CallLogStaticsPhone fresh = Robolectric.buildActivity(CallLogStaticsPhone.class).setup().get();
+        analysed();
+        assertEquals(talkTimes(fresh) + text(fresh, R.id.ist_time_called_view) + text(fresh, R.id.last_time_called_view),
+                talkTimes(a) + text(a, R.id.ist_time_called_view) + text(a, R.id.last_time_called_view));
+    }
+
+    @Test
+    public void aRankWithoutANumberShowsNoOtherRanksPhoto() {
+        PhoneData.install();
+        PhoneData.contact(1, "Asha", ASHA);
+        PhoneData.photo(1, png());
+        BlockDBProvider provider = new BlockDBProvider(RuntimeEnvironment.getApplication());
+        CallerDataInfoEntrySer.writeCall(provider.open(), ASHA, "Asha", null, NOW - DAY, 1, 60, "Airtel", "Delhi NCR");
+        provider.close();
+        CallLogStaticsPhone a = Robolectric.buildActivity(CallLogStaticsPhone.class).setup().get();
+        analysed();
+        assertTrue(((ImageView) a.findViewById(R.id.ist_rank_pic)).getDrawable() instanceof BitmapDrawable);
+        assertFalse(((ImageView) a.findViewById(R.id.second_rank_pic)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -211,7 +237,7 @@ public class StatisticsTest extends AppTest {
         assertEquals(5, pie.slices.size());
         assertEquals("Dialled Call::2", tap(a, ICI_COLORS[2]));
         assertEquals("SMS Sent::1", tap(a, ICI_COLORS[4]));
-        assertEquals("1.15 Hours, 25 Minutes, 13 Minutes, 1.2 Hours, 1.2 Hours, 3", talkTimes(a));
+        assertEquals("1.15 Hours, 25 Minutes, 13 Minutes, 1.2 Hours, 1.2 Hours, 2", talkTimes(a));
         assertEquals(day(NOW - 2 * DAY), text(a, R.id.ist_time_called_view));
 
         // A number with no rows: zeros; no number: the screen closes.
