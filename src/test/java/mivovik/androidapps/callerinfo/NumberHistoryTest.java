@@ -12,7 +12,6 @@ import android.content.pm.ProviderInfo;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
@@ -43,7 +42,6 @@ import mivovik.androidapps.callerinfo.holdersViews.CallerNumberLogRowHolder;
 import mivovik.androidapps.callerinfo.holdersViews.TagGroupViewHolder;
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
 import mivovik.androidapps.callerinfo.service.CallerDataInfoEntrySer;
-import mivovik.androidapps.callerinfo.task.ContactAsync;
 import mivovik.androidapps.callerinfo.views.CallLogListActivity;
 import mivovik.androidapps.callerinfo.views.CallNumberLogActivity;
 import mivovik.androidapps.callerinfo.views.CallerContactViewActivity;
@@ -170,7 +168,7 @@ public class NumberHistoryTest extends AppTest {
         Intent save = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_INSERT, save.getAction());
         PhoneData.contact(2, "Ravi", number);
-        refreshContacts();
+        ContactCardTest.refreshContacts();
         shadowOf(screen).receiveResult(save, Activity.RESULT_OK, null);
         assertEquals("Ravi", text(screen, R.id.contact_info_name));
         assertEquals("R", text(screen, R.id.contact_pictext));
@@ -186,13 +184,7 @@ public class NumberHistoryTest extends AppTest {
         whatsapp.applicationInfo.packageName = "com.whatsapp";
         whatsapp.applicationInfo.nonLocalizedLabel = "WhatsApp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        refreshContacts();
-    }
-
-    /** The app's copy of the phone's contacts, refreshed as ContactAsync does it. */
-    private static void refreshContacts() {
-        AsyncTask<?, ?, ?> refresh = new ContactAsync(Robolectric.buildActivity(Activity.class).get()).execute();
-        Ui.until(() -> refresh.getStatus() == AsyncTask.Status.FINISHED);
+        ContactCardTest.refreshContacts();
     }
 
     @Test
