@@ -327,6 +327,8 @@ public class SayWhyCalledActivity extends Activity {
             if (mAdView != null)
                 mAdView.destroy();
         }
+        if (mFacebookNativeAd != null)
+            mFacebookNativeAd.destroy();
         mFacebookNativeAd = new NativeAd(SayWhyCalledActivity.this, "YOUR_FB_PLACEMENT_ID");
 
         if (Utils.DEBUG)
@@ -481,12 +483,14 @@ public class SayWhyCalledActivity extends Activity {
     }
 
     private void initAdMobXML1() {
-        // Each call creates a new AdView. It is added to the Google container only once it has
-        // loaded, and any earlier child is removed first.
+        // Each call creates a new AdView and destroys the one before it. It is added to the Google
+        // container only once it has loaded, and any earlier child is removed first.
         if (Utils.haveNetworkConnection(getApplication())) {
             mAdLayoutfb.setVisibility(View.GONE);
             if (mAdLayoutfb != null)
                 mAdLayoutfb.removeAllViews();
+            if (mAdView != null)
+                mAdView.destroy();
             mAdView = new AdView(SayWhyCalledActivity.this);
             mAdView.setAdSize(AdSize.LARGE_BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.admob_unit_id));
