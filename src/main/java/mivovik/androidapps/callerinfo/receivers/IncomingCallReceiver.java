@@ -154,32 +154,27 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     @SuppressWarnings("deprecation")
     private boolean checkBlockedNumber(String From, Context mContext) {
         boolean isMuteSpamMessages;
-        BlockDBProvider mDbAdapter = new BlockDBProvider(mContext);
-        if (mDbAdapter != null && !mDbAdapter.IsDbOpened()) {
-            mDbAdapter.open();
-        }
         // Only check when number blocking is enabled
         isMuteSpamMessages = mSp.getBoolean("block_numbers", true);
-        if (!isMuteSpamMessages) {
-            mDbAdapter.close();
+        if (!isMuteSpamMessages)
             return false;
-        }
-        if (From == null) {
-            mDbAdapter.close();
+        if (From == null)
             return false;
-        }
         // Replace the Domestic And Internationa Code Get Last 9 Digits
         From = getLastNine(From);
 
         if (From == null) {
             if (Utils.DEBUG)
                 Log.e(Utils.S_CALLERLOG, "Checking if Number is blocked false");
-            mDbAdapter.close();
             return false;
         }
         // sqlEscapeString quotes the whole pattern, wildcards included, so the number cannot break
         // the SQL string; any stored number that contains these digits matches.
         String query = "BNUMBER" + " LIKE " + DatabaseUtils.sqlEscapeString("%" + From + "%");
+        BlockDBProvider mDbAdapter = new BlockDBProvider(mContext);
+        if (mDbAdapter != null && !mDbAdapter.IsDbOpened()) {
+            mDbAdapter.open();
+        }
 
         Cursor c = mDbAdapter.CheckNumberBlocked(query,
                 null);

@@ -189,8 +189,7 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
                 String[] dataColumns = {"city", "state", "code"};
                 int[] viewIDs = {R.id.text1, R.id.text2, R.id.text3};
                 SimpleCursorAdapter sca = new SimpleCursorAdapter(mContext, R.layout.stdcodeslist_layout_item, mStdCursor, dataColumns, viewIDs);
-                if (mListView.getAdapter() instanceof SimpleCursorAdapter)
-                    ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
+                closeShownCursor();
                 mListView.setAdapter(sca);
             }
         } else {
@@ -199,8 +198,7 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
                 String[] dataColumns = {"country", "capital", "isdcode"};
                 int[] viewIDs = {R.id.text1, R.id.text2, R.id.text3};
                 SimpleCursorAdapter sca = new SimpleCursorAdapter(mContext, R.layout.stdcodeslist_layout_item, mISDCursor, dataColumns, viewIDs);
-                if (mListView.getAdapter() instanceof SimpleCursorAdapter)
-                    ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
+                closeShownCursor();
                 mListView.setAdapter(sca);
             }
 
@@ -208,6 +206,12 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
         if (mListView.getCount() > 0) {
             mEmptyLayout.setVisibility(View.GONE);
         }
+    }
+
+    /** Closes the cursor of the list shown, before another adapter takes its place. */
+    private void closeShownCursor() {
+        if (mListView.getAdapter() instanceof SimpleCursorAdapter)
+            ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
     }
 
     private void launchPlaystore() {
@@ -251,8 +255,7 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
                 String[] dataColumns = {"city", "state", "code"};
                 int[] viewIDs = {R.id.text1, R.id.text2, R.id.text3};
                 SimpleCursorAdapter sca = new SimpleCursorAdapter(mContext, R.layout.stdcodeslist_layout_item, mMatchingStdCursor, dataColumns, viewIDs);
-                if (mListView.getAdapter() instanceof SimpleCursorAdapter)
-                    ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
+                closeShownCursor();
                 mListView.setAdapter(sca);
             } else {
                 // A null cursor hides the empty layout and leaves the previous adapter in place.
@@ -270,8 +273,7 @@ public class CallLogSearchISDActivity extends AppCompatActivity {
                 String[] dataColumns = {"country", "capital", "isdcode"};
                 int[] viewIDs = {R.id.text1, R.id.text2, R.id.text3};
                 SimpleCursorAdapter sca = new SimpleCursorAdapter(mContext, R.layout.stdcodeslist_layout_item, mMatchingISDcode, dataColumns, viewIDs);
-                if (mListView.getAdapter() instanceof SimpleCursorAdapter)
-                    ((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
+                closeShownCursor();
                 mListView.setAdapter(sca);
             } else {
                 mEmptyLayout.setVisibility(View.GONE);

@@ -498,9 +498,6 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
                         } while (d.moveToNext());
                         d.close();
                     }
-                    if (d != null && !d.isClosed()) {
-                        d.close();
-                    }
                     if (mDBHelper != null && mDBHelper.IsDbOpened()) {
                         mDBHelper.close();
                     }
@@ -511,13 +508,15 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
                         Log.e(Utils.S_CALLERLOG,"Contacts Exception ");
                         e.printStackTrace();
                     }
-                    if (d != null && !d.isClosed()) {
-                        d.close();
-                    }
-                    if (mDBHelper.IsDbOpened()) {
-                        mDBHelper.close();
-                    }
 
+                }
+                // Closed here too for the paths that skip the closes above: no rows, or an
+                // exception while reading.
+                if (d != null && !d.isClosed()) {
+                    d.close();
+                }
+                if (mDBHelper.IsDbOpened()) {
+                    mDBHelper.close();
                 }
                 // Set outside the try so the task completes even if opening or reading the
                 // database throws.
