@@ -23,8 +23,7 @@ public class PinnedContactModelPref {
      * Must be called before saving or reading. Until then mPrefs is null.
      */
     public void initialize() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        mPrefs = mContext.getSharedPreferences(PREFS_FILE, 0);
+        mPrefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
     }
 
     /**

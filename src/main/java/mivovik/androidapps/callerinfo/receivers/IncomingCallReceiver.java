@@ -60,7 +60,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
         // Broadcasts with no incoming number, or with the same state as the last one handled, fall
         // through to the log at the end and do nothing.
         if (!state.equals(mLastState) && incomingNumber != null
-                && (!state.equals(mLastState) || Build.VERSION.SDK_INT >= 28)) {
+                && (!state.equals(mLastState) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
             if (Utils.DEBUG)
                 Log.e("PhoneStates", "LastState :   --->" + mLastState + " CurState " + state);
 
@@ -89,7 +89,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     callerInfoFeedService.putExtras(extras);
                     // From API 26 a background app must use startForegroundService; the service
                     // then has to call startForeground itself.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         context.startForegroundService(callerInfoFeedService);
                     } else {
                         context.startService(callerInfoFeedService);
@@ -102,7 +102,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     Log.e("WasimSer", "STATE : " + state + " To Ring ");
                 Intent callerInfoFeedService = new Intent(context, CallerDataInfoEntrySer.class);
                 callerInfoFeedService.putExtras(extras);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(callerInfoFeedService);
                 } else {
                     context.startService(callerInfoFeedService);
@@ -115,7 +115,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 Intent callerInfoFeedService = new Intent(context, CallerDataInfoEntrySer.class);
                 // No extras are copied here; the service sees only this action string.
                 callerInfoFeedService.putExtra("android.mivovik.shut", "wait");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(callerInfoFeedService);
                 } else {
                     context.startService(callerInfoFeedService);
@@ -125,7 +125,7 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                     Log.e("WasimSer", "STATE : " + state + " To Shut ");
                 Intent callerInfoFeedService = new Intent(context, CallerDataInfoEntrySer.class);
                 callerInfoFeedService.putExtra("android.mivovik.shut", "shut");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(callerInfoFeedService);
                 } else {
                     context.startService(callerInfoFeedService);

@@ -43,7 +43,7 @@ public class CallerBlockedInfoEntrySer extends Service {
 
     private BlockDBProvider mDbAdapterTest;
 
-    @RequiresApi(26)
+    @RequiresApi(Build.VERSION_CODES.O)
     private String createNotificationChannel(NotificationManager notificationManager){
         String channelId = "block_ici_channelid";
         String channelName = "Indian Caller Info";

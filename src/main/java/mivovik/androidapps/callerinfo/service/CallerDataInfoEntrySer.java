@@ -215,7 +215,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
         view.setText((sName != null ? sName + "\n" : "") + sNumber + "\n" + sOp + " - " + sLoc);
         // Android shows no custom toast from the background at target 30 and above: with the
         // permission to draw over other apps, the same view shows in a window over them.
-        if (Build.VERSION.SDK_INT >= 26 && android.provider.Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && android.provider.Settings.canDrawOverlays(this)) {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -302,7 +302,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
         i.putExtra("callType", callType);
         i.putExtra("callOp", sOp);
         i.putExtra("callLoc", sLoc);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         PendingIntent pi = PendingIntent.getActivity(this, sNumber.hashCode(), i, flags);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel(CHANNEL_CALLS, NotificationManager.IMPORTANCE_DEFAULT))
                 .setSmallIcon(callType == 10 ? R.drawable.ic_call_missed_black_24dp : R.drawable.ic_call_rejected_black_24dp)
@@ -315,7 +315,7 @@ public class CallerDataInfoEntrySer extends Service implements TextToSpeech.OnIn
     }
 
     private String channel(String id, int importance) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE))
                     .createNotificationChannel(new NotificationChannel(id, "Indian Caller Info", importance));
         }

@@ -2,6 +2,7 @@ package mivovik.androidapps.callerinfo.sp;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import mivovik.androidapps.callerinfo.provider.BlockDBProvider;
@@ -149,7 +150,7 @@ public class SharedPreference {
         if (mConfigSettings != null) {
             // The fallback for a missing key depends on the OS: "Material" on API 21 and above,
             // "ICS" below.
-            if (Utils.SDK_VERSION >= 21)
+            if (Utils.SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP)
                 return mConfigSettings.getString(key, "Material");
             else
                 return mConfigSettings.getString(key, "ICS");
