@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
  */
 public class IncomingCallReceiver extends BroadcastReceiver {
     private SharedPreferences mSp;
-    private boolean isLogoCall = false;
+    private boolean isBlockCustomerCare = false;
     /**
      * Static because a new receiver object is created for each broadcast; this is the only state
      * that carries from one broadcast to the next.
@@ -70,10 +70,10 @@ public class IncomingCallReceiver extends BroadcastReceiver {
                 // checkBlockedNumber must only be called after this line.
                 mSp = PreferenceManager.getDefaultSharedPreferences(context);
                 // Defaults to true, so the prefix check runs until the user turns it off.
-                isLogoCall = mSp.getBoolean("block_customer_care", true);
+                isBlockCustomerCare = mSp.getBoolean("block_customer_care", true);
                 // Matches the prefix 140 whether it is written bare, with a leading 0, or after
                 // +91.
-                if (isLogoCall && incomingNumber != null && (incomingNumber.startsWith("+91" + "140")
+                if (isBlockCustomerCare && incomingNumber != null && (incomingNumber.startsWith("+91" + "140")
                         || incomingNumber.startsWith("140") || incomingNumber.startsWith("0140"))) {
                     CallToDisconnect(context);
                     if (Utils.DEBUG)
@@ -152,26 +152,26 @@ public class IncomingCallReceiver extends BroadcastReceiver {
      * its last nine digits.
      */
     @SuppressWarnings("deprecation")
-    private boolean checkBlockedNumber(String From, Context mContext) {
-        boolean isMuteSpamMessages;
+    private boolean checkBlockedNumber(String number, Context context) {
+        boolean isBlockNumbers;
         // Only check when number blocking is enabled
-        isMuteSpamMessages = mSp.getBoolean("block_numbers", true);
-        if (!isMuteSpamMessages)
+        isBlockNumbers = mSp.getBoolean("block_numbers", true);
+        if (!isBlockNumbers)
             return false;
-        if (From == null)
+        if (number == null)
             return false;
         // Replace the Domestic And Internationa Code Get Last 9 Digits
-        From = getLastNine(From);
+        number = getLastNine(number);
 
-        if (From == null) {
+        if (number == null) {
             if (Utils.DEBUG)
                 Log.e(Utils.S_CALLERLOG, "Checking if Number is blocked false");
             return false;
         }
         // sqlEscapeString quotes the whole pattern, wildcards included, so the number cannot break
         // the SQL string; any stored number that contains these digits matches.
-        String query = "BNUMBER" + " LIKE " + DatabaseUtils.sqlEscapeString("%" + From + "%");
-        BlockDBProvider mDbAdapter = new BlockDBProvider(mContext);
+        String query = "BNUMBER" + " LIKE " + DatabaseUtils.sqlEscapeString("%" + number + "%");
+        BlockDBProvider mDbAdapter = new BlockDBProvider(context);
         if (mDbAdapter != null && !mDbAdapter.IsDbOpened()) {
             mDbAdapter.open();
         }
