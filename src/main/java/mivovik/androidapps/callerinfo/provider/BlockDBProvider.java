@@ -280,16 +280,16 @@ public class BlockDBProvider {
      * 
      * @return Cursor over the result, or null on failure
      */
-    public Cursor fetchNULLByRaw(String condition, String limit) 
+    public Cursor fetchNULLByRaw(String condition, String selectionArg) 
     {
     	Cursor mCursor = null;
         if(DEBUG_INFO) Log.i(TAG, "fetchNULLByDateSort");	
         try {
-			// When limit is given, it is bound to the single '?' in condition; it is not used as a
-			// LIMIT clause. When limit is null, condition must have no placeholders.
-			if (limit != null) {
+			// When selectionArg is given, it is bound to the single '?' in condition. When it is
+			// null, condition must have no placeholders.
+			if (selectionArg != null) {
 				mCursor = mDb.rawQuery(condition, new String[] {
-						limit });
+						selectionArg });
 
 			} else {
 				mCursor = mDb.rawQuery(condition, null);
@@ -308,24 +308,24 @@ public class BlockDBProvider {
      * 
      * @return Cursor over the matching rows, or null on failure
      */
-    public Cursor fetchAllBySort(String table, String value, String id, String Sortby) 
+    public Cursor fetchAllBySort(String table, String selection, String selectionArg, String sortBy) 
     {
     	Cursor mCursor = null; 
     	
         try {
-			// A selection is applied only when value is non-null. A non-null id is bound to its
-			// single '?'.
-			if (value != null) {
-				if(id != null){
-				mCursor = mDb.query(table, null, value, new String[]{id}, null,
-						null, Sortby);
+			// A selection is applied only when it is non-null. A non-null selectionArg is bound to
+			// its single '?'.
+			if (selection != null) {
+				if(selectionArg != null){
+				mCursor = mDb.query(table, null, selection, new String[]{selectionArg}, null,
+						null, sortBy);
 				}else{
-					mCursor = mDb.query(table, null, value, null, null,
-							null, Sortby);
+					mCursor = mDb.query(table, null, selection, null, null,
+							null, sortBy);
 				}
 			} else {
 				mCursor = mDb.query(table, null, null, null, null,
-						null, Sortby);
+						null, sortBy);
 			}
 		} catch (Exception e) {
 			if(Utils.DEBUG) e.printStackTrace();
@@ -343,23 +343,23 @@ public class BlockDBProvider {
      * 
      * @return Cursor over the matching rows, or null on failure
      */
-    public Cursor fetchNULLByDateSort(String Orderby, String id) 
+    public Cursor fetchNULLByDateSort(String orderBy, String selection) 
     {
     	Cursor mCursor = null;
         if(DEBUG_INFO) Log.i(TAG, "fetchNULLByDateSort");	
         try {
-			if (id != null) {
+			if (selection != null) {
 				// The empty string is bound as the only argument, so the given selection must hold
 				// exactly one '?', and it is compared against ''.
-				mCursor = mDb.query(DB_CALLER_DATA_LOG, null, id, new String[] { "" }, null,
-						null, Orderby);
+				mCursor = mDb.query(DB_CALLER_DATA_LOG, null, selection, new String[] { "" }, null,
+						null, orderBy);
 
 			} else {			
 				// Both tests are needed because = never matches NULL. A row with NAME null and a
 				// row with NAME '' are each returned, while 'Bob' is not.
 				mCursor = mDb.query(DB_CALLER_DATA_LOG, null, LOG_NAME
 						+ " is null or " + LOG_NAME + " = ?",
-						new String[] { "" }, null, null, Orderby);
+						new String[] { "" }, null, null, orderBy);
 
 			}
 		} catch (Exception e) {
@@ -408,21 +408,21 @@ public class BlockDBProvider {
      * 
      * @return Cursor over the matching rows, or null on failure
      */
-    public Cursor fetchNULLByDSTabs(String constraint, String id) 
+    public Cursor fetchNULLByDSTabs(String orderBy, String selection) 
     {
     	Cursor mCursor = null;
         if(DEBUG_INFO) Log.i(TAG, "fetchNULLByDateSort");	
         try {
-			if (id != null) {
+			if (selection != null) {
 				// The empty string is bound as the only argument, so the selection must hold
-				// exactly one '?'. The constraint parameter is used as the ORDER BY clause.
-				mCursor = mDb.query(DB_CALLER_DATA_LOG, null, id, new String[] { "" }, null,
-						null, constraint);
+				// exactly one '?'.
+				mCursor = mDb.query(DB_CALLER_DATA_LOG, null, selection, new String[] { "" }, null,
+						null, orderBy);
 
 			} else {
 			mCursor = mDb.query(DB_CALLER_DATA_LOG, null, LOG_NAME
 					+ " is null or " + LOG_NAME + " = ?",
-					new String[] { "" }, null, null, constraint);
+					new String[] { "" }, null, null, orderBy);
 			}
 		} catch (Exception e) {
 			if(Utils.DEBUG) e.printStackTrace();
@@ -443,14 +443,14 @@ public class BlockDBProvider {
     }
     
     
-    public Cursor selectDISContact(String contactType) 
+    public Cursor selectDISContact(String sql) 
     { 
     	Cursor mCursor = null;
         if(DEBUG_INFO) Log.i(TAG, "selectDIS");	
         
         try {
 			// The parameter is a complete SQL statement, run with no bound arguments.
-			mCursor = mDb.rawQuery(contactType, null);
+			mCursor = mDb.rawQuery(sql, null);
 		} catch (Exception e) {
 			if(Utils.DEBUG) e.printStackTrace();
 			if(DEBUG_INFO) Log.e(TAG, "Exception occured : "+e.getMessage());
@@ -592,13 +592,12 @@ public class BlockDBProvider {
 		return mCursor;
 	}
 
-	public Cursor getBlockedNumberDetails(String colname, String no, String Sortby_limit){
+	public Cursor getBlockedNumberDetails(String colname, String no, String orderBy){
 		Cursor mCursor = null;    
     	try {
-			// The third argument is used only as the ORDER BY clause. colname needs exactly one
-			// '?' for no.
+			// colname needs exactly one '?' for no.
 			mCursor = mDb.query(BLOCK_NUMBER_TABLE, null, colname,
-					new String[] { no }, null, null, Sortby_limit);
+					new String[] { no }, null, null, orderBy);
 		} catch (Exception e) {
 			if(Utils.DEBUG) e.printStackTrace();
 			if(DEBUG_INFO) Log.e("BlockDBProvider", "Exception occured : "+e.getMessage());
@@ -664,21 +663,21 @@ public class BlockDBProvider {
 
 	/**
 	 * Queries the block table with the given selection.
-	 * @param no	: selection clause
-	 * @param size	: optional selection argument
+	 * @param selection	: selection clause
+	 * @param selectionArg	: optional selection argument
 	 * @return Cursor over the matching rows, or null on failure
 	 */
-	public Cursor CheckNumberBlocked(String no, String size) {
+	public Cursor CheckNumberBlocked(String selection, String selectionArg) {
 	
 		Cursor mCursor = null;    	
 		try {
-			// no is the WHERE clause itself. size, when given, is bound to its single '?', so a
-			// clause with a placeholder needs a non-null size.
-			if ( size == null) {
-				mCursor = mDb.query(BLOCK_NUMBER_TABLE, null, no,
+			// selection is the WHERE clause itself. selectionArg, when given, is bound to its single
+			// '?', so a clause with a placeholder needs a non-null selectionArg.
+			if ( selectionArg == null) {
+				mCursor = mDb.query(BLOCK_NUMBER_TABLE, null, selection,
 						null, null, null, null);
 			} else {
-				mCursor = mDb.query(BLOCK_NUMBER_TABLE, null, no, new String[] { size }, null,
+				mCursor = mDb.query(BLOCK_NUMBER_TABLE, null, selection, new String[] { selectionArg }, null,
 						null, null);
 			}
 		} catch (Exception e) {
