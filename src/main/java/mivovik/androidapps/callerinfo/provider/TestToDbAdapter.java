@@ -386,22 +386,21 @@ public class TestToDbAdapter {
 		return cursor;
 	}
 	
-	public Cursor fetchAllBySort(String tableName , String mSortColumn , String mSortby , String mSortOrder) {
+	public Cursor fetchAllBySort(String tableName , String whereClause , String wherearg , String sortOrder) {
 		Cursor cursor = null ;
 		try {
-			// mSortColumn is used as the WHERE clause, not as a column. With mSortby set, it needs
-			// exactly one ?. A null mSortColumn returns every row, and a null mSortOrder leaves
-			// the order to SQLite.
-			if (mSortColumn != null) {
-				if (mSortby != null) {
-					cursor = mDb.query(tableName, null, mSortColumn ,
-							new String[]{mSortby}, null, null, mSortOrder);
+			// With wherearg set, whereClause needs exactly one ?. A null whereClause returns every
+			// row, and a null sortOrder leaves the order to SQLite.
+			if (whereClause != null) {
+				if (wherearg != null) {
+					cursor = mDb.query(tableName, null, whereClause ,
+							new String[]{wherearg}, null, null, sortOrder);
 				} else {
-					cursor = mDb.query(tableName, null, mSortColumn ,
-							null, null, null, mSortOrder);
+					cursor = mDb.query(tableName, null, whereClause ,
+							null, null, null, sortOrder);
 				}
 			} else {
-				cursor = mDb.query(tableName, null, null, null, null, null, mSortOrder);
+				cursor = mDb.query(tableName, null, null, null, null, null, sortOrder);
 			}
 			
 		} catch (Exception e) {
@@ -413,7 +412,7 @@ public class TestToDbAdapter {
 		return cursor;
 	}
 	
-	public Cursor fetchNULLByDSTabs(String sortOrder, String added) {
+	public Cursor fetchNULLByDSTabs(String sortOrder, String whereClause) {
 		if (DEBUG_INFO) {
 			Log.i(TAG, "fetchNULLByDateSort");
 		}
@@ -422,12 +421,12 @@ public class TestToDbAdapter {
 			// Without a clause, this matches rows whose NAME is null or empty, with the single ?
 			// bound to the empty string. A supplied clause also gets that one empty-string
 			// argument, so it must hold exactly one ?.
-			if (added == null) {
+			if (whereClause == null) {
 				cursor = mDb.query(CALLER_DATA_LOG, null, CALLERNAME + " is null or "
 						+ CALLERNAME + " = ?", new String[]{""},
 						null, null, sortOrder);
 			} else {
-				cursor = mDb.query(CALLER_DATA_LOG, null, added,
+				cursor = mDb.query(CALLER_DATA_LOG, null, whereClause,
 						new String[]{""}, null, null, sortOrder);
 			}
 		} catch (Exception e) {
@@ -461,19 +460,19 @@ public class TestToDbAdapter {
 		return cursor;
 	}
 	
-	public Cursor fetchNULLByDateSort(String sortOrder, String added) {
+	public Cursor fetchNULLByDateSort(String sortOrder, String whereClause) {
 		if (DEBUG_INFO) {
 			Log.i(TAG, "fetchNULLByDateSort");
 		}
 		Cursor cursor = null;
 		try {
 			// Same selection rules as fetchNULLByDSTabs.
-			if (added == null) {
+			if (whereClause == null) {
 				cursor = mDb.query(CALLER_DATA_LOG, null, CALLERNAME + " is null or "
 						+ CALLERNAME + " = ?", new String[]{""},
 						null, null, sortOrder);
 			} else {
-				cursor = mDb.query(CALLER_DATA_LOG, null, added,
+				cursor = mDb.query(CALLER_DATA_LOG, null, whereClause,
 						new String[]{""}, null, null, sortOrder);
 			}
 		} catch (Exception e) {
@@ -486,12 +485,12 @@ public class TestToDbAdapter {
 	}
 	
 	
-	public Cursor fetchDistAll(String tableName , String mSortby ,
-			String mSortOrder) {
+	public Cursor fetchDistAll(String tableName , String whereClause ,
+			String sortOrder) {
 		Cursor cursor = null ;
 		try {
-			cursor = mDb.query(tableName, null, mSortby ,
-					null, null, null, mSortOrder);
+			cursor = mDb.query(tableName, null, whereClause ,
+					null, null, null, sortOrder);
 		} catch (Exception e) {
 			if (Utils.DEBUG) {
 				e.printStackTrace();
@@ -501,17 +500,17 @@ public class TestToDbAdapter {
 		return cursor;
 	}
 	
-	public Cursor fetchAllNumber(String tableName ,String mSortColumn , String mSortby , String mSortOrder, String limit) {
+	public Cursor fetchAllNumber(String tableName ,String whereClause , String mSortby , String sortOrder, String limit) {
 		Cursor cursor = null ;
 		try {
-			// Both branches run the same query, so mSortby has no effect. mSortColumn is the WHERE
-			// clause, and limit is a row count as text, with null meaning no limit.
+			// Both branches run the same query, so mSortby has no effect. limit is a row count as
+			// text, with null meaning no limit.
 			if (mSortby != null) {
-				cursor = mDb.query(tableName, null, mSortColumn ,
-						null, null, null, mSortOrder, limit);
+				cursor = mDb.query(tableName, null, whereClause ,
+						null, null, null, sortOrder, limit);
 			} else {
-				cursor = mDb.query(tableName, null, mSortColumn ,
-						null, null, null, mSortOrder, limit);
+				cursor = mDb.query(tableName, null, whereClause ,
+						null, null, null, sortOrder, limit);
 			}
 		} catch (Exception e) {
 			if (Utils.DEBUG) {
@@ -522,12 +521,12 @@ public class TestToDbAdapter {
 		return cursor;
 	}
 	
-	public Cursor fetchAll(String tableName ,String mSortColumn , String mSortby , String mSortOrder) {
+	public Cursor fetchAll(String tableName ,String whereClause , String wherearg , String sortOrder) {
 		Cursor cursor = null ;
 		try {
-			// mSortColumn must hold exactly one ?, which is bound to mSortby.
-			cursor = mDb.query(tableName, null, mSortColumn ,
-					new String[]{mSortby}, null, null, mSortOrder);
+			// whereClause must hold exactly one ?, which is bound to wherearg.
+			cursor = mDb.query(tableName, null, whereClause ,
+					new String[]{wherearg}, null, null, sortOrder);
 		} catch (Exception e) {
 			if (Utils.DEBUG) {
 				e.printStackTrace();
@@ -540,11 +539,11 @@ public class TestToDbAdapter {
 	
 	
 	
-	public Cursor fetchAllRaw(String tableName ,String mSortColumn , String mSortOrder) {
+	public Cursor fetchAllRaw(String tableName ,String whereClause , String sortOrder) {
 		Cursor cursor = null ;
 		try {
-			cursor = mDb.query(tableName, null, mSortColumn ,
-					null, null, null, mSortOrder);
+			cursor = mDb.query(tableName, null, whereClause ,
+					null, null, null, sortOrder);
 		} catch (Exception e) {
 			if (Utils.DEBUG) {
 				e.printStackTrace();
@@ -556,12 +555,12 @@ public class TestToDbAdapter {
 	
 	
 	/**
-	 * cnumber is the WHERE clause with one ?, bound to wherearg. Failures are only logged, so
+	 * whereClause has one ?, bound to wherearg. Failures are only logged, so
 	 * callers cannot tell whether any row changed.
 	 */
-	public void update(String cnumber,ContentValues values,String wherearg) {
+	public void update(String whereClause,ContentValues values,String wherearg) {
 		try {
-			mDb.update(CALLER_DATA_LOG, values, cnumber,new String[]{wherearg});
+			mDb.update(CALLER_DATA_LOG, values, whereClause,new String[]{wherearg});
 		} catch (Exception e) {
 			if(DEBUG_INFO){
 				Log.e(TAG, "Exception occured : " + e.getMessage());
@@ -570,10 +569,10 @@ public class TestToDbAdapter {
 		
 	}
 
-	public void updateTable(String tableName, String cnumber, ContentValues values, String wherearg) {
+	public void updateTable(String tableName, String whereClause, ContentValues values, String wherearg) {
 
 		try {
-			int i = mDb.update(tableName, values, cnumber, new String[]{wherearg});
+			int i = mDb.update(tableName, values, whereClause, new String[]{wherearg});
 			if(DEBUG_INFO){
 				Log.e(TAG,"Updating : Data" + tableName+ "::" +  i);
 			}
@@ -586,11 +585,11 @@ public class TestToDbAdapter {
 
 
 	/**
-	 * cnumber needs two ? placeholders, bound to wherearg and then secondArg in that order.
+	 * whereClause needs two ? placeholders, bound to wherearg and then secondArg in that order.
 	 */
-	public void updateSMS(String cnumber,ContentValues values,String wherearg,String secondArg) {
+	public void updateSMS(String whereClause,ContentValues values,String wherearg,String secondArg) {
 		try {
-			mDb.update(CALLER_DATA_LOG, values, cnumber,new String[]{wherearg,secondArg});
+			mDb.update(CALLER_DATA_LOG, values, whereClause,new String[]{wherearg,secondArg});
 		} catch (Exception e) {
 			if(DEBUG_INFO){
 				Log.e(TAG, "Exception occured : " + e.getMessage());
@@ -690,10 +689,10 @@ public class TestToDbAdapter {
 		return USCodesCursor ;
 	}
 	
-	public Cursor fetchLatestTestAll(String tableName, String cnumber, String wherearg) {
-		Cursor app_insalled = null ;
+	public Cursor fetchLatestTestAll(String tableName, String whereClause, String wherearg) {
+		Cursor cursor = null ;
 		try {
-			app_insalled = mDb.query(tableName, null, cnumber,new String[]{wherearg},null, null, null);
+			cursor = mDb.query(tableName, null, whereClause,new String[]{wherearg},null, null, null);
 		} catch (Exception e) {
 			if(Utils.DEBUG){
 				e.printStackTrace();
@@ -702,15 +701,15 @@ public class TestToDbAdapter {
 				}
 			}
 		}
-		return app_insalled;
+		return cursor;
 	}
 
 
 
-    public Cursor fetchRecentCall(String cnumber, String wherearg) {
-        Cursor app_insalled = null ;
+    public Cursor fetchRecentCall(String whereClause, String wherearg) {
+        Cursor cursor = null ;
         try {
-            app_insalled = mDb.query(TestToDbAdapter.CALLDETAILS_TABLE, null, cnumber,new String[]{wherearg},null, null, null);
+            cursor = mDb.query(TestToDbAdapter.CALLDETAILS_TABLE, null, whereClause,new String[]{wherearg},null, null, null);
         } catch (Exception e) {
             if(Utils.DEBUG){
                 e.printStackTrace();
@@ -719,13 +718,13 @@ public class TestToDbAdapter {
                 }
             }
         }
-        return app_insalled;
+        return cursor;
     }
 	
-	public Cursor fetchLatestTestDoubleAll(String tableName, String cnumber, String wherearg, String wherearg2) {
-		Cursor app_insalled = null;
+	public Cursor fetchLatestTestDoubleAll(String tableName, String whereClause, String wherearg, String wherearg2) {
+		Cursor cursor = null;
 		try {
-			app_insalled = mDb.query(tableName, null, cnumber,new String[]{wherearg,wherearg2},null, null, null);
+			cursor = mDb.query(tableName, null, whereClause,new String[]{wherearg,wherearg2},null, null, null);
 		} catch (Exception e) {
 			if(Utils.DEBUG){
 				e.printStackTrace();
@@ -734,7 +733,7 @@ public class TestToDbAdapter {
 				}
 			}
 		}
-		return app_insalled;
+		return cursor;
 	}
 	
 	public Cursor fetchTestAllDist() {
