@@ -190,7 +190,7 @@ public class ContactAsync extends AsyncTask<String, Integer, Boolean>{
 							// Contacts whose HAS_PHONE_NUMBER is 0 skip the phone query and never
 							// produce a row.
 							if (Integer.parseInt(phones.getString(phones.getColumnIndex( ContactsContract.Contacts.HAS_PHONE_NUMBER))) > 0) {
-								List<String> xyz = new ArrayList<String>();
+								List<String> addedNumbers = new ArrayList<String>();
 								Cursor cursorinner = context.getContentResolver().query(
 										ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null,
@@ -204,20 +204,20 @@ public class ContactAsync extends AsyncTask<String, Integer, Boolean>{
 										String phone = cursorinner.getString(cursorinner.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
 										// Skip numbers already added for this contact
-										int count = xyz == null ? 0 : xyz.size();
+										int count = addedNumbers == null ? 0 : addedNumbers.size();
 										for(int j = 0; j < count; j++) {
 											// PhoneNumberUtils.compare matches loosely, so
 											// differently formatted forms of one number count as
 											// duplicates. The list holds the raw, unstripped
 											// numbers.
-											if(PhoneNumberUtils.compare(phone, xyz.get(j))) {
+											if(PhoneNumberUtils.compare(phone, addedNumbers.get(j))) {
 												found =  true;
 												break;
 											}
 										}
 										if(!found) {
 											objContacts.setContact_name(name);
-											xyz.add(phone);
+											addedNumbers.add(phone);
 											if(phone != null){
 												phone = phone.replaceAll("-","");
 												if(phone != null){
@@ -243,9 +243,9 @@ public class ContactAsync extends AsyncTask<String, Integer, Boolean>{
 											// getOperatorLogo also sets mMapStateName, so it must
 											// run before mMapStateName is read below. A null
 											// result is stored as "Unknown".
-											String webServicesOProvider= getOperatorLogo(phone);
-											if((webServicesOProvider != null) && !webServicesOProvider.equalsIgnoreCase(""))
-												objContacts.setContact_operator(webServicesOProvider);
+											String operator= getOperatorLogo(phone);
+											if((operator != null) && !operator.equalsIgnoreCase(""))
+												objContacts.setContact_operator(operator);
 											else
 												objContacts.setContact_operator("Unknown");
 
@@ -262,7 +262,7 @@ public class ContactAsync extends AsyncTask<String, Integer, Boolean>{
 										// cleared so each contact starts with its own set of
 										// numbers.
 										if (cursorinner.moveToNext() == false) {
-											xyz.clear();
+											addedNumbers.clear();
 											cursorinner.close(); //close this cursor first since it produces a memory leak
 											break; //jumps execution out of the do loop back to the outer loop
 										}
