@@ -311,14 +311,14 @@ public class ContactAndCallLogSyncService extends Service {
             return;
         }
         mState = State.RESTORE_IN_PROGRESS;
-        File localBackup = copytoLocation(true);
+        File localBackup = restoreFileLocation(true);
         mRemote.downloadContactsFile(localBackup)
                 .continueWithTask(new Continuation<Result<Void>, Task<Boolean>>() {
                     @Override
                     public Task<Boolean> then(@NonNull Task<Result<Void>> task) throws Exception {
                         Result<Void> result = task.getResult();
                         if (result.isSuccessful()) {
-                            return decryptWithUzip(copytoLocation(false));
+                            return decryptWithUzip(restoreFileLocation(false));
                         }
                         return Tasks.forResult(false);
                     }
@@ -708,13 +708,13 @@ public class ContactAndCallLogSyncService extends Service {
             Log.i(S_CALLERLOG, " In Encryption Function ->>>>> Encryption Done");
         }
 
-        File zipOUtput = new File(ENV_DIRECTORY, BASE_BACKUP_PATH + CON_BACKUP_PATH + CON_ENC_FILE_NAME);
-        File unzipped = new File(zipfilename);
-        if (unzipped.exists()) {
-            unzipped.delete();
+        File encryptedFile = new File(ENV_DIRECTORY, BASE_BACKUP_PATH + CON_BACKUP_PATH + CON_ENC_FILE_NAME);
+        File zipFile = new File(zipfilename);
+        if (zipFile.exists()) {
+            zipFile.delete();
         }
 
-        return zipOUtput;
+        return encryptedFile;
     }
 
     /**
@@ -723,7 +723,7 @@ public class ContactAndCallLogSyncService extends Service {
      * @param beforeDownload true to report the download step and delete any old copy first
      * @return file
      */
-    private File copytoLocation(boolean beforeDownload) {
+    private File restoreFileLocation(boolean beforeDownload) {
 
         if (beforeDownload) {
             mHandlerListUI.sendEmptyMessage(RES_DOWNLOAD);
@@ -753,10 +753,10 @@ public class ContactAndCallLogSyncService extends Service {
 
                     File unZippedFile = new File(ENV_DIRECTORY, BASE_BACKUP_PATH + CON_RESTORE_PATH + CON_ZIP_FILE_NAME);
                     String key = "" + CloudManager.getInstance().getCurrentUserId().hashCode();
-                    byte main[] = EncryptData.decodeFile(key, encryptedFile);
+                    byte decrypted[] = EncryptData.decodeFile(key, encryptedFile);
 
                     BufferedOutputStream bufstr = new BufferedOutputStream(new FileOutputStream(unZippedFile));
-                    bufstr.write(main);
+                    bufstr.write(decrypted);
                     bufstr.flush();
                     bufstr.close();
 
