@@ -41,7 +41,7 @@ public class CallerBlockedInfoEntrySer extends Service {
     public String phoneNumber;
     private SharedPreferences sp;
 
-    private BlockDBProvider mDbAdapterTest;
+    private BlockDBProvider mBlockDb;
 
     @RequiresApi(Build.VERSION_CODES.O)
     private String createNotificationChannel(NotificationManager notificationManager){
@@ -97,7 +97,7 @@ public class CallerBlockedInfoEntrySer extends Service {
             startForegroundService();
             sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             // Created but not opened here; onDestroy closes it only if something else opened it.
-            mDbAdapterTest = new BlockDBProvider(mContext);
+            mBlockDb = new BlockDBProvider(mContext);
 
             if (extras != null) {
                 //Extract the phone number from the bundle
@@ -122,8 +122,8 @@ public class CallerBlockedInfoEntrySer extends Service {
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
-        if (mDbAdapterTest != null && mDbAdapterTest.IsDbOpened()) {
-            mDbAdapterTest.close();
+        if (mBlockDb != null && mBlockDb.IsDbOpened()) {
+            mBlockDb.close();
         }
 
     }
@@ -142,10 +142,10 @@ public class CallerBlockedInfoEntrySer extends Service {
     {
        try {
            if (phoneNumber != null) {
-               mDbAdapterTest.open();
+               mBlockDb.open();
                final String last = phoneNumber.length() > 9 ? phoneNumber.substring(phoneNumber.length() - 9) : phoneNumber;
                Cursor c = !sp.getBoolean("call_history", true) ? null
-                       : mDbAdapterTest.CheckNumberBlocked("BNUMBER LIKE ?", "%" + last + "%");
+                       : mBlockDb.CheckNumberBlocked("BNUMBER LIKE ?", "%" + last + "%");
                if (c != null) {
                    if (c.moveToFirst()) {
                        ContentValues values = new ContentValues();
@@ -154,11 +154,11 @@ public class CallerBlockedInfoEntrySer extends Service {
                        values.put("BPHOTO", c.getString(c.getColumnIndexOrThrow("BPHOTO")));
                        values.put("BCALLTYPE", "" + CallLog.Calls.BLOCKED_TYPE);
                        values.put("BTIME", "" + System.currentTimeMillis());
-                       mDbAdapterTest.blockNumber(values);
+                       mBlockDb.blockNumber(values);
                    }
                    c.close();
                }
-               mDbAdapterTest.close();
+               mBlockDb.close();
                if (sp.getBoolean("no_phn_history", true)) {
                    final long since = System.currentTimeMillis() - 10000;
                    // The phone writes its own call log a moment after the call ends.
