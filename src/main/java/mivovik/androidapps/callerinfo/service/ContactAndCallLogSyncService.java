@@ -246,7 +246,7 @@ public class ContactAndCallLogSyncService extends Service {
                 Log.i(S_CALLERLOG, "Error No Cursor");
             }
             mState = State.IDLE;
-            BackUpNRestoreActivity.mState = 500;
+            BackUpNRestoreActivity.mState = BackUpNRestoreActivity.STATE_IDLE;
             return;
         }
 
@@ -256,7 +256,7 @@ public class ContactAndCallLogSyncService extends Service {
             }
             cursor.close();
             mState = State.IDLE;
-            BackUpNRestoreActivity.mState = 500;
+            BackUpNRestoreActivity.mState = BackUpNRestoreActivity.STATE_IDLE;
             mHandlerListUI.sendEmptyMessage(BACKUP_FAILED);
             return;
         }
@@ -524,7 +524,7 @@ public class ContactAndCallLogSyncService extends Service {
                     IndianCallerApplication.getInstance().trackEvent("Backup", "Upload", "FileSize_LARGE");
                 }
             }
-            BackUpNRestoreActivity.mState = 500;
+            BackUpNRestoreActivity.mState = BackUpNRestoreActivity.STATE_IDLE;
             if (!mShowNoti) return;
             builder.setContentText(getString(R.string.backup_sucess));
             notificationManager.notify(R.string.app_name, builder.build());
@@ -535,7 +535,7 @@ public class ContactAndCallLogSyncService extends Service {
 
             mSharePref.saveSettingsString("restore_date", "" + System.currentTimeMillis());
             IndianCallerApplication.getInstance().trackEvent("Backup", "Restore", "Success");
-            BackUpNRestoreActivity.mState = 500;
+            BackUpNRestoreActivity.mState = BackUpNRestoreActivity.STATE_IDLE;
             if (!mShowNoti) return;
             builder.setContentText(getString(R.string.restore_success));
             notificationManager.notify(R.string.app_name, builder.build());
