@@ -29,9 +29,7 @@ public class ContactDataLinks {
             };
 
             // name is bound as a selection argument, so quotes in it need no escaping.
-            String DISPLAY_NAME = ContactsContract.Data.DISPLAY_NAME + " = ? ";
-
-            String SELECTION = DISPLAY_NAME;
+            String SELECTION = ContactsContract.Data.DISPLAY_NAME + " = ? ";
             String[] SELECTION_ARG;
             SELECTION_ARG = new String[] { name };
 
@@ -132,11 +130,9 @@ public class ContactDataLinks {
             };
 
 
-            String DISPLAY_NAME = ContactsContract.Data.DISPLAY_NAME + " = ? ";
-            String SELECTION ;
+            String SELECTION = ContactsContract.Data.DISPLAY_NAME + " = ? ";
             String[] SELECTION_ARG;
 
-            SELECTION = DISPLAY_NAME;
             SELECTION_ARG = new String[] { name };
 
             Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, PROJECTION, SELECTION, SELECTION_ARG, null);
@@ -254,11 +250,9 @@ public class ContactDataLinks {
             };
 
 
-            String DISPLAY_NAME = ContactsContract.Data.DISPLAY_NAME + " = ? ";
-            String SELECTION;
+            String SELECTION = ContactsContract.Data.DISPLAY_NAME + " = ? ";
             String[] SELECTION_ARG;
 
-            SELECTION = DISPLAY_NAME;
             SELECTION_ARG = new String[]{name};
 
             Cursor cursor = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, PROJECTION, SELECTION, SELECTION_ARG, null);
