@@ -9,7 +9,7 @@ import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.facebook.login.R;
+import mivovik.androidapps.callerinfo.views.R;
 
 /**
  * Below Lollipop, renders category titles in bold and tinted with the theme's colorAccent. Newer
