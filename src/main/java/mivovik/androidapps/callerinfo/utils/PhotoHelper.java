@@ -22,13 +22,13 @@ public class PhotoHelper {
 
     /**
      * Tries the app's own contact table first when fromLocal is set, then the device contacts,
-     * then the contact's stored photo. Returns null when Utils.isValidPhoneNumber accepts the
+     * then the contact's stored photo. Returns null when Utils.isInvalidPhoneNumber flags the
      * number or when context is null.
      */
     @SuppressWarnings("deprecation")
     public static ContactPhotoData getphotoOfContact(Context context, String contactNo, boolean fromLocal) {
 
-        if (Utils.isValidPhoneNumber(contactNo) || context == null) {
+        if (Utils.isInvalidPhoneNumber(contactNo) || context == null) {
             return null;
         }
 

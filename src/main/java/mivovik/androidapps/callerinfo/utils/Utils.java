@@ -692,9 +692,9 @@ public class Utils {
     public static String contactExists(Context context, String number) {
         //First check if number is invalid. It no need to check it..
         try {
-            // isValidPhoneNumber returns true for null, for lengths outside 6..13, or when a
+            // isInvalidPhoneNumber returns true for null, for lengths outside 6..13, or when a
             // letter is present. Any of those make the lookup return null without querying.
-            if (isValidPhoneNumber(number)) return null;
+            if (isInvalidPhoneNumber(number)) return null;
             // Uri.encode keeps characters such as '#' and '+' from breaking the filter path
             // segment.
             final Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
@@ -721,12 +721,12 @@ public class Utils {
     }
 
     public static long getUserIDofContact(Context context, String phoneNumber) {
-        // -11 means not found, rejected by isValidPhoneNumber, or the query failed.
+        // -11 means not found, rejected by isInvalidPhoneNumber, or the query failed.
         long id = -11;
         try {
             // The same rejection rule as contactExists applies: a true result from
-            // isValidPhoneNumber means the number is not looked up.
-            if (isValidPhoneNumber(phoneNumber)) return -11;
+            // isInvalidPhoneNumber means the number is not looked up.
+            if (isInvalidPhoneNumber(phoneNumber)) return -11;
 
             Uri uriContact = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
             String[] mPhoneNumberProjection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER,
@@ -820,7 +820,7 @@ public class Utils {
      * contains any ASCII letter, and false otherwise. For example, "+919876543210" (13 chars)
      * gives false and "12345" gives true.
      */
-    public static boolean isValidPhoneNumber(String number) {
+    public static boolean isInvalidPhoneNumber(String number) {
         if (number == null) return true;
         if (number.length() < 6 || number.length() > 13) return true;
 

@@ -1185,14 +1185,14 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
     /**
      * Looks the number up in the contacts provider and stores the first match's photo in
      * mContactImage. It is null when there is no match, no photo or any exception. Numbers that
-     * are null, empty or accepted by Utils.isValidPhoneNumber (which accepts the ones that are no
+     * are null, empty or accepted by Utils.isInvalidPhoneNumber (which accepts the ones that are no
      * phone number) are not looked up and leave it null.
      */
     public  void contactExists(String number)
     {
         mContactImage = null;
         if(number != null && !number.equals("")) {
-            if(Utils.isValidPhoneNumber(number))
+            if(Utils.isInvalidPhoneNumber(number))
                 return ;
             //number is the phone number
             try {
