@@ -745,7 +745,7 @@ public class Utils {
     }
 
     //Initializes the screen size dependent dimensions.
-    public static void getDensityName(Context context) {
+    public static void initScreenDimensions(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         int height = context.getResources().getDisplayMetrics().heightPixels;
         int width = context.getResources().getDisplayMetrics().widthPixels;

@@ -139,7 +139,7 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 
 		Utils.checkVersion();
 		mContext = getApplicationContext();
-		Utils.getDensityName(mContext);
+		Utils.initScreenDimensions(mContext);
 
 		mAcceptText = (TextView) findViewById(R.id.accept_text);
 
