@@ -9,6 +9,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -101,7 +102,7 @@ public class SearchView extends RelativeLayout {
         mSearchEditText = (EditText) view.findViewById(R.id.edit_text_search);
         backArrowImg = (AppCompatImageView) view.findViewById(R.id.search_backarrow);
         mClearSearch = (AppCompatImageView) view.findViewById(R.id.clearsearch);
-        mSearchEditText.setInputType(524288);
+        mSearchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         fade_in = AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in);
 

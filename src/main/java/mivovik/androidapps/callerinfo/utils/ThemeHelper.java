@@ -92,7 +92,7 @@ public class ThemeHelper {
                 // getColor(int, Theme) exists only from API 23, so older versions use the
                 // single-argument form. Passing a null Theme resolves the color with no theme
                 // applied.
-                if (Utils.SDK_VERSION < 23) {
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.blueDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.bluePrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.blueAccentColor);
@@ -111,7 +111,7 @@ public class ThemeHelper {
 
             } else if (theme.equals(Utils.sThemeAvaliable[1])) {
                 isLighTheme = true;
-                if (Utils.SDK_VERSION < 23) {
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.redDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.redPrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.redAccentColor);
@@ -130,7 +130,7 @@ public class ThemeHelper {
 
             } else if (theme.equals(Utils.sThemeAvaliable[2])) {
                 isLighTheme = true;
-                if (Utils.SDK_VERSION < 23) {
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.greenDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.greenPrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.greenAccentColor);
@@ -150,7 +150,7 @@ public class ThemeHelper {
 
             } else if (theme.equals(Utils.sThemeAvaliable[3])) {
                 isLighTheme = true;
-                if (Utils.SDK_VERSION < 23) {
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.pinkDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.pinkPrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.pinkAccentColor);
@@ -170,7 +170,7 @@ public class ThemeHelper {
 
             } else if (theme.equals(Utils.sThemeAvaliable[4])) {
                 isLighTheme = true;
-                if (Utils.SDK_VERSION < 23) {
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.yellowDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.yellowPrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.yellowAccentColor);

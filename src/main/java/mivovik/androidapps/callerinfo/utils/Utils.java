@@ -110,9 +110,9 @@ public class Utils {
     public static void checkVersion() {
         // The three flags are mutually exclusive and all start false, so they must be set here
         // before any of them is read.
-        if (SDK_VERSION >= 21) {
+        if (SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP) {
             sAndroidL = true;
-        } else if (SDK_VERSION >= 11) {
+        } else if (SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
             sAndroidICS = true;
         } else {
             sAndroidGB = true;
@@ -125,7 +125,7 @@ public class Utils {
     public static void setPermissionList() {
         // CALL_PHONE is requested only from API 26 on. mImpReqPermissions stays null until this
         // runs and then refers to one of the two shared arrays.
-        if (Utils.SDK_VERSION >= 26) {
+        if (Utils.SDK_VERSION >= Build.VERSION_CODES.O) {
             mImpReqPermissions = mReqPermissions_v26;
         } else {
             mImpReqPermissions = mReqPermissions_v25;
@@ -181,7 +181,7 @@ public class Utils {
                             setAutoCancel(true).setContentIntent(piOk).setWhen(System.currentTimeMillis());
 
             // Above API 19 the large icon is the privacy image; otherwise it is the call icon.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 builder.setCategory(Notification.CATEGORY_MESSAGE).setPriority(Notification.PRIORITY_HIGH).setContentText(messageDesc)
                         .setLargeIcon(bitmap).setVisibility(Notification.VISIBILITY_PUBLIC);
                 builder.setFullScreenIntent(null, true);
