@@ -67,7 +67,7 @@ public class CircleView extends View implements Handler.Callback {
 
     }
 
-    private void upadate() {
+    private void update() {
         // Once past 1, a ring restarts at -0.45 after the step, so it stays hidden for about 9
         // steps before it grows again.
         if (r1 > 1) {
@@ -113,7 +113,7 @@ public class CircleView extends View implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Radii advance before invalidate so the next frame draws the new state. Returning true
         // marks the message as handled.
-        upadate();
+        update();
         invalidate();
         return true;
     }
