@@ -54,7 +54,7 @@ public class AppNotiPush
 		                    (DAYS_UNTIL_PROMPT * 24 * 60 * 60 * 1000))
 		             {
 		                    
-		                showAppNity(mContext,editor);
+		                showAppNotification(mContext,editor);
 		                editor.putBoolean("dontshowagain_notiy2", false);
 		                editor.putLong("launch_count_notiy1", 0);
 		                editor.putLong("date_firstlaunch_notiy1",System.currentTimeMillis());
@@ -67,7 +67,7 @@ public class AppNotiPush
 		    }
 
 
-		    public static void showAppNity(Context context, final SharedPreferences.Editor editor) 
+		    public static void showAppNotification(Context context, final SharedPreferences.Editor editor) 
 	    {
 	        try
 	        {
