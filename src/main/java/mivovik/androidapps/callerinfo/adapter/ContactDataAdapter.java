@@ -157,11 +157,11 @@ public class ContactDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			itemViews.getCallerName().setText(mCallerData.getContact_name());
 			itemViews.getCallerNumber().setText(mCallerData.getContact_number());
 			itemViews.getCallerInfo().setText(mCallerData.getContact_loc());
-			String shopper = mCallerData.getContact_operator();
+			String operator = mCallerData.getContact_operator();
 			// A null operator leaves whichever icon the recycled holder last showed. An operator
 			// that getImageRes maps to -1 falls back to phone_icon.
-			if (shopper != null) {
-				int resource = Helper.getImageRes(shopper);
+			if (operator != null) {
+				int resource = Helper.getImageRes(operator);
 				if (resource != -1) {
 					itemViews.getOperatorType().setImageResource(resource);
 				} else {
