@@ -118,15 +118,15 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
         switch (viewType) {
             case HEADER:
-                View view = mInflater.inflate(R.layout.header_view, parent, false);
+                View view = inflater.inflate(R.layout.header_view, parent, false);
                 viewHolder = new ContactsHeaderView(view);
                 break;
             case SIMPLECON:
-                View view1 = mInflater.inflate(R.layout.list_calllog_item, parent, false);
+                View view1 = inflater.inflate(R.layout.list_calllog_item, parent, false);
                 viewHolder = new CallLogView(view1);
                 break;
         }
@@ -431,9 +431,9 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (operator != null) {
                 // A result of -1 means no logo for this operator, so the phone icon is used. A
                 // null operator leaves the image from an earlier binding.
-                int imgRessour = Helper.getImageRes(operator);
-                if (imgRessour!=-1) {
-                    holder.getmOperatorView().setImageResource(imgRessour);
+                int imageRes = Helper.getImageRes(operator);
+                if (imageRes!=-1) {
+                    holder.getmOperatorView().setImageResource(imageRes);
                 } else {
                     holder.getmOperatorView().setImageResource(R.drawable.phone_icon);
                 }
