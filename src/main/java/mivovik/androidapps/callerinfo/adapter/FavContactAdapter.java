@@ -38,11 +38,11 @@ public class FavContactAdapter extends RecyclerView.Adapter<FavContactView> {
 		this.catagory = cat;
 	}
 
-	public void updateDataSet(List<QuickDialModel> mListShower) {
-		if (mListShower != null) {
+	public void updateDataSet(List<QuickDialModel> dataSet) {
+		if (dataSet != null) {
 			mListShow.clear();
-			if (mListShower.size() > 0) {
-				mListShow.addAll(mListShower);
+			if (dataSet.size() > 0) {
+				mListShow.addAll(dataSet);
 			}
 			notifyDataSetChanged();
 		}
@@ -132,13 +132,13 @@ public class FavContactAdapter extends RecyclerView.Adapter<FavContactView> {
 			}
 		});
 
-		String photoUr = model.getPhotoUrl();
+		String photoUrl = model.getPhotoUrl();
 		// "addmore" marks the add tile. A photo URL of 2 characters or fewer counts as missing and
 		// gets a letter placeholder, "?" when there is no name. A photo load an earlier binding
 		// started is cancelled first.
 		GlideApp.with(mContext).clear(holder.getmContactImage());
-		if (photoUr != null && photoUr.length() > 2) {
-			if (photoUr.equals("addmore")) {
+		if (photoUrl != null && photoUrl.length() > 2) {
+			if (photoUrl.equals("addmore")) {
 				holder.getmContactImage().setImageResource(R.color.add_new_color);
 				holder.getmContactBigName().setVisibility(View.VISIBLE);
 				holder.getmContactBigName().setText("+");
@@ -146,7 +146,7 @@ public class FavContactAdapter extends RecyclerView.Adapter<FavContactView> {
 				holder.getmContactBigName().setVisibility(View.INVISIBLE);
 				GlideApp.with(mContext)
 						.asBitmap()
-						.load(photoUr)
+						.load(photoUrl)
 						.into(holder.getmContactImage());
 			}
 
@@ -167,7 +167,7 @@ public class FavContactAdapter extends RecyclerView.Adapter<FavContactView> {
 			holder.getmRemoveData().setId(position);
 
 			// The add tile and Recents tiles never get a remove button.
-			if ((photoUr != null && photoUr.equals("addmore")) || (model.getGroupCat() != null && model.getGroupCat().equals("Recents"))) {
+			if ((photoUrl != null && photoUrl.equals("addmore")) || (model.getGroupCat() != null && model.getGroupCat().equals("Recents"))) {
 				holder.getmRemoveData().setVisibility(View.GONE);
 			} else {
 				holder.getmRemoveData().setVisibility(View.VISIBLE);
