@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TagGroupCatagoryAdapter extends RecyclerView.Adapter<TagGroupViewHolder> {
 
-    private List<String> groupName = new ArrayList<>();
+    private List<String> groupNames = new ArrayList<>();
 
     private onRecylerViewListener mListener;
     public void setListener(onRecylerViewListener listener){
@@ -30,11 +30,11 @@ public class TagGroupCatagoryAdapter extends RecyclerView.Adapter<TagGroupViewHo
     /**
      * A null set is ignored and keeps the current names, while an empty set clears them.
      */
-    public void updateSet(List<String> dateSet){
-        if(dateSet != null) {
-            groupName.clear();
-            if(dateSet.size()>0)
-                groupName.addAll(dateSet);
+    public void updateSet(List<String> dataSet){
+        if(dataSet != null) {
+            groupNames.clear();
+            if(dataSet.size()>0)
+                groupNames.addAll(dataSet);
 
             notifyDataSetChanged();
         }
@@ -50,7 +50,7 @@ public class TagGroupCatagoryAdapter extends RecyclerView.Adapter<TagGroupViewHo
     @Override
     public void onBindViewHolder(TagGroupViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        holder.getName().setText(groupName.get(position));
+        holder.getName().setText(groupNames.get(position));
 
         GradientDrawable drawable = (GradientDrawable)holder.getBackground().getBackground();
         // A color is picked again on every bind, so a row can change color each time it is
@@ -73,7 +73,7 @@ public class TagGroupCatagoryAdapter extends RecyclerView.Adapter<TagGroupViewHo
 
     @Override
     public int getItemCount() {
-        return groupName.size();
+        return groupNames.size();
     }
 
 
