@@ -32,7 +32,7 @@ public class LocationHelper {
 
 			if (currentPhoneNo != null && country.equals("India") && currentPhoneNo.length() > 4) {
 				String currentPhone = currentPhoneNo.substring(0, 4).trim().replaceFirst("^0+(?!$)", "");
-				String cirle = null;
+				String circle = null;
 				String operator = null;
 				String city = null;
 				String district = null;
@@ -49,11 +49,11 @@ public class LocationHelper {
 						mscCode = adapter.fetchLatestTestAll("msccodes", "series = ? ", currentPhoneNo.substring(0, 6));
 						if (mscCode != null) {
 							if (mscCode.moveToFirst()) {
-								cirle = mscCode.getString(mscCode.getColumnIndexOrThrow("telecomcircle"));
+								circle = mscCode.getString(mscCode.getColumnIndexOrThrow("telecomcircle"));
 								operator = mscCode.getString(mscCode.getColumnIndexOrThrow("operators"));
 								gsmcdma = mscCode.getString(mscCode.getColumnIndexOrThrow("gsmcdma"));
 								locData.setOper("TeleMark");
-								locData.setLoc(cirle);
+								locData.setLoc(circle);
 								mscCode.close();
 								return locData;
 							}
@@ -71,7 +71,7 @@ public class LocationHelper {
 				stdCodeThreeDigit = adapter.fetchLatestTestAll("stdcode", "code = ? ", currentPhone.substring(0, 3));
 				stdCodeFourDigit = adapter.fetchLatestTestAll("stdcode", "code = ? ", currentPhone);
 				if (mscCode != null && mscCode.moveToFirst()) {
-					cirle = mscCode.getString(mscCode.getColumnIndexOrThrow("telecomcircle"));
+					circle = mscCode.getString(mscCode.getColumnIndexOrThrow("telecomcircle"));
 					operator = mscCode.getString(mscCode.getColumnIndexOrThrow("operators"));
 					gsmcdma = mscCode.getString(mscCode.getColumnIndexOrThrow("gsmcdma"));
 					if (mscCode.getCount() > 1) {
@@ -80,7 +80,7 @@ public class LocationHelper {
 							mscCode = adapter.fetchLatestTestAll("msccodes", "series = ? ", currentPhoneNo.substring(0, 5));
 							if (mscCode != null) {
 								if (mscCode.moveToFirst()) {
-									cirle = mscCode.getString(mscCode.getColumnIndexOrThrow("telecomcircle"));
+									circle = mscCode.getString(mscCode.getColumnIndexOrThrow("telecomcircle"));
 									operator = mscCode.getString(mscCode.getColumnIndexOrThrow("operators"));
 									gsmcdma = mscCode.getString(mscCode.getColumnIndexOrThrow("gsmcdma"));
 								}
@@ -88,7 +88,7 @@ public class LocationHelper {
 						}
 					}
 					locData.setOper(operator);
-					locData.setLoc(cirle);
+					locData.setLoc(circle);
 
 				} else {
 					if (stdCode != null){
@@ -144,10 +144,10 @@ public class LocationHelper {
 						Cursor isdCodeFour = adapter.fetchLatestTestAll("msccodes", "series = ? ", currentPhoneNo.substring(2, 5));
 						if(isdCodeFour != null){
 							if(isdCodeFour.moveToFirst()){
-								String cirle = isdCodeFour.getString(isdCodeFour.getColumnIndexOrThrow("telecomcircle"));
+								String circle = isdCodeFour.getString(isdCodeFour.getColumnIndexOrThrow("telecomcircle"));
 								String operator = isdCodeFour.getString(isdCodeFour.getColumnIndexOrThrow("operators"));
 								locData.setOper("World");
-								locData.setLoc(cirle+", USA");
+								locData.setLoc(circle+", USA");
 							}
 						}
 						
