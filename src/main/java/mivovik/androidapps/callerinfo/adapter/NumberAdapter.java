@@ -20,8 +20,8 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberView> {
     private List<NumberData> mNumberList;
     private onNumberViewListener mListener;
 
-    public NumberAdapter(List<NumberData> mNumberLists) {
-        mNumberList = mNumberLists;
+    public NumberAdapter(List<NumberData> numberList) {
+        mNumberList = numberList;
     }
 
     public void setNumberListener(onNumberViewListener mListener){
@@ -47,11 +47,11 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberView> {
         }
         if (data.getOperator() != null && data.getLoc() != null){
             // For operator "Op" and location "City" this gives "Op - City".
-            String spanned = new StringBuilder()
+            String operatorText = new StringBuilder()
                     .append(data.getOperator())
                     .append(" - ")
                     .append(data.getLoc()).toString();
-            holder.getmContactOper().setText(spanned);
+            holder.getmContactOper().setText(operatorText);
         } else {
             holder.getmContactOper().setText("");
         }
