@@ -88,7 +88,7 @@ public class PhotoHelper {
         if (lookupUri == null) {
             return null;
         }
-        String[] mPhoneNumberProjection = {PhoneLookup.DISPLAY_NAME, PhoneLookup._ID,
+        String[] projection = {PhoneLookup.DISPLAY_NAME, PhoneLookup._ID,
                 PhoneLookup.PHOTO_THUMBNAIL_URI, PhoneLookup.PHOTO_URI,};
 
         // Marker for "no contact row matched". It is checked against the parsed id below.
@@ -97,7 +97,7 @@ public class PhotoHelper {
         String photoUrl = null;
 
         Cursor cursor = context.getContentResolver().query(lookupUri,
-                mPhoneNumberProjection,
+                projection,
                 null,
                 null,
                 null);
@@ -125,10 +125,10 @@ public class PhotoHelper {
         }
 
         boolean photoSet = false;
-        long contactId_1 = Long.parseLong(contactId);
-        if (contactId_1 != -1111111111) {
+        long parsedContactId = Long.parseLong(contactId);
+        if (parsedContactId != -1111111111) {
 
-            Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId_1);
+            Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, parsedContactId);
             photo_uri = Uri.withAppendedPath(contactUri, Contacts.Photo.DISPLAY_PHOTO);
             // Only checks that the display photo can be opened. The stream is closed again
             // straight away.

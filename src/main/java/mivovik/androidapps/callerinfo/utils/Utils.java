@@ -698,12 +698,12 @@ public class Utils {
             // Uri.encode keeps characters such as '#' and '+' from breaking the filter path
             // segment.
             final Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-            final String[] mPhoneNumberProjection = {
+            final String[] projection = {
                     ContactsContract.PhoneLookup._ID,
                     ContactsContract.PhoneLookup.NUMBER,
                     ContactsContract.PhoneLookup.DISPLAY_NAME
             };
-            Cursor cur = context.getContentResolver().query(lookupUri, mPhoneNumberProjection, null, null, null);
+            Cursor cur = context.getContentResolver().query(lookupUri, projection, null, null, null);
             try {
                 // Only the first matching row is read. With several contacts sharing the number,
                 // the first one's display name is returned.
@@ -729,9 +729,9 @@ public class Utils {
             if (isInvalidPhoneNumber(phoneNumber)) return -11;
 
             Uri uriContact = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-            String[] mPhoneNumberProjection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER,
+            String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER,
                     ContactsContract.PhoneLookup.DISPLAY_NAME};
-            Cursor cur = context.getContentResolver().query(uriContact, mPhoneNumberProjection, null, null, null);
+            Cursor cur = context.getContentResolver().query(uriContact, projection, null, null, null);
             if (cur != null && cur.moveToFirst()) {
                 id = cur.getLong(cur.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
             }
