@@ -21,7 +21,7 @@ public class CallLogPieChartData extends View {
     Paint paint4 = new Paint();
     Paint paint5 = new Paint();
     Paint paint6 = new Paint();
-    int mRadus;
+    int mRadius;
 
     final RectF rect = new RectF();
     int mDRCalls;
@@ -38,11 +38,11 @@ public class CallLogPieChartData extends View {
     }
 
     /**
-     * mRJD is the fourth argument but is stored as mRJCalls; radus sets both the ring radius and
+     * The fourth argument is the rejected-call count; radius sets both the ring radius and
      * the stroke width.
      */
     public CallLogPieChartData(Context context, int mDRCalls,
-                               int mDDCalls, int mDMCalls, int mRJD, int mDRSMS, int mDSSMS, int radus) {
+                               int mDDCalls, int mDMCalls, int mRJCalls, int mDRSMS, int mDSSMS, int radius) {
         super(context);
 
         this.mDRCalls = mDRCalls;
@@ -50,8 +50,8 @@ public class CallLogPieChartData extends View {
         this.mDMCalls = mDMCalls;
         this.mDRSMS = mDRSMS;
         this.mDSSMS = mDSSMS;
-        this.mRadus = radus;
-        this.mRJCalls = mRJD;
+        this.mRadius = radius;
+        this.mRJCalls = mRJCalls;
 
     }
 
@@ -69,7 +69,7 @@ public class CallLogPieChartData extends View {
 
     protected void onDraw(Canvas canvas) {
         mCanvas = canvas;
-        int radus = this.mRadus;
+        int radius = this.mRadius;
 
         int totalValue = mDRCalls + mDDCalls + mDMCalls + mRJCalls + mDRSMS + mDSSMS;
         // With every count at zero nothing is drawn, which also keeps the divisions below from
@@ -94,42 +94,42 @@ public class CallLogPieChartData extends View {
 
         int div = 1;
         // The stroke is as wide as the radius and centred on this rect, so the ring spans from
-        // radus/2 to 1.5 * radus. With radus 40 it runs from 20 to 60 pixels.
-        rect.set(getWidth() / 2 - mRadus, getHeight() / 2 - mRadus, getWidth() / 2
-                + mRadus, getHeight() / 2 + radus);
+        // radius/2 to 1.5 * radius. With radius 40 it runs from 20 to 60 pixels.
+        rect.set(getWidth() / 2 - mRadius, getHeight() / 2 - mRadius, getWidth() / 2
+                + mRadius, getHeight() / 2 + radius);
 
         // paint5 is set up again on every draw because the end of onDraw turns it grey for the
         // circles.
         paint1.setColor(getResources().getColor(R.color.purple));
-        paint1.setStrokeWidth(radus);
+        paint1.setStrokeWidth(radius);
         paint1.setAntiAlias(true);
         paint1.setStrokeCap(Paint.Cap.BUTT);
         paint1.setStyle(Paint.Style.STROKE);
         paint5.setColor(getResources().getColor(R.color.green));
-        paint5.setStrokeWidth(radus);
+        paint5.setStrokeWidth(radius);
         paint5.setAntiAlias(true);
         paint5.setStrokeCap(Paint.Cap.BUTT);
         paint5.setStyle(Paint.Style.STROKE);
 
         paint2.setColor(Color.RED);
-        paint2.setStrokeWidth(radus);
+        paint2.setStrokeWidth(radius);
         paint2.setAntiAlias(true);
         paint2.setStrokeCap(Paint.Cap.BUTT);
         paint2.setStyle(Paint.Style.STROKE);
 
         paint3.setColor(getResources().getColor(R.color.icsblue));
-        paint3.setStrokeWidth(radus);
+        paint3.setStrokeWidth(radius);
         paint3.setAntiAlias(true);
         paint3.setStrokeCap(Paint.Cap.BUTT);
         paint3.setStyle(Paint.Style.STROKE);
 
         paint4.setColor(getResources().getColor(R.color.orange));
-        paint4.setStrokeWidth(radus);
+        paint4.setStrokeWidth(radius);
         paint4.setAntiAlias(true);
         paint4.setStrokeCap(Paint.Cap.BUTT);
         paint4.setStyle(Paint.Style.STROKE);
         paint6.setColor(getResources().getColor(R.color.rej_call_clor));
-        paint6.setStrokeWidth(radus);
+        paint6.setStrokeWidth(radius);
         paint6.setAntiAlias(true);
         paint6.setStrokeCap(Paint.Cap.BUTT);
         paint6.setStyle(Paint.Style.STROKE);
@@ -150,12 +150,12 @@ public class CallLogPieChartData extends View {
         paint5.setAntiAlias(true);
         paint5.setStrokeCap(Paint.Cap.BUTT);
         paint5.setStyle(Paint.Style.FILL_AND_STROKE);
-        // With div at 1 this disc has radius radus/2, which covers the inner edge of the ring.
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radus / (div + 1), paint5);
+        // With div at 1 the disc's radius is radius/2, which covers the inner edge of the ring.
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius / (div + 1), paint5);
 
         paint5.setStyle(Paint.Style.STROKE);
-        // This outline sits at 1.5 * radus, the outer edge of the ring.
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, (int) (radus * 1.5), paint5);
+        // This outline sits at 1.5 * radius, the outer edge of the ring.
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, (int) (radius * 1.5), paint5);
 
     }
 }
