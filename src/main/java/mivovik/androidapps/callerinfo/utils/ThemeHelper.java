@@ -46,7 +46,7 @@ public class ThemeHelper {
      * Private, so only this class changes it. Each of the five branches in setTempColors sets it
      * to true.
      */
-    private static boolean isLighTheme = true;
+    private static boolean isLightTheme = true;
 
 
     /**
@@ -73,7 +73,7 @@ public class ThemeHelper {
 
 
     public static boolean IsWhiteThemeSelected() {
-        return isLighTheme;
+        return isLightTheme;
     }
 
     /**
@@ -88,7 +88,7 @@ public class ThemeHelper {
         if (theme != null) {
 
             if (theme.equals(Utils.sThemeAvaliable[0])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 // getColor(int, Theme) exists only from API 23, so older versions use the
                 // single-argument form. Passing a null Theme resolves the color with no theme
                 // applied.
@@ -110,7 +110,7 @@ public class ThemeHelper {
                 }
 
             } else if (theme.equals(Utils.sThemeAvaliable[1])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.redDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.redPrimaryColor);
@@ -129,7 +129,7 @@ public class ThemeHelper {
                 }
 
             } else if (theme.equals(Utils.sThemeAvaliable[2])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.greenDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.greenPrimaryColor);
@@ -149,7 +149,7 @@ public class ThemeHelper {
                 }
 
             } else if (theme.equals(Utils.sThemeAvaliable[3])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.pinkDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.pinkPrimaryColor);
@@ -169,7 +169,7 @@ public class ThemeHelper {
                 }
 
             } else if (theme.equals(Utils.sThemeAvaliable[4])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.yellowDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.yellowPrimaryColor);

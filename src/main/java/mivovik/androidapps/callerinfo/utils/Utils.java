@@ -98,7 +98,7 @@ public class Utils {
     public static boolean sAndroidL;
     public static int sDialogTheme;
     public static int sThemeSelectedDialog = R.style.AppTheme_Dialog_blue;
-    private static boolean isLighTheme = true;//true for light theme
+    private static boolean isLightTheme = true;//true for light theme
     private static String[] mReqPermissions_v26 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_SMS};//Permissions for Android 26 and above
     private static String[] mReqPermissions_v25 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_SMS};
 
@@ -199,7 +199,7 @@ public class Utils {
     }
 
     public static boolean IsWhiteThemeSelected() {
-        return isLighTheme;//true if light theme
+        return isLightTheme;//true if light theme
     }
 
     //Select theme here from settings activity itself
@@ -209,7 +209,7 @@ public class Utils {
         String selectedTheme = SharedPreference.GetInstance(context).getSettingsStringDefault("theme_select", sThemeAvaliable[0]);
         if (selectedTheme != null) {
             if (selectedTheme.equals(sThemeAvaliable[0])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sButtonDrawable = R.drawable.buttonselector;
                 sPlayDrawable = R.drawable.playtest;
                 sThemeSelected = R.style.AppTheme_Default;
@@ -230,7 +230,7 @@ public class Utils {
                     sAccentColor = context.getResources().getColor(R.color.blueAccentColor, null);
                 }
             } else if (selectedTheme.equals(sThemeAvaliable[1])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sPlayDrawable = R.drawable.playtestred;
                 sButtonDrawable = R.drawable.buttonselectorred;
                 sBgDrawable = R.drawable.splash_bg_red;
@@ -249,7 +249,7 @@ public class Utils {
                     sAccentColor = context.getResources().getColor(R.color.redAccentColor, null);
                 }
             } else if (selectedTheme.equals(sThemeAvaliable[2])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sPlayDrawable = R.drawable.playtestgreen;
                 sBgDrawable = R.drawable.splash_bg_green;
                 sThemeSelected = R.style.AppTheme_Green;
@@ -268,7 +268,7 @@ public class Utils {
                     sAccentColor = context.getResources().getColor(R.color.greenAccentColor, null);
                 }
             } else if (selectedTheme.equals(sThemeAvaliable[3])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sPlayDrawable = R.drawable.playtestpink;
                 sButtonDrawable = R.drawable.buttonselectorpink;
                 sBgDrawable = R.drawable.splash_bg_pink;
@@ -287,7 +287,7 @@ public class Utils {
                     sAccentColor = context.getResources().getColor(R.color.pinkAccentColor, null);
                 }
             } else if (selectedTheme.equals(sThemeAvaliable[4])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sPlayDrawable = R.drawable.playtestyellow;
                 sBgDrawable = R.drawable.splash_bg_yellow;
                 sThemeSelected = R.style.AppTheme_Yellow;
