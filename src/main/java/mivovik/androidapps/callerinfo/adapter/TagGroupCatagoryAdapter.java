@@ -43,8 +43,7 @@ public class TagGroupCatagoryAdapter extends RecyclerView.Adapter<TagGroupViewHo
     @Override
     public TagGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.tag_rowlayout,parent,false);
-        TagGroupViewHolder tagGroupViewHolder = new TagGroupViewHolder(view);
-        return tagGroupViewHolder;
+        return new TagGroupViewHolder(view);
     }
 
     @Override

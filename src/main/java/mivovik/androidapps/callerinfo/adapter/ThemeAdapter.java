@@ -39,8 +39,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeView> {
     @Override
     public ThemeView onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.theme_data_item,parent,false);
-        ThemeView themeView = new ThemeView(itemView);
-        return themeView;
+        return new ThemeView(itemView);
     }
 
     @Override

@@ -57,8 +57,7 @@ public class CryptoUtil  {
         ecipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
         byte[] in = message.getBytes("UTF-8");
         byte[] out = ecipher.doFinal(in);
-        String encStr=Base64.encodeToString(out, Base64.DEFAULT);
-        return encStr;
+        return Base64.encodeToString(out, Base64.DEFAULT);
     }
 
     public  String decrypt(String passPhrase, String message)
@@ -81,7 +80,6 @@ public class CryptoUtil  {
         dcipher.init(Cipher.DECRYPT_MODE, key, paramSpec);
         byte[] enMessage=Base64.decode(message, Base64.DEFAULT);
         byte[] utf8 = dcipher.doFinal(enMessage);
-        String retStr =new String(utf8,"UTF-8");
-        return retStr;
+        return new String(utf8,"UTF-8");
     }
 }

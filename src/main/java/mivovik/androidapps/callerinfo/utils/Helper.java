@@ -102,8 +102,7 @@ public class Helper {
 	}
 
 	public static int getAudioRes(String key) {
-		int audioId = -1;
-		return audioId;
+		return -1;
 	}
 
 }
