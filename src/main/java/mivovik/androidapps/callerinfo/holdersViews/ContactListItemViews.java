@@ -43,8 +43,7 @@ public class ContactListItemViews extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // This can be RecyclerView.NO_POSITION (-1) if the row is no longer bound; the
                 // listener receives that value as is.
-                int mPos = getPosition();
-                lst.onItemClicked(mPos);
+                lst.onItemClicked(getPosition());
             }
         });
 

@@ -71,32 +71,28 @@ public class NumberView extends RecyclerView.ViewHolder {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mPos = getPosition();
-                lst.onItemClicked(mPos);
+                lst.onItemClicked(getPosition());
             }
         });
 
         mSmsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mPos = getPosition();
-                lst.onSmsViewClicked(mPos);
+                lst.onSmsViewClicked(getPosition());
             }
         });
 
         mPinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mPos = getPosition();
-                lst.onPinViewClicked(mPos);
+                lst.onPinViewClicked(getPosition());
             }
         });
 
         mBlockView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int mPos = getPosition();
-                lst.onBlockViewClicked(mPos);
+                lst.onBlockViewClicked(getPosition());
             }
         });
     }

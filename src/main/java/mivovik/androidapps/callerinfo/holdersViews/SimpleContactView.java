@@ -41,8 +41,7 @@ public class SimpleContactView extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // Read at click time because the holder moves between rows. It can be NO_POSITION
                 // (-1) if the row is no longer bound.
-                int mPos=getPosition();
-                lst.onItemClicked(mPos);
+                lst.onItemClicked(getPosition());
             }
         });
     }
