@@ -267,8 +267,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (logName != null && logName.length() > 0) {
             holder.getmLogContactNumber().setText(logName);
         } else {
-            String logNumber = data.getLog_number();
-            holder.getmLogContactNumber().setText(logNumber);
+            holder.getmLogContactNumber().setText(data.getLog_number());
         }
 
         // Joins operator and location with " - ", e.g. operator "Op" and location "City" give "Op
@@ -372,8 +371,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-        String date = AppDateUtils.millisToDate(data.getLog_date());
-        holder.getmLogDate().setText(date);
+        holder.getmLogDate().setText(AppDateUtils.millisToDate(data.getLog_date()));
 
         if (!mShowLogoOperator) {
             holder.getmOperatorView().setVisibility(View.GONE);
@@ -473,8 +471,7 @@ public class CallLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         CallLogHeader headerObj = (CallLogHeader) mCallLogList.get(position);
 
         if (headerObj != null) {
-            String headerText = headerObj.getDate();
-            headerViewHolder.get_HeaderTxt().setText(headerText);
+            headerViewHolder.get_HeaderTxt().setText(headerObj.getDate());
         }
     }
 

@@ -60,8 +60,7 @@ public class CallNumberLogsRecyclerAdapter extends RecyclerView.Adapter<CallerNu
                     holder.getCallerDuration().setText("");
                 } else{
                     try{
-                        int mCount = Integer.parseInt(dur);
-                        holder.getCallerDuration().setText(AppDateUtils.formatIntoHHMMSS(mCount));
+                        holder.getCallerDuration().setText(AppDateUtils.formatIntoHHMMSS(Integer.parseInt(dur)));
                     } catch (Exception e){
                         holder.getCallerDuration().setText("");
                     }
