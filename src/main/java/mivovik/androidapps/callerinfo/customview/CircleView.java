@@ -25,7 +25,7 @@ public class CircleView extends View implements Handler.Callback {
     private int maxRadius;
     private int centerX, centerY;
 
-    private final Handler h;
+    private final Handler handler;
 
     public CircleView(Context con) {
         super(con);
@@ -41,7 +41,7 @@ public class CircleView extends View implements Handler.Callback {
 
         p4 = new Paint();
 
-        h = new Handler(this);
+        handler = new Handler(this);
     }
 
     public void onDraw(Canvas canvas) {
@@ -63,7 +63,7 @@ public class CircleView extends View implements Handler.Callback {
 
         // Each draw schedules the next update 30 ms later, so the animation keeps running for as
         // long as the view is drawn.
-        h.sendEmptyMessageDelayed(0, 30);
+        handler.sendEmptyMessageDelayed(0, 30);
 
     }
 
