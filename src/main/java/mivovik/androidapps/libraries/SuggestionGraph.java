@@ -34,7 +34,7 @@ public class SuggestionGraph extends View {
     public SuggestionGraph(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(attrs);
-        setColors();
+        initPaints();
     }
 
     public void init(AttributeSet attrs) {
@@ -57,10 +57,10 @@ public class SuggestionGraph extends View {
         this.tempypoints = ypoints.clone();
         this.tempypoints = optimisePoints(tempypoints);
         // Recreating the paints resets the line stroke to 15 and black after onDraw changed it.
-        setColors();
+        initPaints();
     }
 
-    private void setColors() {
+    private void initPaints() {
         gridpaint = new Paint();
         gridpaint.setStyle(Paint.Style.STROKE);
         gridpaint.setStrokeWidth(1);
