@@ -77,14 +77,14 @@ public class EncryptData {
 		public static boolean saveContoSDCard(byte[] data) {
 			boolean saved = false;
 			
-			File file = new File(Utils.ENV_DIRECTORY, Utils.BASE_BACKUP_PATH+Utils.CON_BACKUP_PATH);
-			if(!file.exists()){
-				file.mkdirs();
+			File backupDir = new File(Utils.ENV_DIRECTORY, Utils.BASE_BACKUP_PATH+Utils.CON_BACKUP_PATH);
+			if(!backupDir.exists()){
+				backupDir.mkdirs();
 			}
 			BufferedOutputStream bos;
-			File file1 = new File(Utils.ENV_DIRECTORY, Utils.BASE_BACKUP_PATH+Utils.CON_BACKUP_PATH+Utils.CON_ENC_FILE_NAME); 
+			File backupFile = new File(Utils.ENV_DIRECTORY, Utils.BASE_BACKUP_PATH+Utils.CON_BACKUP_PATH+Utils.CON_ENC_FILE_NAME); 
 			try {
-				bos = new BufferedOutputStream(new FileOutputStream(file1));
+				bos = new BufferedOutputStream(new FileOutputStream(backupFile));
 				bos.write(data);				
 				bos.flush();
 				bos.close();
