@@ -420,15 +420,14 @@ public class Utils {
         long date_acc;//accurate to milliseconds.
         try {
             // First ten digits are seconds, the rest are milliseconds
-            String getSubString = dateString;
             // The input holds seconds in its first ten characters and milliseconds in the rest, so
             // "1500000000123" becomes 1500000000 * 1000 + 123 = 1500000000123 ms. A string of ten
             // characters or fewer makes substring or parseLong throw, and the method then returns
             // " ".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            long firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            long secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            long firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            long secondHalf = Long.parseLong(millisPart);
             SimpleDateFormat sdt = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             SimpleDateFormat sdt2 = new SimpleDateFormat("M/d", Locale.ENGLISH);
             SimpleDateFormat sdt1 = new SimpleDateFormat("d/M/yyyy", Locale.ENGLISH);
@@ -485,13 +484,12 @@ public class Utils {
         long date_acc;//accurate to milliseconds.
         try {
             // First ten digits are seconds, the rest are milliseconds
-            String getSubString = dateString;
             // Same ten-character split as the other formatters. For example, "1500000000123" gives
             // 1500000000123 ms, and any parse failure returns " ".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            secondHalf = Long.parseLong(millisPart);
             SimpleDateFormat sdt1 = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
             date_acc = (firstHalf * 1000) + secondHalf;
             date = new Date(date_acc);
@@ -512,13 +510,12 @@ public class Utils {
         long date_acc;//accurate to milliseconds.
         try {
             // First ten digits are seconds, the rest are milliseconds
-            String getSubString = dateString;
             // The seconds part comes from the first ten characters and the millisecond remainder
             // from the rest. On any failure the result stays "NA".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            long firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            long secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            long firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            long secondHalf = Long.parseLong(millisPart);
             SimpleDateFormat sdt = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             date_acc = (firstHalf * 1000) + secondHalf;
             date = new Date(date_acc);
@@ -563,13 +560,12 @@ public class Utils {
         String dates;
         try {
             // First ten digits are seconds, the rest are milliseconds
-            String getSubString = dateString;
             // The seconds/milliseconds split here matches dateformatertoper. Input of ten
             // characters or fewer throws and returns " ".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            long firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            long secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            long firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            long secondHalf = Long.parseLong(millisPart);
             SimpleDateFormat sdt = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             SimpleDateFormat sdt2 = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
             SimpleDateFormat sdt1 = new SimpleDateFormat("dd MM yyyy", Locale.ENGLISH);
@@ -633,13 +629,12 @@ public class Utils {
     @SuppressLint("SimpleDateFormat")
     public static String dateformatertoDate(String dateString, Context context) {
         try {
-            String getSubString = dateString;
             // The string is split into seconds and millisecond remainder as in the other
             // formatters. Any failure, including a short string, returns "-".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            long firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            long secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            long firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            long secondHalf = Long.parseLong(millisPart);
             // These formats use the default locale, unlike the ENGLISH-pinned formatters above.
             SimpleDateFormat sdt = new SimpleDateFormat("HH:mm");
             SimpleDateFormat sdt2 = new SimpleDateFormat("dd");
