@@ -28,12 +28,12 @@ public class AppColorUtils
 	 final Random random = new Random(System.currentTimeMillis());
 	 return sColors.get(random.nextInt(sColors.size()));
 	}
- public static int getContrastColor(int colorIntent) 
+ public static int getContrastColor(int colorInt) 
  {
 	    // Counting the perceptive luminance - human eye favors green color... 
-	    int red=Color.red(colorIntent);
-	    int green=Color.green(colorIntent);
-	    int blue=Color.blue(colorIntent);
+	    int red=Color.red(colorInt);
+	    int green=Color.green(colorInt);
+	    int blue=Color.blue(colorInt);
 	    double[] color={red,green,blue};
 	    for(int i=0;i<3;i++){
 	        color[i]=color[i]/255;
