@@ -32,10 +32,10 @@ public class NetConnectivityCheck {
 									act.finish();
 								}
 							});
-			AlertDialog alertText = builder.create();
-			alertText.setTitle(title);
-			alertText.show();
-			alertText.setOnKeyListener(new DialogInterface.OnKeyListener() {
+			AlertDialog alertDialog = builder.create();
+			alertDialog.setTitle(title);
+			alertDialog.show();
+			alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 								KeyEvent event) {
