@@ -25,7 +25,7 @@ public class CircleView extends View implements Handler.Callback {
     private int maxRadius;
     private int centerX, centerY;
 
-    private final Handler h;
+    private final Handler handler;
 
     public CircleView(Context con) {
         super(con);
@@ -41,7 +41,7 @@ public class CircleView extends View implements Handler.Callback {
 
         p4 = new Paint();
 
-        h = new Handler(this);
+        handler = new Handler(this);
     }
 
     public void onDraw(Canvas canvas) {
@@ -63,11 +63,11 @@ public class CircleView extends View implements Handler.Callback {
 
         // Each draw schedules the next update 30 ms later, so the animation keeps running for as
         // long as the view is drawn.
-        h.sendEmptyMessageDelayed(0, 30);
+        handler.sendEmptyMessageDelayed(0, 30);
 
     }
 
-    private void upadate() {
+    private void update() {
         // Once past 1, a ring restarts at -0.45 after the step, so it stays hidden for about 9
         // steps before it grows again.
         if (r1 > 1) {
@@ -113,7 +113,7 @@ public class CircleView extends View implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Radii advance before invalidate so the next frame draws the new state. Returning true
         // marks the message as handled.
-        upadate();
+        update();
         invalidate();
         return true;
     }

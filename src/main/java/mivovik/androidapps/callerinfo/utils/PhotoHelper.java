@@ -22,13 +22,13 @@ public class PhotoHelper {
 
     /**
      * Tries the app's own contact table first when fromLocal is set, then the device contacts,
-     * then the contact's stored photo. Returns null when Utils.isValidPhoneNumber accepts the
+     * then the contact's stored photo. Returns null when Utils.isInvalidPhoneNumber flags the
      * number or when context is null.
      */
     @SuppressWarnings("deprecation")
     public static ContactPhotoData getphotoOfContact(Context context, String contactNo, boolean fromLocal) {
 
-        if (Utils.isValidPhoneNumber(contactNo) || context == null) {
+        if (Utils.isInvalidPhoneNumber(contactNo) || context == null) {
             return null;
         }
 
@@ -88,7 +88,7 @@ public class PhotoHelper {
         if (lookupUri == null) {
             return null;
         }
-        String[] mPhoneNumberProjection = {PhoneLookup.DISPLAY_NAME, PhoneLookup._ID,
+        String[] projection = {PhoneLookup.DISPLAY_NAME, PhoneLookup._ID,
                 PhoneLookup.PHOTO_THUMBNAIL_URI, PhoneLookup.PHOTO_URI,};
 
         // Marker for "no contact row matched". It is checked against the parsed id below.
@@ -97,7 +97,7 @@ public class PhotoHelper {
         String photoUrl = null;
 
         Cursor cursor = context.getContentResolver().query(lookupUri,
-                mPhoneNumberProjection,
+                projection,
                 null,
                 null,
                 null);
@@ -125,10 +125,10 @@ public class PhotoHelper {
         }
 
         boolean photoSet = false;
-        long contactId_1 = Long.parseLong(contactId);
-        if (contactId_1 != -1111111111) {
+        long parsedContactId = Long.parseLong(contactId);
+        if (parsedContactId != -1111111111) {
 
-            Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId_1);
+            Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, parsedContactId);
             photo_uri = Uri.withAppendedPath(contactUri, Contacts.Photo.DISPLAY_PHOTO);
             // Only checks that the display photo can be opened. The stream is closed again
             // straight away.

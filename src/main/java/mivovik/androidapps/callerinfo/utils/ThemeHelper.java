@@ -46,7 +46,7 @@ public class ThemeHelper {
      * Private, so only this class changes it. Each of the five branches in setTempColors sets it
      * to true.
      */
-    private static boolean isLighTheme = true;
+    private static boolean isLightTheme = true;
 
 
     /**
@@ -73,7 +73,7 @@ public class ThemeHelper {
 
 
     public static boolean IsWhiteThemeSelected() {
-        return isLighTheme;
+        return isLightTheme;
     }
 
     /**
@@ -88,11 +88,11 @@ public class ThemeHelper {
         if (theme != null) {
 
             if (theme.equals(Utils.sThemeAvaliable[0])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 // getColor(int, Theme) exists only from API 23, so older versions use the
                 // single-argument form. Passing a null Theme resolves the color with no theme
                 // applied.
-                if (Utils.SDK_VERSION < 23) {
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.blueDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.bluePrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.blueAccentColor);
@@ -110,8 +110,8 @@ public class ThemeHelper {
                 }
 
             } else if (theme.equals(Utils.sThemeAvaliable[1])) {
-                isLighTheme = true;
-                if (Utils.SDK_VERSION < 23) {
+                isLightTheme = true;
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.redDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.redPrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.redAccentColor);
@@ -129,8 +129,8 @@ public class ThemeHelper {
                 }
 
             } else if (theme.equals(Utils.sThemeAvaliable[2])) {
-                isLighTheme = true;
-                if (Utils.SDK_VERSION < 23) {
+                isLightTheme = true;
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.greenDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.greenPrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.greenAccentColor);
@@ -149,8 +149,8 @@ public class ThemeHelper {
                 }
 
             } else if (theme.equals(Utils.sThemeAvaliable[3])) {
-                isLighTheme = true;
-                if (Utils.SDK_VERSION < 23) {
+                isLightTheme = true;
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.pinkDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.pinkPrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.pinkAccentColor);
@@ -169,8 +169,8 @@ public class ThemeHelper {
                 }
 
             } else if (theme.equals(Utils.sThemeAvaliable[4])) {
-                isLighTheme = true;
-                if (Utils.SDK_VERSION < 23) {
+                isLightTheme = true;
+                if (Utils.SDK_VERSION < Build.VERSION_CODES.M) {
                     sTempStatusBarColor = context.getResources().getColor(R.color.yellowDarkPrimaryColor);
                     sTempActionBarColor = context.getResources().getColor(R.color.yellowPrimaryColor);
                     sTempAccentColor = context.getResources().getColor(R.color.yellowAccentColor);

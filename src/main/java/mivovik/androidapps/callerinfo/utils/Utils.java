@@ -98,7 +98,7 @@ public class Utils {
     public static boolean sAndroidL;
     public static int sDialogTheme;
     public static int sThemeSelectedDialog = R.style.AppTheme_Dialog_blue;
-    private static boolean isLighTheme = true;//true for light theme
+    private static boolean isLightTheme = true;//true for light theme
     private static String[] mReqPermissions_v26 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_SMS};//Permissions for Android 26 and above
     private static String[] mReqPermissions_v25 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_SMS};
 
@@ -110,9 +110,9 @@ public class Utils {
     public static void checkVersion() {
         // The three flags are mutually exclusive and all start false, so they must be set here
         // before any of them is read.
-        if (SDK_VERSION >= 21) {
+        if (SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP) {
             sAndroidL = true;
-        } else if (SDK_VERSION >= 11) {
+        } else if (SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
             sAndroidICS = true;
         } else {
             sAndroidGB = true;
@@ -125,7 +125,7 @@ public class Utils {
     public static void setPermissionList() {
         // CALL_PHONE is requested only from API 26 on. mImpReqPermissions stays null until this
         // runs and then refers to one of the two shared arrays.
-        if (Utils.SDK_VERSION >= 26) {
+        if (Utils.SDK_VERSION >= Build.VERSION_CODES.O) {
             mImpReqPermissions = mReqPermissions_v26;
         } else {
             mImpReqPermissions = mReqPermissions_v25;
@@ -181,7 +181,7 @@ public class Utils {
                             setAutoCancel(true).setContentIntent(piOk).setWhen(System.currentTimeMillis());
 
             // Above API 19 the large icon is the privacy image; otherwise it is the call icon.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 builder.setCategory(Notification.CATEGORY_MESSAGE).setPriority(Notification.PRIORITY_HIGH).setContentText(messageDesc)
                         .setLargeIcon(bitmap).setVisibility(Notification.VISIBILITY_PUBLIC);
                 builder.setFullScreenIntent(null, true);
@@ -199,7 +199,7 @@ public class Utils {
     }
 
     public static boolean IsWhiteThemeSelected() {
-        return isLighTheme;//true if light theme
+        return isLightTheme;//true if light theme
     }
 
     //Select theme here from settings activity itself
@@ -209,7 +209,7 @@ public class Utils {
         String selectedTheme = SharedPreference.GetInstance(context).getSettingsStringDefault("theme_select", sThemeAvaliable[0]);
         if (selectedTheme != null) {
             if (selectedTheme.equals(sThemeAvaliable[0])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sButtonDrawable = R.drawable.buttonselector;
                 sPlayDrawable = R.drawable.playtest;
                 sThemeSelected = R.style.AppTheme_Default;
@@ -230,7 +230,7 @@ public class Utils {
                     sAccentColor = context.getResources().getColor(R.color.blueAccentColor, null);
                 }
             } else if (selectedTheme.equals(sThemeAvaliable[1])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sPlayDrawable = R.drawable.playtestred;
                 sButtonDrawable = R.drawable.buttonselectorred;
                 sBgDrawable = R.drawable.splash_bg_red;
@@ -249,7 +249,7 @@ public class Utils {
                     sAccentColor = context.getResources().getColor(R.color.redAccentColor, null);
                 }
             } else if (selectedTheme.equals(sThemeAvaliable[2])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sPlayDrawable = R.drawable.playtestgreen;
                 sBgDrawable = R.drawable.splash_bg_green;
                 sThemeSelected = R.style.AppTheme_Green;
@@ -268,7 +268,7 @@ public class Utils {
                     sAccentColor = context.getResources().getColor(R.color.greenAccentColor, null);
                 }
             } else if (selectedTheme.equals(sThemeAvaliable[3])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sPlayDrawable = R.drawable.playtestpink;
                 sButtonDrawable = R.drawable.buttonselectorpink;
                 sBgDrawable = R.drawable.splash_bg_pink;
@@ -287,7 +287,7 @@ public class Utils {
                     sAccentColor = context.getResources().getColor(R.color.pinkAccentColor, null);
                 }
             } else if (selectedTheme.equals(sThemeAvaliable[4])) {
-                isLighTheme = true;
+                isLightTheme = true;
                 sPlayDrawable = R.drawable.playtestyellow;
                 sBgDrawable = R.drawable.splash_bg_yellow;
                 sThemeSelected = R.style.AppTheme_Yellow;
@@ -420,15 +420,14 @@ public class Utils {
         long date_acc;//accurate to milliseconds.
         try {
             // First ten digits are seconds, the rest are milliseconds
-            String getSubString = dateString;
             // The input holds seconds in its first ten characters and milliseconds in the rest, so
             // "1500000000123" becomes 1500000000 * 1000 + 123 = 1500000000123 ms. A string of ten
             // characters or fewer makes substring or parseLong throw, and the method then returns
             // " ".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            long firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            long secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            long firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            long secondHalf = Long.parseLong(millisPart);
             SimpleDateFormat sdt = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             SimpleDateFormat sdt2 = new SimpleDateFormat("M/d", Locale.ENGLISH);
             SimpleDateFormat sdt1 = new SimpleDateFormat("d/M/yyyy", Locale.ENGLISH);
@@ -485,13 +484,12 @@ public class Utils {
         long date_acc;//accurate to milliseconds.
         try {
             // First ten digits are seconds, the rest are milliseconds
-            String getSubString = dateString;
             // Same ten-character split as the other formatters. For example, "1500000000123" gives
             // 1500000000123 ms, and any parse failure returns " ".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            secondHalf = Long.parseLong(millisPart);
             SimpleDateFormat sdt1 = new SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH);
             date_acc = (firstHalf * 1000) + secondHalf;
             date = new Date(date_acc);
@@ -512,13 +510,12 @@ public class Utils {
         long date_acc;//accurate to milliseconds.
         try {
             // First ten digits are seconds, the rest are milliseconds
-            String getSubString = dateString;
             // The seconds part comes from the first ten characters and the millisecond remainder
             // from the rest. On any failure the result stays "NA".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            long firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            long secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            long firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            long secondHalf = Long.parseLong(millisPart);
             SimpleDateFormat sdt = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             date_acc = (firstHalf * 1000) + secondHalf;
             date = new Date(date_acc);
@@ -563,13 +560,12 @@ public class Utils {
         String dates;
         try {
             // First ten digits are seconds, the rest are milliseconds
-            String getSubString = dateString;
             // The seconds/milliseconds split here matches dateformatertoper. Input of ten
             // characters or fewer throws and returns " ".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            long firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            long secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            long firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            long secondHalf = Long.parseLong(millisPart);
             SimpleDateFormat sdt = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             SimpleDateFormat sdt2 = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
             SimpleDateFormat sdt1 = new SimpleDateFormat("dd MM yyyy", Locale.ENGLISH);
@@ -633,13 +629,12 @@ public class Utils {
     @SuppressLint("SimpleDateFormat")
     public static String dateformatertoDate(String dateString, Context context) {
         try {
-            String getSubString = dateString;
             // The string is split into seconds and millisecond remainder as in the other
             // formatters. Any failure, including a short string, returns "-".
-            String modifiedString = getSubString.substring(0, 10);
-            String modifiedString2 = getSubString.substring(10);
-            long firstHalf = Long.parseLong(modifiedString);//Accurate to seconds
-            long secondHalf = Long.parseLong(modifiedString2);
+            String secondsPart = dateString.substring(0, 10);
+            String millisPart = dateString.substring(10);
+            long firstHalf = Long.parseLong(secondsPart);//Accurate to seconds
+            long secondHalf = Long.parseLong(millisPart);
             // These formats use the default locale, unlike the ENGLISH-pinned formatters above.
             SimpleDateFormat sdt = new SimpleDateFormat("HH:mm");
             SimpleDateFormat sdt2 = new SimpleDateFormat("dd");
@@ -692,18 +687,18 @@ public class Utils {
     public static String contactExists(Context context, String number) {
         //First check if number is invalid. It no need to check it..
         try {
-            // isValidPhoneNumber returns true for null, for lengths outside 6..13, or when a
+            // isInvalidPhoneNumber returns true for null, for lengths outside 6..13, or when a
             // letter is present. Any of those make the lookup return null without querying.
-            if (isValidPhoneNumber(number)) return null;
+            if (isInvalidPhoneNumber(number)) return null;
             // Uri.encode keeps characters such as '#' and '+' from breaking the filter path
             // segment.
             final Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-            final String[] mPhoneNumberProjection = {
+            final String[] projection = {
                     ContactsContract.PhoneLookup._ID,
                     ContactsContract.PhoneLookup.NUMBER,
                     ContactsContract.PhoneLookup.DISPLAY_NAME
             };
-            Cursor cur = context.getContentResolver().query(lookupUri, mPhoneNumberProjection, null, null, null);
+            Cursor cur = context.getContentResolver().query(lookupUri, projection, null, null, null);
             try {
                 // Only the first matching row is read. With several contacts sharing the number,
                 // the first one's display name is returned.
@@ -721,17 +716,17 @@ public class Utils {
     }
 
     public static long getUserIDofContact(Context context, String phoneNumber) {
-        // -11 means not found, rejected by isValidPhoneNumber, or the query failed.
+        // -11 means not found, rejected by isInvalidPhoneNumber, or the query failed.
         long id = -11;
         try {
             // The same rejection rule as contactExists applies: a true result from
-            // isValidPhoneNumber means the number is not looked up.
-            if (isValidPhoneNumber(phoneNumber)) return -11;
+            // isInvalidPhoneNumber means the number is not looked up.
+            if (isInvalidPhoneNumber(phoneNumber)) return -11;
 
             Uri uriContact = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-            String[] mPhoneNumberProjection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER,
+            String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER,
                     ContactsContract.PhoneLookup.DISPLAY_NAME};
-            Cursor cur = context.getContentResolver().query(uriContact, mPhoneNumberProjection, null, null, null);
+            Cursor cur = context.getContentResolver().query(uriContact, projection, null, null, null);
             if (cur != null && cur.moveToFirst()) {
                 id = cur.getLong(cur.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
             }
@@ -745,7 +740,7 @@ public class Utils {
     }
 
     //Initializes the screen size dependent dimensions.
-    public static void getDensityName(Context context) {
+    public static void initScreenDimensions(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         int height = context.getResources().getDisplayMetrics().heightPixels;
         int width = context.getResources().getDisplayMetrics().widthPixels;
@@ -820,7 +815,7 @@ public class Utils {
      * contains any ASCII letter, and false otherwise. For example, "+919876543210" (13 chars)
      * gives false and "12345" gives true.
      */
-    public static boolean isValidPhoneNumber(String number) {
+    public static boolean isInvalidPhoneNumber(String number) {
         if (number == null) return true;
         if (number.length() < 6 || number.length() > 13) return true;
 
