@@ -17,19 +17,19 @@ import java.util.Locale;
 public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnInitListener {
     public final String CHANGE_VOLUME_DATA = "volume_settings";
     public final String WHAT_TO_SPEAK = "what_to_speak";
-    public final String PITCH_RATE = "speech_rate_key";
-    static final String SPEECH_RATE = "speech_pitch_key";
+    public final String SPEECH_RATE = "speech_rate_key";
+    static final String SPEECH_PITCH = "speech_pitch_key";
     protected static final int SPEAK = 100;
     private static TextToSpeech mTestToSpeak = null;
     private AudioManager mAudioManager;
     private int mOriginalVolume = 7;
-    private float mSpeechPitchInt;
+    private float mSpeechPitch;
     private Context mContext;
     private SharedPreference mSharePref;
     private String mVolumeData;
     private String mSpeechRateData;
     private String mSpeechPitchData;
-    private float mSpeechRateInt;
+    private float mSpeechRate;
 
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -56,8 +56,8 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
 
         if (null != mSharePref) {
             mVolumeData = mSharePref.getSettingsStringDefault(CHANGE_VOLUME_DATA, "10");
-            mSpeechPitchData = mSharePref.getSettingsStringDefault(SPEECH_RATE, "10");
-            mSpeechRateData = mSharePref.getSettingsStringDefault(PITCH_RATE, "10");
+            mSpeechPitchData = mSharePref.getSettingsStringDefault(SPEECH_PITCH, "10");
+            mSpeechRateData = mSharePref.getSettingsStringDefault(SPEECH_RATE, "10");
         }
 
         final ImageButton soundCheck = (ImageButton) findViewById(R.id.check_settings);
@@ -78,23 +78,23 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
      */
     protected void TestSound() {
 
-        mSpeechPitchData = mSharePref.getSettingsStringDefault(SPEECH_RATE, "10");
+        mSpeechPitchData = mSharePref.getSettingsStringDefault(SPEECH_PITCH, "10");
         mVolumeData = mSharePref.getSettingsStringDefault(CHANGE_VOLUME_DATA, "10");
-        mSpeechRateData = mSharePref.getSettingsStringDefault(PITCH_RATE, "10");
+        mSpeechRateData = mSharePref.getSettingsStringDefault(SPEECH_RATE, "10");
 
 
         int volume;
 
         try {
-            mSpeechPitchInt = Float.valueOf(mSpeechPitchData.trim());
+            mSpeechPitch = Float.valueOf(mSpeechPitchData.trim());
             // Stored values are tenths, so "10" gives 1.0f (normal) and "15" gives 1.5f.
-            mSpeechPitchInt /= 10;
-            mSpeechRateInt = Float.valueOf(mSpeechRateData.trim());
-            mSpeechRateInt /= 10;
+            mSpeechPitch /= 10;
+            mSpeechRate = Float.valueOf(mSpeechRateData.trim());
+            mSpeechRate /= 10;
             volume = Integer.parseInt(mVolumeData);
         } catch (NumberFormatException e) {
-            mSpeechPitchInt = 1.0f;
-            mSpeechRateInt = 1.0f;
+            mSpeechPitch = 1.0f;
+            mSpeechRate = 1.0f;
             volume = 10;
 
         }
@@ -117,8 +117,8 @@ public class CallLogTtsSettingsTest extends Activity implements TextToSpeech.OnI
 
     private void speakWords() {
 
-        mTestToSpeak.setSpeechRate(mSpeechRateInt);
-        mTestToSpeak.setPitch(mSpeechPitchInt);
+        mTestToSpeak.setSpeechRate(mSpeechRate);
+        mTestToSpeak.setPitch(mSpeechPitch);
         // QUEUE_ADD means repeated taps queue more test phrases behind the current one instead of
         // interrupting it.
         mTestToSpeak.speak("This is a Sound Test. Are You Able to Hear Properly", TextToSpeech.QUEUE_ADD, null);
