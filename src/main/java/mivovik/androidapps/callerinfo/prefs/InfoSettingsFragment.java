@@ -50,7 +50,7 @@ public class InfoSettingsFragment extends PreferenceFragmentCompat
 		// Looked up in onStart so the summary refreshes each time the screen returns, for example
 		// after the system settings page. Below Android M the permission is granted at install, so
 		// the entry is hidden.
-		mAdvanced = (Preference)findPreference("advanced_toast");
+		mAdvanced = findPreference("advanced_toast");
 
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
@@ -68,7 +68,7 @@ public class InfoSettingsFragment extends PreferenceFragmentCompat
 		{
 			@Override public boolean onPreferenceClick(Preference preference)
 			{
-				someMethod();
+				showOverlayPermissionDialog();
 				return true;
 			}
 		});
@@ -76,9 +76,9 @@ public class InfoSettingsFragment extends PreferenceFragmentCompat
 
 	/**
 	 * Opens a non-cancelable dialog whose only button leads to this package's overlay permission
-	 * screen. The result returns with request code 1234.
+	 * screen. The result returns with request code Utils.OVERLAY_PERMISSION_REQ_CODE.
 	 */
-	public void someMethod()
+	public void showOverlayPermissionDialog()
 	{
 		if(Utils.SDK_VERSION >= Build.VERSION_CODES.M)
 		{
@@ -88,7 +88,7 @@ public class InfoSettingsFragment extends PreferenceFragmentCompat
 				@Override @TargetApi(Build.VERSION_CODES.M) public void onClick(DialogInterface dialog, int id)
 				{
 					Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mContext.getPackageName()));
-					startActivityForResult(intent, 1234);
+					startActivityForResult(intent, Utils.OVERLAY_PERMISSION_REQ_CODE);
 				}
 			});
 
@@ -109,9 +109,9 @@ public class InfoSettingsFragment extends PreferenceFragmentCompat
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// 1234 must match the code used in someMethod. The summary is updated here only when the
-		// permission was granted; onStart covers a later revoke.
-		if(requestCode == 1234)
+		// The request code is the one showOverlayPermissionDialog uses. The summary is updated here
+		// only when the permission was granted; onStart covers a later revoke.
+		if(requestCode == Utils.OVERLAY_PERMISSION_REQ_CODE)
 		{
 			if(Settings.canDrawOverlays(mContext))
 			{

@@ -296,9 +296,9 @@ public class Settings extends Fragment {
             public void onClick(View view) {
                 try {
                     Intent myIntent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + FacebookSdk.getApplicationContext().getPackageName()));
-                    // Request code 1234 is matched in onActivityResult to recheck the overlay
+                    // The request code is matched in onActivityResult to recheck the overlay
                     // grant.
-                    startActivityForResult(myIntent, 1234);
+                    startActivityForResult(myIntent, Utils.OVERLAY_PERMISSION_REQ_CODE);
                 } catch (ActivityNotFoundException e) {
                     try {
                         Toast.makeText(FacebookSdk.getApplicationContext(), "Sorry device doesnt support overlay permission Call. Please check device settings", Toast.LENGTH_LONG).show();
@@ -446,7 +446,7 @@ public class Settings extends Fragment {
                 intent.putExtra("fromThemes", true);
                 startActivity(intent);
             }
-        } else if (requestCode == 1234) {
+        } else if (requestCode == Utils.OVERLAY_PERMISSION_REQ_CODE) {
             // The info row is refreshed only once the permission is granted. If it is still
             // denied, the row stays visible.
             if (android.provider.Settings.canDrawOverlays(FacebookSdk.getApplicationContext())) {
