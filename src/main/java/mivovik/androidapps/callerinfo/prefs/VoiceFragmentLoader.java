@@ -59,7 +59,7 @@ public class VoiceFragmentLoader extends PreferenceFragmentCompat {
 
         Preference customPref;
         //custom preference clicked
-        customPref = (Preference)findPreference(CHANGE_VOLUME_DATA);
+        customPref = findPreference(CHANGE_VOLUME_DATA);
 
         // The key must exist in ttspreferences, which onCreate loads. onStart runs on every return
         // to the screen and replaces the earlier listener.
@@ -67,7 +67,7 @@ public class VoiceFragmentLoader extends PreferenceFragmentCompat {
        @Override
        public boolean onPreferenceClick(Preference preference) {
 
-         CreateCustomPosition();
+         showVolumeDialog();
          return true;
        }
     });
@@ -78,7 +78,7 @@ public class VoiceFragmentLoader extends PreferenceFragmentCompat {
         super.onActivityCreated(savedInstanceState);
     }
 
-    protected void CreateCustomPosition() {
+    protected void showVolumeDialog() {
         LayoutInflater li;
         try {
 
@@ -96,11 +96,11 @@ public class VoiceFragmentLoader extends PreferenceFragmentCompat {
         final TextView tv = (TextView) promptsView.findViewById(R.id.percenttext);
 
         // stored volume, 10 when missing (as the sound test plays it), 0 when not a number
-        final String cutstring = mSharePref.getSettingsStringDefault(CHANGE_VOLUME_DATA, "10");
-        int xcutstring = 0;
+        final String storedVolume = mSharePref.getSettingsStringDefault(CHANGE_VOLUME_DATA, "10");
+        int volume = 0;
         try {
-            if (cutstring != null)
-                xcutstring = Integer.parseInt(cutstring);
+            if (storedVolume != null)
+                volume = Integer.parseInt(storedVolume);
         }
         catch (Exception e){
 
@@ -108,11 +108,11 @@ public class VoiceFragmentLoader extends PreferenceFragmentCompat {
         // Volume runs from 0 to 15. SeekBar clamps the progress into that range, so a stored 20
         // puts the thumb at 15.
         seek_bar.setMax(15);
-        seek_bar.setProgress(xcutstring);
-        tv.setText(xcutstring+"");
+        seek_bar.setProgress(volume);
+        tv.setText(volume+"");
         // Starts from the stored value so that pressing Ok without moving the slider saves that
         // value rather than null.
-        mProgressPercent = Integer.toString(xcutstring);
+        mProgressPercent = Integer.toString(volume);
 
         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
