@@ -105,19 +105,19 @@ public class ThemeSettingFragment extends PreferenceFragmentCompat {
         final View textEntryView = factory.inflate(
                 R.layout.select_theme, null);
 
-        final View theme1Layout = (View)textEntryView.findViewById(R.id.view_thm_1);
+        final View theme1Layout = textEntryView.findViewById(R.id.view_thm_1);
         final Button theme1Button = (Button)textEntryView.findViewById(R.id.theme_sel1);
 
-        final View theme2Layout = (View)textEntryView.findViewById(R.id.view_thm_2);
+        final View theme2Layout = textEntryView.findViewById(R.id.view_thm_2);
         final Button theme2Button = (Button)textEntryView.findViewById(R.id.theme_sel2);
 
-        final View theme3Layout = (View)textEntryView.findViewById(R.id.view_thm_3);
+        final View theme3Layout = textEntryView.findViewById(R.id.view_thm_3);
         final Button theme3Button = (Button)textEntryView.findViewById(R.id.theme_sel3);
 
-        final View theme4Layout = (View)textEntryView.findViewById(R.id.view_thm_4);
+        final View theme4Layout = textEntryView.findViewById(R.id.view_thm_4);
         final Button theme4Button = (Button)textEntryView.findViewById(R.id.theme_sel4);
 
-        final View theme5Layout = (View)textEntryView.findViewById(R.id.view_thm_5);
+        final View theme5Layout = textEntryView.findViewById(R.id.view_thm_5);
         final Button theme5Button = (Button)textEntryView.findViewById(R.id.theme_sel5);
 
         // Theme1
