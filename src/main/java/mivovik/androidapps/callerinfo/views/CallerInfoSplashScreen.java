@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -187,7 +188,7 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 					mAcceptLayout.setVisibility(View.GONE);
 					// Runtime permissions exist only from API 23; older versions grant at install
 					// and go straight on.
-					if (Utils.SDK_VERSION >= 23) {
+					if (Utils.SDK_VERSION >= Build.VERSION_CODES.M) {
 						// A false result means a permission request dialog is now pending; the
 						// flow resumes in onRequestPermissionsResult.
 						if (checkAndRequestPermissions(true)) {
@@ -200,7 +201,7 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 			});
 		} else if (!mFromSettingsPermission) {
 			// Back from app settings, onResume re-checks and goes on.
-			if (Utils.SDK_VERSION >= 23) {
+			if (Utils.SDK_VERSION >= Build.VERSION_CODES.M) {
 				if (checkAndRequestPermissions(true)) {
 					goAheadof();
 				}
@@ -469,10 +470,8 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 			toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
 			// Runs only while the stored value reads -11; saving the dblue color replaces it.
 			if (mSharePref.getIntValColor("toast_color_bg") == -11) {
-				int mIntset = getApplicationContext().getResources().getColor(
-						R.color.dblue);
 				mSharePref.saveIntVal("toast_color_bg",
-						mIntset);
+						getApplicationContext().getResources().getColor(R.color.dblue));
 				mSharePref.saveIntVal("toast_text_color", 1);
 			}
 			toast.show();
@@ -503,8 +502,7 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 			progressWithArrow.setProgress(100);
 			mHandler.sendEmptyMessageDelayed(LAUNCH_ACTIVITY, mDelaySecs);
 		}
-		NetworkConnectCheck mNetworkConnect = new NetworkConnectCheck();
-		mNetworkConnect.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new NetworkConnectCheck().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void onBackPressed() {
@@ -810,8 +808,7 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 
 							@Override
 							public void onComplete(@NonNull Task<Void> task) {
-								ContactAsync mContactAsync = new ContactAsync(CallerInfoSplashScreen.this);
-								mContactAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+								new ContactAsync(CallerInfoSplashScreen.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 								launchLogin();
 
 							}
