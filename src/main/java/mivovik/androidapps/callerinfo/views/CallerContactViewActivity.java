@@ -77,7 +77,7 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
     private Context mContext;
     private Toolbar mToolbar;
 
-    private CallerContactViewActivity mAppContext;
+    private CallerContactViewActivity mActivity;
 
     private NativeAd mFacebookNativeAd;
     private AdView mAdView;
@@ -104,7 +104,7 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mListNumber=new ArrayList<>();
         mContext=getApplicationContext();
-        mAppContext=this;
+        mActivity=this;
         mContactID = getIntent().getStringExtra("contact_id");
         mEmail=null;mAddress=null;mPhotoUrl=null;mName=null;
         mNumberRecycler = (RecyclerView) findViewById(R.id.numberrcy);
@@ -152,10 +152,10 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
                     // Without a photo only the round avatar gets the placeholder; the backdrop
                     // keeps its layout image under the darkening filter.
                     if (mPhotoUrl != null) {
-                        GlideApp.with(mAppContext).load(mPhotoUrl).into(mContactProfileImage );
+                        GlideApp.with(mActivity).load(mPhotoUrl).into(mContactProfileImage );
                         GlideApp.with(mContext).load(mPhotoUrl).into(mContactBackDrop );
                     } else {
-                        GlideApp.with(mAppContext).load(R.drawable.contact_image ).into(mContactProfileImage );
+                        GlideApp.with(mActivity).load(R.drawable.contact_image ).into(mContactProfileImage );
                     }
                     if(mAddress!=null && mAddress.length()>0){
                         mAddressCardView.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
                     // A fresh adapter over the filled list replaces the first one. swapAdapter
                     // with true also drops the views held for the old, empty adapter.
                     mNumberAdapter = new NumberAdapter(mListNumber);
-                    mNumberAdapter.setNumberListener(mAppContext);
+                    mNumberAdapter.setNumberListener(mActivity);
                     mNumberRecycler.swapAdapter(mNumberAdapter,true);
 
 
@@ -358,7 +358,7 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
     }
 
     private void showFbNativeAd() {
-        mFacebookNativeAd = new NativeAd(this.getApplicationContext().getApplicationContext(), "YOUR_FB_PLACEMENT_ID");
+        mFacebookNativeAd = new NativeAd(this.getApplicationContext(), "YOUR_FB_PLACEMENT_ID");
         mFacebookNativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -435,7 +435,7 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
                 Cursor d = null;
                 BlockDBProvider mDBHelper = new BlockDBProvider(mContext);
                 try {
-                    String contactname = null, contactNum = null, phphp = null, contactType = null, contactOp = null, locName = null, idassc;
+                    String contactname = null, contactNum = null, contactPhoto = null, contactType = null, contactOp = null, locName = null, idassc;
                     if (mDBHelper != null && !mDBHelper.IsDbOpened()) {
                         mDBHelper.open();
                     }
@@ -480,14 +480,14 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
                             contactOp=d.getString(contactOpIndex);
                             locName=d.getString(contactLocNameIndex);
                             contactname=d.getString(contactNameIndex);
-                            phphp=d.getString(contactPhotoIndex);
+                            contactPhoto=d.getString(contactPhotoIndex);
                             idassc=d.getString(contactAssociationIndex);
                             data.setNumber(contactNum);
                             data.setOperator(contactOp);
                             data.setLoc(locName);
                             data.setType(contactType);
                             data.setName(contactname);
-                            data.setPhotoUrl(phphp);
+                            data.setPhotoUrl(contactPhoto);
                             data.setId_assc(idassc);
                             mListNumber.add(data);
                             if(Utils.DEBUG){
@@ -541,8 +541,7 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
             // A '#' would start a fragment inside a tel: URI and cut off the rest of the number,
             // so such numbers are converted by Utils.numberToUri first.
             if (dialNumber != null && dialNumber.contains("#")) {
-                String str = Utils.numberToUri(dialNumber);
-                dialNumber = str;
+                dialNumber = Utils.numberToUri(dialNumber);
             }
 
             // ACTION_CALL dials straight away and needs the call permission; without it the
@@ -577,7 +576,7 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
 
             // From API 23 the smsto: intent is sent to the default SMS app when there is one;
             // otherwise the system lets the user choose an app.
-            if (defaultSmsPackageName != null && Build.VERSION.SDK_INT >= 23)//Can be null in case that there is no default, then the user would be able to choose any app that support this intent.
+            if (defaultSmsPackageName != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)//Can be null in case that there is no default, then the user would be able to choose any app that support this intent.
             {
                 sendIntent.setPackage(defaultSmsPackageName);
             }
