@@ -77,10 +77,10 @@ public class CredentialsFragment extends Fragment implements UIHandler
 
 		// The skip entry is hidden. Its click handler still reports onSkipLogin if the view is
 		// ever made visible.
-		TextView temp_txt = (TextView)mLinkView.findViewById(R.id.skip_login);
-		temp_txt.setBackgroundColor(Color.TRANSPARENT);
-		temp_txt.setVisibility(View.GONE);
-		temp_txt.setOnClickListener(new View.OnClickListener()
+		TextView skipLogin = (TextView)mLinkView.findViewById(R.id.skip_login);
+		skipLogin.setBackgroundColor(Color.TRANSPARENT);
+		skipLogin.setVisibility(View.GONE);
+		skipLogin.setOnClickListener(new View.OnClickListener()
 		{
 			@Override public void onClick(View v)
 			{
