@@ -36,7 +36,7 @@ public class SignInEmailFragment extends Fragment implements UIHandler, TextWatc
 
     private TextInputLayout mEmailView;
     private TextInputLayout mPasswordView;
-    private Button mSignupButton;
+    private Button mSignInButton;
     private TextView mNewUserSignText;
     private TextView mForgetUserText;
     private TextView mErrorText;
@@ -50,10 +50,10 @@ public class SignInEmailFragment extends Fragment implements UIHandler, TextWatc
         View view=inflater.inflate(R.layout.signup_layout, container, false);
         mEmailView=(TextInputLayout)view.findViewById(R.id.email);
         mPasswordView=(TextInputLayout)view.findViewById(R.id.password);
-        mSignupButton=(Button)view.findViewById(R.id.email_sign_in_button);
+        mSignInButton=(Button)view.findViewById(R.id.email_sign_in_button);
         mNewUserSignText=(TextView)view.findViewById(R.id.new_sign_up_text);
         mForgetUserText=(TextView)view.findViewById(R.id.forget_password_text);
-        mSignupButton.setBackgroundResource(Utils.sButtonDrawable);
+        mSignInButton.setBackgroundResource(Utils.sButtonDrawable);
         mErrorText=(TextView)view.findViewById(R.id.error_txt);
         mEmailView.getEditText().addTextChangedListener(this);
         mPasswordView.getEditText().addTextChangedListener(this);
@@ -65,7 +65,7 @@ public class SignInEmailFragment extends Fragment implements UIHandler, TextWatc
                 mListener.onForgetPasswordRequest();
             }
         });
-        mSignupButton.setOnClickListener(new View.OnClickListener() {
+        mSignInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the first failing check is flagged. Email is checked before password, so a
@@ -137,8 +137,8 @@ public class SignInEmailFragment extends Fragment implements UIHandler, TextWatc
      */
     private void linkfyNewSignUp() {
         SpannableStringBuilder spanStr=new SpannableStringBuilder("Don't have an account? ");
-        CharSequence signUpStrokes=" Sign Up";
-        spanStr.append(signUpStrokes);
+        CharSequence signUpLink=" Sign Up";
+        spanStr.append(signUpLink);
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -148,7 +148,7 @@ public class SignInEmailFragment extends Fragment implements UIHandler, TextWatc
                 hideSoftKeyboard();
                 mListener.goLaunchEmailFrag();
             }
-        }, spanStr.length() - signUpStrokes.length(), spanStr.length(), 0);
+        }, spanStr.length() - signUpLink.length(), spanStr.length(), 0);
         // Without LinkMovementMethod the ClickableSpan gets no touch events.
         mNewUserSignText.setMovementMethod(LinkMovementMethod.getInstance());
         mNewUserSignText.setText(spanStr, TextView.BufferType.SPANNABLE);
