@@ -254,11 +254,11 @@ public class LoginScreenActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFacebookClick(String mNameValue) {
+    public void onFacebookClick(String accessToken) {
         IndianCallerApplication.getInstance().trackEvent("LoginScreen", "SignUp",
                 "Facebook");
 
-        mLoginHelper.loginWithFacebook(mNameValue);
+        mLoginHelper.loginWithFacebook(accessToken);
         mEmailLogin = false;
     }
 
@@ -498,7 +498,7 @@ public class LoginScreenActivity extends AppCompatActivity
         }
     }
 
-    protected void UpdateDialog() {
+    protected void showSignUpBenefitsDialog() {
 
         android.support.v7.app.AlertDialog.Builder builder = new
                 AlertDialog.Builder(this);
@@ -535,7 +535,7 @@ public class LoginScreenActivity extends AppCompatActivity
         // On the provider choice screen, back asks first instead of leaving. Only the dialog's
         // cancel button skips login.
         if (mShowingFragment instanceof CredentialsFragment) {
-            UpdateDialog();
+            showSignUpBenefitsDialog();
         } else {
             super.onBackPressed();
         }
