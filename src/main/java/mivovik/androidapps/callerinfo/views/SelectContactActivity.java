@@ -148,17 +148,17 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
         // lets the RecyclerView still run its own fling.
         mContactrecyView.setOnFlingListener(new RecyclerView.OnFlingListener() {
 
-            boolean value = false;
+            boolean appBarHidden = false;
 
             @Override
             public boolean onFling(int velocityX, int velocityY) {
                 if(!mIsListSelected) {
                     if(velocityY > 1500){
-                        value = true;
+                        appBarHidden = true;
                         hideAppbar();
                     }
-                    else if(velocityY < -1500 && value){
-                        value = false;
+                    else if(velocityY < -1500 && appBarHidden){
+                        appBarHidden = false;
                         showAppbar();
                     }
                 }
@@ -293,12 +293,12 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
         contactValue.put("qcontact_photo", mContactdata.getContact_photo());
         contactValue.put("qcontact_association", mContactdata.getContact_association());
         contactValue.put("qcontact_group", "Pinned");
+        contactValue.put("qcontact_place", 1);
+
+        // Strip the country prefix or leading zero so the LIKE match also finds other formats.
         // The leading "+" strip drops three characters, so it assumes a two-digit country code.
         // For example, "+919876543210" becomes "9876543210" and "09876543210" becomes
         // "9876543210".
-        contactValue.put("qcontact_place", 1);
-
-        // Strip the country prefix or leading zero so the LIKE match also finds other formats
         String short_num = (selected_num != null && selected_num.startsWith("+"))?selected_num.substring(3):
                     ((selected_num != null && selected_num.startsWith("0"))? selected_num.substring(1):selected_num);
 
@@ -567,9 +567,9 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
                     contactcur = mDbConnection.selectDISContact(keysearch);
                 }
                 if (contactcur != null && contactcur.getCount() != 0) {
-                    int totSmscount = contactcur.getCount();
+                    int totalCount = contactcur.getCount();
                     if (mSearch == null)
-                        dialog.setMax(totSmscount);
+                        dialog.setMax(totalCount);
 
                     int startprogress = 0;
                     int count = 0;
@@ -619,8 +619,8 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
                                 if (mSearch == null) {
                                     Integer[] progressValues = new Integer[1];
                                     // This works out to startprogress, the number of rows done so
-                                    // far, which matches setMax(totSmscount).
-                                    progressValues[0] = (int) ((startprogress / (float) totSmscount) * totSmscount);
+                                    // far, which matches setMax(totalCount).
+                                    progressValues[0] = (int) ((startprogress / (float) totalCount) * totalCount);
                                     publishProgress(progressValues);
                                 }
 
