@@ -133,9 +133,9 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
         mCallerContacts = new ArrayList<>();
         mSelectedContacts = new ArrayList<>();
 
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mLayoutManager1.setSmoothScrollbarEnabled(true);
-        mContactrecyView.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager contactsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        contactsLayoutManager.setSmoothScrollbarEnabled(true);
+        mContactrecyView.setLayoutManager(contactsLayoutManager);
         mContactrecyView.setHasFixedSize(true);
 
         mContactAdapter = new ContactDataAdapter();
@@ -173,10 +173,10 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void submitQuerry(String str) {
+    public void submitQuerry(String queryText) {
         // Queries that are null, or for which Utils.validate returns null, start no search.
-        if (str != null && Utils.validate(str) != null)
-            new CreateContactInfo(this,str).execute();
+        if (queryText != null && Utils.validate(queryText) != null)
+            new CreateContactInfo(this,queryText).execute();
     }
 
     @Override
@@ -322,20 +322,20 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
             values.put("qcontact_place", place);
 
             List<String> numberList = new ArrayList<>();
-            Cursor test2;
+            Cursor cursor;
             String search;
             String normal_num;
             // Gathers every stored number for the contact's association id. A contact with several
             // numbers produces several quicktb rows.
-            test2 = dbProvider.fetchLatestTestAll("contactTable", "contact_association = ?",quickDialModel.getAss_id());
-            if (test2 != null) {
-                if (test2.moveToFirst()) {
-                    if (test2.getCount() > 0) {
-                        int ID = test2.getColumnIndex("contact_number");
+            cursor = dbProvider.fetchLatestTestAll("contactTable", "contact_association = ?",quickDialModel.getAss_id());
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    if (cursor.getCount() > 0) {
+                        int numberIndex = cursor.getColumnIndex("contact_number");
                         do {
 
 
-                            String tempnum = test2.getString(ID);
+                            String tempnum = cursor.getString(numberIndex);
                             if (tempnum != null) {
 
                                 numberList.add(tempnum);
@@ -344,16 +344,16 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
 
 
                         }
-                        while (test2.moveToNext());
+                        while (cursor.moveToNext());
                     }
                 }
-                test2.close();
+                cursor.close();
             }
 
 
             for (int i = 0; i < numberList.size(); i++) {
 
-                String phone = (String) numberList.get(i);
+                String phone = numberList.get(i);
 
                 // Strip the country code or trunk prefix to match stored numbers by suffix
                 if (phone != null && phone.startsWith("+")) {
@@ -376,11 +376,11 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                     // A row counts as already present if its number ends with the normalized
                     // digits or equals the raw number, within the same qcontact_group.
                     search = "(qcontact_number LIKE '%" + escapeSql(normal_num) + "' OR qcontact_number = '" + escapeSql(phone) + "' ) AND (qcontact_group == '" + escapeSql(mCatagory) + "' )";
-                    test2 = dbProvider.fetchLatestTestAll("quicktb", search, null);
+                    cursor = dbProvider.fetchLatestTestAll("quicktb", search, null);
 
                 } else {
                     search = "qcontact_number = " + phone + " AND qcontact_group == '" + escapeSql(mCatagory) + "' ";
-                    test2 = dbProvider.fetchLatestTestAll("quicktb", search, null);
+                    cursor = dbProvider.fetchLatestTestAll("quicktb", search, null);
 
                 }
 
@@ -389,11 +389,11 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                 values.put("qcontact_number", phone);
                 // A row is inserted only when no matching row was found, so the same number is not
                 // added twice to one group.
-                if (test2 == null || !test2.moveToFirst()) {
+                if (cursor == null || !cursor.moveToFirst()) {
                     dbProvider.insert("quicktb", values);
                 }
-                if (test2 != null && !test2.isClosed())
-                    test2.close();
+                if (cursor != null && !cursor.isClosed())
+                    cursor.close();
             }
             values.clear();
         }
@@ -611,7 +611,7 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                     dialog.setMax(count);
                 }
                 String header = "";
-                String data11;
+                String contactName;
                 String association;
                 String photoUrl;
                 String contactHeader = "";
@@ -620,15 +620,15 @@ public class SelectMultipleContactsActivity extends AppCompatActivity implements
                     if (mCursor.moveToFirst()) {
                         do {
                             SimpleContactData contactData = new SimpleContactData();
-                            data11 = mCursor.getString(mCursor.getColumnIndex("contact_name"));
+                            contactName = mCursor.getString(mCursor.getColumnIndex("contact_name"));
                             association = mCursor.getString(mCursor.getColumnIndex("contact_association"));
                             photoUrl = mCursor.getString(mCursor.getColumnIndex("contact_photo"));
-                            contactData.setContact_name(data11);
+                            contactData.setContact_name(contactName);
                             contactData.setContact_association(association);
                             contactData.setContact_photo(photoUrl);
                             // An empty or null contact_name throws here. The catch below resets
                             // mState and returns false, so no UI update is posted.
-                            contactHeader = data11.substring(0, 1);
+                            contactHeader = contactName.substring(0, 1);
                             contactData.setContact_initial(contactHeader);
 
                             // A new initial starts a header; close the previous header with its item count
