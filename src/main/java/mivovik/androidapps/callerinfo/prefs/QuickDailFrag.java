@@ -775,14 +775,14 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                     int column_freq = dialcursor.getColumnIndexOrThrow("recents_frqcount");
                     do {
                         String mName = dialcursor.getString(column_NAME);
-                        String pName = dialcursor.getString(column_NUMBER);
+                        String number = dialcursor.getString(column_NUMBER);
 
                         String photoName = column_photo != -111 ? dialcursor.getString(column_photo) : null;
                         int frequency = dialcursor.getInt(column_freq);
 
                         // Rows with a zero or negative frequency are skipped, which is how
                         // processDeleteFreq's reset hides an entry.
-                        if (mName == null || mName.length() <= 0 || pName == null || frequency <= 0) {
+                        if (mName == null || mName.length() <= 0 || number == null || frequency <= 0) {
                             continue;
                         }
 
@@ -792,7 +792,7 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                         int filterItemSize = list != null ? list.size() : 0;
                         for (int cnt = 0; cnt < filterItemSize; cnt++) {
                             String filterPhoneNumber = list.get(cnt).getNumber();
-                            if (PhoneNumberUtils.compare(pName, filterPhoneNumber)) {
+                            if (PhoneNumberUtils.compare(number, filterPhoneNumber)) {
                                 present = true;
                                 break;
                             }
@@ -801,7 +801,7 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                         if (!present) {
                             QuickDialModel model = new QuickDialModel();
                             model.setName(mName);
-                            model.setNumber(pName);
+                            model.setNumber(number);
                             model.setPhotoUrl(photoName);
                             model.setGroupCat("Freq");
                             model.setRecents(false);
@@ -824,10 +824,10 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                     int column_photo = mcalllogcursor.getColumnIndexOrThrow("log_photo");
                     do {
                         String mName = mcalllogcursor.getString(column_NAME);
-                        String pName = mcalllogcursor.getString(column_NUMBER);
+                        String number = mcalllogcursor.getString(column_NUMBER);
                         String mPhotoPath = mcalllogcursor.getString(column_photo);
 
-                        if (mName == null || mName.length() <= 0 || pName == null) {
+                        if (mName == null || mName.length() <= 0 || number == null) {
                             continue;
                         }
 
@@ -835,7 +835,7 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                         int filterItemSize = list != null ? list.size() : 0;
                         for (int cnt = 0; cnt < filterItemSize; cnt++) {
                             String filterPhoneNumber = list.get(cnt).getNumber();
-                            if (PhoneNumberUtils.compare(pName, filterPhoneNumber)) {
+                            if (PhoneNumberUtils.compare(number, filterPhoneNumber)) {
                                 present = true;
                                 break;
                             }
@@ -846,7 +846,7 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                         }
                         QuickDialModel model = new QuickDialModel();
                         model.setName(mName);
-                        model.setNumber(pName);
+                        model.setNumber(number);
                         model.setPhotoUrl(mPhotoPath);
                         model.setRecents(true);
                         model.setGroupCat("Recents");
@@ -1431,21 +1431,21 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
             }
         });
 
-        boolean noName;
+        boolean hasName;
         if (photoUrl != null && photoUrl.length() > 2) {
             contactText.setVisibility(View.INVISIBLE);
             GlideApp.with(getActivity()).asBitmap().load(photoUrl).into(contactImage);
-            noName = true;
+            hasName = true;
         } else {
             contactImage.setImageResource(AppColorUtils.getRandomColor());
             contactText.setVisibility(View.VISIBLE);
             if (model.getName() != null && model.getName().length() > 0) {
                 String namestr = model.getName();
                 contactText.setText(namestr.substring(0, 1).toUpperCase());
-                noName = true;
+                hasName = true;
             } else {
                 contactText.setText("?");
-                noName = true;
+                hasName = true;
             }
 
         }
@@ -1531,13 +1531,13 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
 
         if (index != 102) {
             headerContact.setVisibility(View.GONE);
-            // Every branch above leaves noName true, so after this line it is true only when the
+            // Every branch above leaves hasName true, so after this line it is true only when the
             // model has a non-empty name. showFlag 0, which fetches linked account actions by
             // name, is therefore used only for named entries.
-            if (!noName || TextUtils.isEmpty(model.getName())) {
-                noName = false;
+            if (!hasName || TextUtils.isEmpty(model.getName())) {
+                hasName = false;
             }
-            loadQuickAction(model.getName(), noName == true ? 0 : 1).addOnCompleteListener(new OnCompleteListener<Void>() {
+            loadQuickAction(model.getName(), hasName ? 0 : 1).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     if (task.isComplete()) {
@@ -1597,26 +1597,26 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
             public void run() {
                 mActionDataList.clear(); // clearing old list
                 // Adding Default Calling Action For The Contact
-                QuickNumberActionsData model2 = new QuickNumberActionsData();
-                model2.setData_id(-1234L);
-                model2.setContact_id("");
-                model2.setData_accType("CallNumber");
-                model2.setData_mimeType("CallNumber");
-                model2.setData_number("Call " + noToDialQuickAction);
+                QuickNumberActionsData callAction = new QuickNumberActionsData();
+                callAction.setData_id(-1234L);
+                callAction.setContact_id("");
+                callAction.setData_accType("CallNumber");
+                callAction.setData_mimeType("CallNumber");
+                callAction.setData_number("Call " + noToDialQuickAction);
 
 
-                model2.setData_icon(R.drawable.ic_ops_call_black_24dp);
-                mActionDataList.add(model2);
+                callAction.setData_icon(R.drawable.ic_ops_call_black_24dp);
+                mActionDataList.add(callAction);
 
                 // Adding Default SMS Action For The Contact
-                QuickNumberActionsData model1 = new QuickNumberActionsData();
-                model1.setData_id(-1235L);
-                model1.setContact_id("");
-                model1.setData_accType("smsNumber");
-                model1.setData_mimeType("smsNumber");
-                model1.setData_number("Send SMS " + noToDialQuickAction);
-                model1.setData_icon(R.drawable.ic_ops_sms_black_24dp);
-                mActionDataList.add(model1);
+                QuickNumberActionsData smsAction = new QuickNumberActionsData();
+                smsAction.setData_id(-1235L);
+                smsAction.setContact_id("");
+                smsAction.setData_accType("smsNumber");
+                smsAction.setData_mimeType("smsNumber");
+                smsAction.setData_number("Send SMS " + noToDialQuickAction);
+                smsAction.setData_icon(R.drawable.ic_ops_sms_black_24dp);
+                mActionDataList.add(smsAction);
 
                 if (showFlag == 0) {
                     List<QuickNumberActionsData> accountList = ContactDataLinks.getConnectAccountOptions(getActivity(), name);
@@ -1720,8 +1720,8 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                     View view = inflater.inflate(R.layout.fill_predict_contacts, null);
                     LinearLayout mlayout = (LinearLayout) view.findViewById(R.id.fill_number_lay);
                     for (int i = 0; i < mnumbers.size(); i++) {
-                        View view1 = inflater.inflate(R.layout.number_fill_layout, null);
-                        TextView textView = (TextView) view1.findViewById(R.id.number_txt);
+                        View numberView = inflater.inflate(R.layout.number_fill_layout, null);
+                        TextView textView = (TextView) numberView.findViewById(R.id.number_txt);
                         textView.setText(mnumbers.get(i));
                         textView.setTag(mnumbers.get(i));
 
@@ -1735,7 +1735,7 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                         });
 
 
-                        mlayout.addView(view1);
+                        mlayout.addView(numberView);
                     }
 
                     builder.setView(view);
@@ -1767,8 +1767,8 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
      * ACTION_CALL needs CALL_PHONE, so without the grant only a toast is shown. A null number is
      * refused before the check.
      */
-    private void callNumber(String pName) {
-        if (pName == null) {
+    private void callNumber(String phoneNumber) {
+        if (phoneNumber == null) {
             Toast.makeText(getActivity(), "Cannot make a call as number is empty", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1776,7 +1776,7 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                 == PackageManager.PERMISSION_GRANTED) {
             // A raw "#" in a tel: URI would start a URI fragment, so numbers containing it go
             // through Utils.numberToUri.
-            String number = pName != null && pName.contains("#") ? Utils.numberToUri(pName) : pName;
+            String number = phoneNumber != null && phoneNumber.contains("#") ? Utils.numberToUri(phoneNumber) : phoneNumber;
 
             Intent intent = new Intent(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:" + number));
