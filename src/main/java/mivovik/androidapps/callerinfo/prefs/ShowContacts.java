@@ -77,7 +77,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
     private BlockDBProvider mDbConnection;
     private RecyclerView mContactrecyView;
     private ContactDataAdapter mContactAdapter;
-    private FragmentActivity mAppContext;
+    private FragmentActivity mActivity;
     private boolean mIsListSelected = false;
     private boolean mRefreshData = false;
     private int menuSelected=0;
@@ -121,7 +121,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
                 case CHANGE_SEARCHDATA:
                     // This reloads the full list with no query, on the thread-pool executor. The
                     // other reloads use execute(), which is serial.
-                    new CreateContactInfo(mAppContext,null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new CreateContactInfo(mActivity,null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
 
             }
@@ -135,7 +135,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
            if(search!=null){
                // Only a null from Utils.validate stops the search. The task is given query as it
                // was passed in.
-               new CreateContactInfo(mAppContext,query).execute();
+               new CreateContactInfo(mActivity,query).execute();
            }
         }
     }
@@ -185,7 +185,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
         // The database provider is built from the application context. The current activity is
         // kept separately for dialogs and for the tasks.
         mContext = getActivity().getApplicationContext();
-        mAppContext = getActivity();
+        mActivity = getActivity();
         mCallerContacts = new ArrayList<Object>();
 
         mAdLayout = (LinearLayout) mContactsView.findViewById(R.id.adlayout);
@@ -705,7 +705,7 @@ public class ShowContacts extends Fragment implements SearchInterface,onGenericL
         }
 
         @Override
-        protected Boolean doInBackground(String... f_url) {
+        protected Boolean doInBackground(String... params) {
             // mState is static, so this guard covers every instance. A task started while another
             // is loading returns false at once, so its onPostExecute posts no UI update and the
             // list is left to the running task.
