@@ -367,15 +367,15 @@ public class BlockFragments extends Fragment
 		});
 
 		final SwitchCompat blockNumbersSwitch = (SwitchCompat)mBlockView.findViewById(R.id.block_numbers_switch);
-		boolean mDialNumberChecked = mSharedPref.getDeafaultBoolean("block_numbers", true);
+		boolean blockNumbersChecked = mSharedPref.getDeafaultBoolean("block_numbers", true);
 
 		// The three dependent switches can be edited only while "block_numbers" is on. This is set
 		// here on load and again in the listener below, so both paths match.
-		mCustomerBlockSwitch.setEnabled(mDialNumberChecked);
-		mBlockNumberHistorySwitch.setEnabled(mDialNumberChecked);
-		mPhoneHistorySwitch.setEnabled(mDialNumberChecked);
+		mCustomerBlockSwitch.setEnabled(blockNumbersChecked);
+		mBlockNumberHistorySwitch.setEnabled(blockNumbersChecked);
+		mPhoneHistorySwitch.setEnabled(blockNumbersChecked);
 
-		blockNumbersSwitch.setChecked(mDialNumberChecked);
+		blockNumbersSwitch.setChecked(blockNumbersChecked);
 		blockNumbersSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override public void onCheckedChanged(CompoundButton compoundButton, boolean b)
