@@ -629,8 +629,8 @@ public class QuickDailFrag extends Fragment implements onFavRecyclerListner {
                         boolean present = false;
                         int filterItemSize = list != null ? list.size() : 0;
                         for (int cnt = 0; cnt < filterItemSize; cnt++) {
-                            String filterPhoneNumber = list.get(cnt).getAss_id();
-                            if (filterPhoneNumber != null && filterPhoneNumber.equals(mass_id)) {
+                            String filterAssId = list.get(cnt).getAss_id();
+                            if (filterAssId != null && filterAssId.equals(mass_id)) {
                                 present = true;
                                 break;
                             }
