@@ -172,8 +172,7 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
         mCustomSearch = (SearchView) findViewById(R.id.custom_contact_search);
         mCustomSearch.setHintText(getString(R.string.search_contacts));
 
-        CreateContactInfo contactinfo = new CreateContactInfo(SelectContactActivity.this, null);
-        contactinfo.execute();
+        new CreateContactInfo(SelectContactActivity.this, null).execute();
     }
 
     /**
@@ -187,8 +186,7 @@ public class SelectContactActivity extends AppCompatActivity implements SearchIn
         if(Utils.validate(queryText) == null)
             return;
 
-        CreateContactInfo contactinfo = new CreateContactInfo(SelectContactActivity.this,queryText);
-        contactinfo.execute();
+        new CreateContactInfo(SelectContactActivity.this,queryText).execute();
     }
 
     public void searchClosed() {
