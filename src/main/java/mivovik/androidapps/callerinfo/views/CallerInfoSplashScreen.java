@@ -91,7 +91,7 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 
 	private TestToDbAdapter mDbAdapterTest;
 
-	private int mDelaySecs;
+	private int mDelayMillis;
 
 	private boolean misFirstTimeSet;
 
@@ -464,7 +464,7 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 			}
 		}
 		if (!misFirstTimeSet) {
-			mDelaySecs = 5000;
+			mDelayMillis = 5000;
 			Toast toast = Toast.makeText(mContext, getString(R.string.ten_twentmsg),
 					Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -493,14 +493,14 @@ public class CallerInfoSplashScreen extends AppCompatActivity {
 					e.printStackTrace();
 				}
 			}
-			mHandler.sendEmptyMessageDelayed(LAUNCH_DATA, mDelaySecs);
+			mHandler.sendEmptyMessageDelayed(LAUNCH_DATA, mDelayMillis);
 		} else {
-			mDelaySecs = 1000;
+			mDelayMillis = 1000;
 			mAnalyze.setText(R.string.app_launch);
 			progressWithArrow.setColorSchemeResources(R.color.green);
 			progressWithArrow.setVisibility(View.VISIBLE);
 			progressWithArrow.setProgress(100);
-			mHandler.sendEmptyMessageDelayed(LAUNCH_ACTIVITY, mDelaySecs);
+			mHandler.sendEmptyMessageDelayed(LAUNCH_ACTIVITY, mDelayMillis);
 		}
 		new NetworkConnectCheck().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
