@@ -284,9 +284,9 @@ public class CallerContactViewActivity extends AppCompatActivity implements onNu
      * part gets its own clickable row. A value without the marker yields one row with the whole
      * string.
      */
-    private void setupEmailCard(String mEmail) {
+    private void setupEmailCard(String emails) {
         //split
-        String emailSplit[]=mEmail.split("1X12X123X");
+        String emailSplit[]=emails.split("1X12X123X");
         int emailSplitLen=0;
         if(emailSplit!=null){
             emailSplitLen=emailSplit.length;
