@@ -170,7 +170,7 @@ OnChartValueSelectedListener {
 		mDayData = (TextView) findViewById(R.id.days_call);
 
 		mChart.setHoleRadius(50f);
-		mChart.setHoleColor(0xFFFFFFFF);
+		mChart.setHoleColor(Color.WHITE);
 		mChart.setDescription("");
 
 		mChart.setDrawCenterText(true);

@@ -83,7 +83,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * Static, so it is shared by all instances of this activity. STATE_IDLE means no analysis is
      * running.
      */
-    private static int mState = 500;
+    private static int mState = STATE_IDLE;
     private BlockDBProvider mDbAnalysis = null;
     private String mNumber = null;
 

@@ -1,5 +1,6 @@
 package mivovik.androidapps.callerinfo.views;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class CallLogTtsSettings extends AppCompatActivity {
 		super.onResume();
 
 		long promotion_count = 0;
-		SharedPreferences prefs = this.getApplication().getSharedPreferences("promotion", 0);
+		SharedPreferences prefs = this.getApplication().getSharedPreferences("promotion", Context.MODE_PRIVATE);
 		promotion_count = prefs.getLong("promo_count",0);
 
 		initAdMobXML();

@@ -154,7 +154,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
      * Starts equal to STATE_IDLE (500). CreateContactInfo sets it to STATE_START while reading and
      * back to idle on both the success and exception paths.
      */
-    private static int mState = 500;
+    private static int mState = STATE_IDLE;
     private int dotsCount;
     private String mPhotoUrl = null;
 

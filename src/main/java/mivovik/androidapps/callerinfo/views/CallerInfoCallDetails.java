@@ -564,7 +564,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         try {
             // setStatusBarColor exists only from API 21. It takes effect only with system-bar
             // drawing on and translucent status off.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window currentWindow = getWindow();
                 currentWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 currentWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -189,7 +189,7 @@ public class CallerMoreSettings extends Activity {
 
                 // Applied only on API 21 and above. Any failure is swallowed and the row keeps its
                 // default typeface.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         Typeface roboto = Typeface.create("sans-serif-medium",
                                 Typeface.NORMAL);

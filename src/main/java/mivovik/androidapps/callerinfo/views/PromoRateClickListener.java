@@ -1,6 +1,7 @@
 package mivovik.androidapps.callerinfo.views;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,7 +20,7 @@ class PromoRateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		long promotion_count = 0;
-		SharedPreferences prefs = activity.getApplication().getSharedPreferences("promotion", 0);
+		SharedPreferences prefs = activity.getApplication().getSharedPreferences("promotion", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Rating stores -1, distinct from the 1 written on skip. commit writes synchronously, so
 		// the value is saved before the store page opens.

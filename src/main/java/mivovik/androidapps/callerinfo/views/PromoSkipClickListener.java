@@ -1,5 +1,6 @@
 package mivovik.androidapps.callerinfo.views;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -15,7 +16,7 @@ class PromoSkipClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		long promotion_count = 0;
-		SharedPreferences prefs = activity.getApplication().getSharedPreferences("promotion", 0);
+		SharedPreferences prefs = activity.getApplication().getSharedPreferences("promotion", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// Skipping stores 1, unlike the -1 written after rating, and decrements the ad counter as
 		// leaving the screen does.

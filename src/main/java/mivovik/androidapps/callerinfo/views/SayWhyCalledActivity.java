@@ -95,7 +95,7 @@ public class SayWhyCalledActivity extends Activity {
 
         // FLAG_LAYOUT_NO_LIMITS lets the window extend outside the screen's decor area, so the
         // prompt can draw behind the transparent status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
