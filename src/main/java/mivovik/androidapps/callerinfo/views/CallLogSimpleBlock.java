@@ -331,7 +331,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			String mCallerName = null;
-			ListElement listelement = (ListElement) mList.get(position);
+			ListElement listelement = mList.get(position);
 			mCallerName = listelement.mCallName;
 			mCallNumber = listelement.mCallNumber;
 			// One row per stored entry for this number is counted, and the label shows one fewer,

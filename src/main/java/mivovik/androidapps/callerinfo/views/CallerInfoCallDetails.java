@@ -335,39 +335,39 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             // Each slice is padded as count * range + range / 6. With range 100 that is count *
             // 100 + 16.67, so 3 missed calls give 316.67. onValueSelected strips this padding to
             // get the count back.
-            yVals1.add(new Entry((float) (mMissedCallCount * range + range / 6), 0));
+            yVals1.add(new Entry(mMissedCallCount * range + range / 6, 0));
         }
         else{
             // A zero count still gets an entry of value 0. This keeps every x-index equal to its
             // position in mParties, which onValueSelected relies on.
-            yVals1.add(new Entry((float) (0), 0));
+            yVals1.add(new Entry(0, 0));
         }
         if(mRecvCallCount != 0) {
-            yVals1.add(new Entry((float) (mRecvCallCount * range + range / 6), 1));
+            yVals1.add(new Entry(mRecvCallCount * range + range / 6, 1));
         }
         else{
-            yVals1.add(new Entry((float) (0), 1));
+            yVals1.add(new Entry(0, 1));
         }
         if(mDailedCallCount != 0) {
-            yVals1.add(new Entry((float) (mDailedCallCount * range + range / 6), 2));
+            yVals1.add(new Entry(mDailedCallCount * range + range / 6, 2));
         }
         else{
-            yVals1.add(new Entry((float) (0), 2));
+            yVals1.add(new Entry(0, 2));
         }
         if(mRejectCount != 0) {
-            yVals1.add(new Entry((float) (mRejectCount * range + range / 6), 3));
+            yVals1.add(new Entry(mRejectCount * range + range / 6, 3));
         }else{
-            yVals1.add(new Entry((float) (0), 3));
+            yVals1.add(new Entry(0, 3));
         }
         if(mSentSmsCount != 0) {
-            yVals1.add(new Entry((float) (mSentSmsCount * range + range / 6), 4));
+            yVals1.add(new Entry(mSentSmsCount * range + range / 6, 4));
         }else{
-            yVals1.add(new Entry((float) (0), 4));
+            yVals1.add(new Entry(0, 4));
         }
         if(mRecvSmsCount != 0) {
-            yVals1.add(new Entry((float) (mRecvSmsCount * range + range / 6), 5));
+            yVals1.add(new Entry(mRecvSmsCount * range + range / 6, 5));
         }else{
-            yVals1.add(new Entry((float) (0), 5));
+            yVals1.add(new Entry(0, 5));
         }
 
         // Labels must be added in the same order as the entries above. A zero count gets an empty
