@@ -56,7 +56,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 	private static final int STATE_START = 600;
 	/**
 	 * This state is static, so it is shared by every instance of the activity and every running
-	 * MoveAllMessages task.
+	 * UnblockAllTask.
 	 */
 	private static int mState = STATE_IDLE;
 
@@ -204,8 +204,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 				// Numbers are compared without regard to case, and a number already in mList keeps
 				// the name and time of its first row in cursor order.
 				for (int index = 0; index <= (compLength - 1); index++) {
-					ListElement listelementList = new ListElement();
-					listelementList = mList.get(index);
+					ListElement listelementList = mList.get(index);
 					if (listelementList.mCallNumber.equalsIgnoreCase(listelement.mCallNumber)) {
 						updateArray = false;
 						break;
@@ -236,15 +235,13 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				ListElement ele = new ListElement();
 				// pos indexes mList, which matches the adapter count because getCount returns
 				// mList.size().
-				ele = mList.get(pos);
-				String mnobr = ele.mCallNumber;
+				String number = mList.get(pos).mCallNumber;
 				Intent launchCallLogBlock = new Intent(CallLogSimpleBlock.this,
 						CallBlockNumberActivity.class);
 				// The number is handed to CallBlockNumberActivity under the "mNumber" key.
-				launchCallLogBlock.putExtra("mNumber", mnobr);
+				launchCallLogBlock.putExtra("mNumber", number);
 				startActivity(launchCallLogBlock);
 			}
 		});
@@ -252,12 +249,10 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int pos, long id) {
-				ListElement ele = new ListElement();
-				ele = mList.get(pos);
-				String mnobr = ele.mCallNumber;
+				String number = mList.get(pos).mCallNumber;
 				// A null view is passed, so the background resets in the dialog callbacks are
 				// skipped for long-clicks.
-				deleteCallLogs(mnobr, null);
+				unblockNumber(number, null);
 				return true;
 			}
 		});
@@ -323,7 +318,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 				holder.mCallDelete.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						deleteCallLogs((String) v.getTag(), null);
+						unblockNumber((String) v.getTag(), null);
 					}
 				});
 				convertView.setTag(holder);
@@ -399,7 +394,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 		}
 	}
 
-	private void deleteCallLogs(final String mNumberDel, final View v) {
+	private void unblockNumber(final String number, final View v) {
 		if (!mDBBlockAdapter.IsDbOpened()) {
 			mDBBlockAdapter.open();
 		}
@@ -437,7 +432,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 				}
 				// A count of zero changed rows is reported as an error, and the list is refreshed
 				// only when at least one row changed.
-				if (mDBBlockAdapter.unBlockSelectedNumber("BNUMBER = ?", new String[] { mNumberDel }) > 0) {
+				if (mDBBlockAdapter.unBlockSelectedNumber("BNUMBER = ?", new String[] { number }) > 0) {
 					Toast.makeText(getApplicationContext(), "Number Unblocked", Toast.LENGTH_SHORT).show();
 					displaylist();
 				} else {
@@ -500,8 +495,7 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 			bulder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					MoveAllMessages mMoveAllMessages = new MoveAllMessages(CallLogSimpleBlock.this);
-					mMoveAllMessages.execute();
+					new UnblockAllTask(CallLogSimpleBlock.this).execute();
 				}
 			});
 			bulder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -518,12 +512,12 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 		}
 	}
 
-	public class MoveAllMessages extends AsyncTask<String, Integer, Boolean> {
+	public class UnblockAllTask extends AsyncTask<String, Integer, Boolean> {
 		private ProgressDialog dialog;
 		private Context context;
 		private Activity activity;
 
-		public MoveAllMessages(Activity act) {
+		public UnblockAllTask(Activity act) {
 			this.activity = act;
 			this.context = this.activity;
 			dialog = new ProgressDialog(this.context);
