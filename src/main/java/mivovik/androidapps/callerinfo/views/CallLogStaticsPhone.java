@@ -55,7 +55,7 @@ import java.util.Map;
 
 /**
  * Shows call and SMS totals for all stored contacts as a pie chart on the first tab, with details
- * on the second tab, plus the three most active contacts. All figures come from MoveAllMessages,
+ * on the second tab, plus the three most active contacts. All figures come from AnalyzeTask,
  * which runs in the background.
  */
 public class CallLogStaticsPhone extends AppCompatActivity implements OnChartValueSelectedListener {
@@ -273,7 +273,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         // The task starts before the chart is configured below. Its results only reach the views
         // through mHandler after onCreate has returned, because onPostExecute runs on the main
         // thread.
-        new MoveAllMessages(this).execute();
+        new AnalyzeTask(this).execute();
         mChart = (PieChart) findViewById(R.id.chart1);
         mChartInfo = (TextView) findViewById(R.id.chart_info);
 
@@ -401,7 +401,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
 
             switch (msg.what) {
                 case UPDATE_UI:
-                    fetchCallLogs();
+                    showAnalysis();
                     break;
                 default:
                     break;
@@ -489,7 +489,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             xVals.add("");
 
 
-        // Totals are rebuilt on every call from the counters gathered by MoveAllMessages.
+        // Totals are rebuilt on every call from the counters gathered by AnalyzeTask.
         mTotalCalls = mMissedCallCount + mRecvCallCount + mDailedCallCount + mRejectCount;
         mTotalSMS = mSentSmsCount + mRecvSmsCount;
 
@@ -597,7 +597,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             // analysis, which resets the six counters, the talk times, the first, last and longest
             // call and the ranking.
             case 121:
-                new MoveAllMessages(this).execute();
+                new AnalyzeTask(this).execute();
                 break;
             default:
                 break;
@@ -617,12 +617,12 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * Reads the stored per-contact call and SMS totals, sums them up and
      * works out the three most active contacts.
      */
-    public class MoveAllMessages extends AsyncTask<String, Integer, Boolean> {
+    public class AnalyzeTask extends AsyncTask<String, Integer, Boolean> {
         private Activity activity;
         private Context context;
         private ProgressDialog dialog;
 
-        public MoveAllMessages(Activity activi) {
+        public AnalyzeTask(Activity activi) {
             this.activity = activi;
             context = this.activity;
             // Runs on the UI thread when the task is created, before doInBackground. It clears the
@@ -680,7 +680,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
-            // Results reach the views through mHandler, so fetchCallLogs runs on the main thread.
+            // Results reach the views through mHandler, so showAnalysis runs on the main thread.
             // This also happens after a run that returned false.
             mHandler.sendEmptyMessage(UPDATE_UI);
         }
@@ -940,7 +940,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * Runs after every analysis. It turns the first and last call times into text, or "NA" while
      * no time was found, then fills totals and ranks before building the chart.
      */
-    private void fetchCallLogs() {
+    private void showAnalysis() {
 
         if(mIstCall > 0)
             mIstCallDate = Utils.dateformater("" +mIstCall, mContext);
@@ -1126,7 +1126,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
     }
 
     /**
-     * contactExists leaves its result in mContactImage, so each rank reads it right after its own
+     * loadContactPhoto leaves its result in mContactImage, so each rank reads it right after its own
      * lookup and the order of these steps matters. A photo hides the initial. Without a photo, the
      * first letter of the name is shown, only for names longer than one character, over a random
      * colour from AppColorUtils.
@@ -1136,7 +1136,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         //////////////////
         // first top
         ///////////////
-        contactExists(topperNumber[0]);
+        loadContactPhoto(topperNumber[0]);
         if(mContactImage != null) {
             m1stRankInit.setVisibility(View.INVISIBLE);
             mIstRankPic.setImageBitmap(mContactImage);
@@ -1151,7 +1151,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         //////////////////
         // second top
         ///////////////
-        contactExists(topperNumber[1]);
+        loadContactPhoto(topperNumber[1]);
         if(mContactImage != null) {
             m2ndRankInit.setVisibility(View.INVISIBLE);
             mSecRankPic.setImageBitmap(mContactImage);
@@ -1168,7 +1168,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         //////////////////
         // third top
         ///////////////
-        contactExists(topperNumber[2]);
+        loadContactPhoto(topperNumber[2]);
         if(mContactImage != null) {
             m3rdRankInit.setVisibility(View.INVISIBLE);
             mThirdRankPic.setImageBitmap(mContactImage);
@@ -1188,7 +1188,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * are null, empty or accepted by Utils.isValidPhoneNumber (which accepts the ones that are no
      * phone number) are not looked up and leave it null.
      */
-    public  void contactExists(String number)
+    public  void loadContactPhoto(String number)
     {
         mContactImage = null;
         if(number != null && !number.equals("")) {
