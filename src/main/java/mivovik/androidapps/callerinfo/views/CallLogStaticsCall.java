@@ -64,14 +64,14 @@ OnChartValueSelectedListener {
 	int mSentSmsCount = 0;
 	int mRejectCount = 0;
 	/**
-	 * Duration fields hold seconds as far as the formatting here goes: returnDateString and
+	 * Duration fields hold seconds as far as the formatting here goes: durationString and
 	 * setAverageNTotal divide them by 3600 and 60.
 	 */
 	long mCallIncomingMins = 0;
 	long mCallOutGoingMins = 0;
 	long mLatestCall = 0;
 	long mIstCall = 0;
-	long mCallTotalMins = 0;
+	long mLongestCall = 0;
 	private String mIstCallDate;
 	private String mLatestCallDate;
 	private int mTotalCalls;
@@ -519,7 +519,7 @@ OnChartValueSelectedListener {
 						String temp = mCursor.getString(mCursor.getColumnIndexOrThrow("CMAXCALL"));
 
 						if(temp!=null && !temp.isEmpty() && !temp.equals(""))
-							mCallTotalMins = Long.parseLong(temp);
+							mLongestCall = Long.parseLong(temp);
 
 					}
 					catch (Exception e) {
@@ -596,18 +596,18 @@ OnChartValueSelectedListener {
 
 
 	/**
-	 * Takes a duration in seconds despite the parameter name, returns the text and sets the unit
-	 * label on time. For example, 3725 gives "1.2" with "Hours": the part after the dot is whole
+	 * Takes a duration in seconds, returns the text and sets the unit label on unitView. For
+	 * example, 3725 gives "1.2" with "Hours": the part after the dot is whole
 	 * minutes, not a decimal fraction. A whole number of hours such as 7200 gives "2". Below a
 	 * minute the raw seconds are returned, so 45 gives "45" with "Seconds". Leftover seconds are
 	 * dropped once the value reaches a minute.
 	 */
-	private String returnDateString(long millies,TextView time){
+	private String durationString(long seconds,TextView unitView){
 
 		int hours,mins,secs;
 		String temp=null;
 		// The cast to int wraps for values above Integer.MAX_VALUE.
-		mins = (int) millies;
+		mins = (int) seconds;
 		hours = mins / 3600;
 		secs = mins - hours * 3600;
 		mins = secs / 60;
@@ -615,20 +615,20 @@ OnChartValueSelectedListener {
 		if(hours > 0){
 
 			temp = ""+hours;
-			time.setText("Hours");
+			unitView.setText("Hours");
 		}
 
 		if(mins > 0){
 
 			if(hours == 0){
 
-				time.setText("Minutes");
+				unitView.setText("Minutes");
 				temp=""+mins;
 			}
 			else{	
 
 				temp = temp + "."+ mins;
-				time.setText("Hours");
+				unitView.setText("Hours");
 			}
 
 		}
@@ -636,8 +636,8 @@ OnChartValueSelectedListener {
 
 			if(hours == 0){
 
-				temp=""+millies;
-				time.setText("Seconds");
+				temp=""+seconds;
+				unitView.setText("Seconds");
 			}
 		}
 
@@ -650,10 +650,10 @@ OnChartValueSelectedListener {
 		int hours,mins,secs;
 		String temp=null;
 		String avgTimeCall = null;
-		// This is total talk time in seconds, formatted with the same rules as returnDateString.
-		long totalHours = (mCallIncomingMins+mCallOutGoingMins);
+		// This is total talk time in seconds, formatted with the same rules as durationString.
+		long totalSeconds = (mCallIncomingMins+mCallOutGoingMins);
         
-        mins = (int) totalHours;
+        mins = (int) totalSeconds;
 		hours = mins / 3600;
 		secs = mins - hours * 3600;
 		mins = secs / 60;
@@ -682,7 +682,7 @@ OnChartValueSelectedListener {
 
 			if(hours == 0){
 
-				temp=""+totalHours;
+				temp=""+totalSeconds;
 				mTotalView.setText("Seconds");
 			}
 		}
@@ -707,7 +707,7 @@ OnChartValueSelectedListener {
 		// When the per-day average is under one minute, the display falls back to seconds: 300
 		// seconds over 10 days gives "30" with "Seconds".
 		if (hours == 0 && mins == 0)
-			totalHours = totalHours / (avgDiff);
+			totalSeconds = totalSeconds / (avgDiff);
 		
 		if(hours > 0){
 
@@ -731,7 +731,7 @@ OnChartValueSelectedListener {
 		else{
 			if(hours == 0){
 
-				avgTimeCall=""+totalHours;
+				avgTimeCall=""+totalSeconds;
 				mAvgView.setText("Seconds");
 			}
 		}
@@ -751,10 +751,10 @@ OnChartValueSelectedListener {
 
 		mAverageHrsView.setText(avgTimeCall);
 
-		temp = "" + returnDateString(mCallIncomingMins,mIncomingView);
+		temp = "" + durationString(mCallIncomingMins,mIncomingView);
 		mTotalIncomeMins.setText(temp);
 
-		temp = "" + returnDateString(mCallOutGoingMins,mOutGoingView);
+		temp = "" + durationString(mCallOutGoingMins,mOutGoingView);
 		mTotalOutMins.setText(temp);
 
 
@@ -782,7 +782,7 @@ OnChartValueSelectedListener {
 
 
 		// This is the CMAXCALL value, shown in the longest-call row that onCreate hides.
-		temp = "" + returnDateString(mCallTotalMins,mMaxView);
+		temp = "" + durationString(mLongestCall,mMaxView);
 		mMaxMins.setText(temp);
 
 	}

@@ -71,7 +71,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
     long mCallOutGoingMins = 0;
     long mLatestCall = 0;
     long mIstCall = 0;
-    long mCallTotalMins = 0;
+    long mLongestCall = 0;
 
     String mLatestCallDate;
     String mIstCallDate;
@@ -704,7 +704,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             mCallOutGoingMins = 0;
             mLatestCall = 0;
             mIstCall = 0;
-            mCallTotalMins = 0;
+            mLongestCall = 0;
             Cursor cursor = null;
             int cursorLength = 0;
             int count = 0;
@@ -849,10 +849,10 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
                                         e.printStackTrace();
 
                                 }
-                                // mCallTotalMins keeps the largest CMAXCALL, which is shown as the
+                                // mLongestCall keeps the largest CMAXCALL, which is shown as the
                                 // longest call.
-                                if(mCallTotalMins <  tempMins){
-                                    mCallTotalMins = tempMins;
+                                if(mLongestCall <  tempMins){
+                                    mLongestCall = tempMins;
                                 }
                             }catch (Exception e){
                                 if(Utils.DEBUG)
@@ -973,7 +973,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * "1" Hours, 120 gives "2" Minutes and 45 gives "45" Seconds. The unit label goes into
      * hrTextView, and every branch sets a result, so it never returns null.
      */
-    private String returnDateString(long value, TextView hrTextView){
+    private String durationString(long value, TextView hrTextView){
         String hr = null;
         int ih = (int)value;
         int hrvalue, minvalue;
@@ -1000,7 +1000,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
     }
 
     /**
-     * Uses the same hour.minute format as returnDateString for incoming plus outgoing time, both
+     * Uses the same hour.minute format as durationString for incoming plus outgoing time, both
      * treated as seconds. It then shows a daily average over the days since the first call.
      */
     private void setAverageNTotal(){
@@ -1077,9 +1077,9 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
 
 
 
-        mTotalIncomeMins.setText(""+returnDateString(mCallIncomingMins,mIncomingView));
-        mTotalOutMins.setText(""+returnDateString(mCallOutGoingMins, mOutGoingView));
-        mLongestCallTxt.setText(""+returnDateString(mCallTotalMins, mLongestCallView));
+        mTotalIncomeMins.setText(""+durationString(mCallIncomingMins,mIncomingView));
+        mTotalOutMins.setText(""+durationString(mCallOutGoingMins, mOutGoingView));
+        mLongestCallTxt.setText(""+durationString(mLongestCall, mLongestCallView));
 
         String time = Utils.milliToTime(""+mIstCall, getApplicationContext());
         if(time != null)

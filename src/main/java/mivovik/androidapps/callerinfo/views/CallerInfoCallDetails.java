@@ -114,7 +114,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
     long mCallOutGoingMins = 0;
     long mLatestCall = 0;
     long mIstCall = 0;
-    long mCallTotalMins= 0;
+    long mLongestCall= 0;
     private ImageView mOperatorLogo;
 
     private TextView mChartInfo;
@@ -496,7 +496,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
                     {
                         String mTotalCallMinsVerify =mCallLogTest.getString(mCallLogTest.getColumnIndexOrThrow("CMAXCALL"));
                         if((mTotalCallMinsVerify != null) && !mTotalCallMinsVerify.isEmpty() && !mTotalCallMinsVerify.equals("")) {
-                            mCallTotalMins = Long.parseLong(mTotalCallMinsVerify);
+                            mLongestCall = Long.parseLong(mTotalCallMinsVerify);
                         }
                     }catch (Exception e){
                     }
