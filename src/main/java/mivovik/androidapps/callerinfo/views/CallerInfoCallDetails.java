@@ -79,7 +79,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 
     private Cursor mCursor;
     private LinearLayout mDoNumberBlock, mDoCallNumber, mDoSmsNumber, mDoMoreNumber;
-    private BlockDBProvider mDbAdapterTest;
+    private BlockDBProvider mBlockDb;
 
     private TextView mCallDetailsNo, mCallerDetailsInfo;
     private ListView mCallLogListView;
@@ -191,8 +191,8 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         mToolbar.setBackgroundColor(Utils.sActionBarColor);
 
 
-        final TextView mContactSmsCount = (TextView) findViewById(R.id.button_more);
-        mContactSmsCount.setBackgroundResource(Utils.sButtonDrawable);
+        final TextView statsButton = (TextView) findViewById(R.id.button_more);
+        statsButton.setBackgroundResource(Utils.sButtonDrawable);
 
         mAdLayoutCard = (CardView) findViewById(R.id.mAdLayout_card);
         mAdLayout = (LinearLayout) findViewById(R.id.mAdLayout);
@@ -205,7 +205,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         // decrements it.
         Utils.sAdsCounter = 0;
 
-        mDbAdapterTest = new BlockDBProvider(getApplicationContext());
+        mBlockDb = new BlockDBProvider(getApplicationContext());
         mDbAdapter = new TestToDbAdapter(getApplicationContext());
 
         mInterstitialAds = new InterstitialAd(this);
@@ -215,8 +215,8 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             mDbAdapter.open();
         }
 
-        if (!mDbAdapterTest.IsDbOpened()) {
-            mDbAdapterTest.open();
+        if (!mBlockDb.IsDbOpened()) {
+            mBlockDb.open();
         }
 
         if (DEBUG) {
@@ -310,7 +310,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         });
         requestNewInterstitial();
 
-        mContactSmsCount.setOnClickListener(new View.OnClickListener() {
+        statsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent mCallNumberStaticsIntent = new Intent(getApplicationContext(), CallLogStaticsCall.class);
@@ -437,7 +437,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         mDailedCallCount = 0;
         mRejectCount = 0;
 
-        Cursor mCallLogTest = mDbAdapterTest.fetchLatestTestAll("calldetail", "NUMBER = ? ", number);
+        Cursor mCallLogTest = mBlockDb.fetchLatestTestAll("calldetail", "NUMBER = ? ", number);
         // With no stored row the chart is hidden and the chart listener and data are never set.
         if (mCallLogTest == null || mCallLogTest.getCount() == 0) {
             mPieChart.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             mCallLogTest.close();
 
         // The shared provider is closed here. onResume opens it again before initView queries it.
-        if(mDbAdapterTest.IsDbOpened()) mDbAdapterTest.close();
+        if(mBlockDb.IsDbOpened()) mBlockDb.close();
 
 
         mChart.setOnChartValueSelectedListener(this);
@@ -604,7 +604,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 
         tempText = number;
 
-        if (!mDbAdapterTest.IsDbOpened()) mDbAdapterTest.open();
+        if (!mBlockDb.IsDbOpened()) mBlockDb.open();
 
 
         // This always replaces the "name (number)" text set in onCreate with just the name,
@@ -713,26 +713,25 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 		if(fetchFurther){
 			emptyView.setVisibility(View.INVISIBLE);
 			callLogView.setVisibility(View.VISIBLE);
-			String mCallType_ = null;
+			String selection = null;
 
 			if(mCallType == 10){
 				// Type 10 reads missed-call rows (CALLTYPE 3 or 4). Any other type reaches here
 				// only as 20 and reads rejected rows (CALLTYPE 5 or 6).
-				mCallType_ = "CALLTYPE = 3 OR CALLTYPE = 4";
+				selection = "CALLTYPE = 3 OR CALLTYPE = 4";
 
 			} else{
-				mCallType_ = "CALLTYPE = 5 OR CALLTYPE = 6";
+				selection = "CALLTYPE = 5 OR CALLTYPE = 6";
 
 			}
 
 			// Rows are ordered newest first by PLACENAME, and at most 4 are read. The task below
 			// drops the first row, which is the call this screen was opened for.
-			mCursor = mDbAdapterTest.fetchAllNumber("callinfotable", mCallType_, null, "PLACENAME DESC", "4");
+			mCursor = mBlockDb.fetchAllNumber("callinfotable", selection, null, "PLACENAME DESC", "4");
 			if(mCursor != null && mCursor.getCount() > 0) {
 				mList = new ArrayList<ListElement>();
 				mListDummy = new ArrayList<ListElement>();
-				CreateDataBase mCreateDataBase = new CreateDataBase(CallerInfoCallDetails.this, mCursor);
-				mCreateDataBase.execute();
+				new LoadRecentCalls(CallerInfoCallDetails.this, mCursor).execute();
 
 			}
 			else
@@ -774,14 +773,14 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
      */
     @Override
     protected void onPause() {
-        if (mDbAdapterTest != null && mDbAdapterTest.IsDbOpened()) mDbAdapterTest.close();
+        if (mBlockDb != null && mBlockDb.IsDbOpened()) mBlockDb.close();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mDbAdapterTest != null && mDbAdapterTest.IsDbOpened()) mDbAdapterTest.close();
+        if (mBlockDb != null && mBlockDb.IsDbOpened()) mBlockDb.close();
     }
     /**
      * Ads load only with a network connection. The Facebook native ad is tried first, and AdMob is
@@ -1037,15 +1036,15 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
      * The constructor receives a cursor from the activity's provider. The task builds the list in
      * the background, then hands it to the UI and triggers the chart build.
      */
-    public class CreateDataBase extends AsyncTask<String, Integer, Boolean> {
+    public class LoadRecentCalls extends AsyncTask<String, Integer, Boolean> {
 
         private Context mContext;
         private Activity activity;
         private String mContact;
-        private BlockDBProvider mDbAdapterTest;
+        private BlockDBProvider mBlockDb;
         private Cursor mCursorCallLogs = null;
 
-        public CreateDataBase(Activity activity,
+        public LoadRecentCalls(Activity activity,
                               Cursor cursor) {
             this.activity = activity;
             mContext = this.activity;
@@ -1084,9 +1083,9 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                mDbAdapterTest = new BlockDBProvider(mContext);
-                if (mDbAdapterTest != null && !mDbAdapterTest.IsDbOpened()) {
-                    mDbAdapterTest.open();
+                mBlockDb = new BlockDBProvider(mContext);
+                if (mBlockDb != null && !mBlockDb.IsDbOpened()) {
+                    mBlockDb.open();
                 }
 
 					mListDummy.clear();
@@ -1120,8 +1119,8 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 
                 // This provider is opened on the worker thread but is not used to read. The rows
                 // come from the cursor passed in.
-                if (mDbAdapterTest.IsDbOpened())
-                    mDbAdapterTest.close();
+                if (mBlockDb.IsDbOpened())
+                    mBlockDb.close();
 
                 return true;
             } catch (Exception e) {
