@@ -151,7 +151,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
     private android.support.v7.app.AlertDialog tagAlertDialog;
     private boolean isContactBlocked = false;
     /**
-     * Starts equal to STATE_IDLE (500). CreateContactInfo sets it to STATE_START while reading and
+     * Starts equal to STATE_IDLE (500). LoadCallHistory sets it to STATE_START while reading and
      * back to idle on both the success and exception paths.
      */
     private static int mState = STATE_IDLE;
@@ -166,7 +166,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Posted by CreateContactInfo after a successful load, so the list is refreshed on the
+            // Posted by LoadCallHistory after a successful load, so the list is refreshed on the
             // main thread.
             if (msg.what == UPDATE_UI_CONTACT) {
                 displaylist();
@@ -344,10 +344,10 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
         });
     }
 
-    public void setPhoto(String mPhotoUrl, boolean isFirstLoad) {
+    public void setPhoto(String photoUrl, boolean isFirstLoad) {
         // A url of two characters or fewer counts as no photo. The avatar then shows a random
         // color with the name's first letter, or "?" when there is no name.
-        if (mPhotoUrl == null || mPhotoUrl.length() <= 2) {
+        if (photoUrl == null || photoUrl.length() <= 2) {
             mContactProfileImage.setImageResource(AppColorUtils.getRandomColor());
             if (mName != null && mName.length() > 0) {
                 mContactPicText.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
             try {
                 GlideApp.with(mContext)
                         .asBitmap()
-                        .load(mPhotoUrl)
+                        .load(photoUrl)
                         .placeholder(R.drawable.ic_person_black_24dp)
                         .centerCrop()
                         .into(new BitmapImageViewTarget(mContactProfileImage) {
@@ -416,9 +416,9 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
         // From Honeycomb on, AsyncTask.execute runs tasks one at a time. The pool executor lets
         // this load run alongside other tasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            new CreateContactInfo(CallNumberLogActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new LoadCallHistory(CallNumberLogActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
-            new CreateContactInfo(CallNumberLogActivity.this).execute();
+            new LoadCallHistory(CallNumberLogActivity.this).execute();
     }
 
     private void initTabView() {
@@ -526,7 +526,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
                                             "Please launch settings, go to permissions and enable them to enable the application functions.")
                                     .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                                     Uri.fromParts("package", getApplicationContext().getPackageName(), null));
                                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -573,12 +573,12 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
     /**
      * Handles a click on one of the quick action items.
      *
-     * @param mPosition
+     * @param position
      */
-    protected void processevent(int mPosition) {
+    protected void processevent(int position) {
         Utils.decAdsCounter();
         String contactid;
-        switch (mPosition) {
+        switch (position) {
             case 0:
                 callNumberPermission(mNumber);
                 break;
@@ -654,10 +654,10 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
                         // Takes the first non-null contact_association among the matching rows. If
                         // none is found, nothing is opened.
                         if (recentTable.moveToFirst()) {
-                            final int mTableContactFav = recentTable.
+                            final int mTableContactAssoc = recentTable.
                                     getColumnIndexOrThrow("contact_association");
                             do {
-                                contactid = recentTable.getString(mTableContactFav);
+                                contactid = recentTable.getString(mTableContactAssoc);
                                 if (contactid != null) {
                                     break;
                                 }
@@ -795,7 +795,6 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
             @Override
             public void onRemoveTagView(int position) {
                 String mCatagoryFilter = mGroupCatagory.get(position);
-                String mNumber = CallNumberLogActivity.this.mNumber;
                 deleteFromGroupData(mCatagoryFilter, mNumber);
                 mGroupCatagory.remove(position);
                 // When the last group is removed the dialog closes, and its dismiss listener then
@@ -1288,7 +1287,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
      * Loads the call log entries of the number from the database while a
      * progress dialog is shown.
      */
-    public class CreateContactInfo extends AsyncTask<String, Integer, Boolean> {
+    public class LoadCallHistory extends AsyncTask<String, Integer, Boolean> {
         private Activity activity;
         private ProgressDialog dialog;
         private Context context;
@@ -1297,7 +1296,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
          * The dialog is built against the activity, not the application context, so it can be
          * shown as a window.
          */
-        public CreateContactInfo(Activity activity) {
+        public LoadCallHistory(Activity activity) {
             this.activity = activity;
             context = this.activity;
             this.dialog = new ProgressDialog(this.context);
@@ -1367,17 +1366,17 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
                 }
                 // Rows are sorted by PLACENAME descending. PLACENAME fills the date, TIME the
                 // duration and CALLTYPE the type of each item.
-                Cursor mPasswordFilterCursor = block_Objdb.fetchAllBySort
+                Cursor callsCursor = block_Objdb.fetchAllBySort
                         ("callinfotable", where,
                                 null, "PLACENAME DESC");
-                if (mPasswordFilterCursor == null) {
+                if (callsCursor == null) {
                     if (block_Objdb != null && block_Objdb.IsDbOpened()) {
                         block_Objdb.close();
                     }
 
                     return false;
                 }
-                int count = mPasswordFilterCursor.getCount();
+                int count = callsCursor.getCount();
                 if (Utils.DEBUG) {
                     Log.e(Utils.S_CALLERLOG, "Count is : " + count + " : " + where);
                 }
@@ -1386,7 +1385,7 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
                 // and returns false so displaylist() is not run again. On a first load with no
                 // rows, 0 equals 0, so the list and status banner are never refreshed.
                 if (mDataList.size() == count) {
-                    mPasswordFilterCursor.close();
+                    callsCursor.close();
                     if (block_Objdb != null && block_Objdb.IsDbOpened()) {
                         block_Objdb.close();
                     }
@@ -1398,24 +1397,24 @@ public class CallNumberLogActivity extends AppCompatActivity implements ViewPage
                 // count.
                 dialog.setMax(count);
 
-                if (mPasswordFilterCursor.moveToFirst()) {
+                if (callsCursor.moveToFirst()) {
                     int i = 0;
-                    final int mTableCallTime = mPasswordFilterCursor.getColumnIndexOrThrow("PLACENAME");
-                    final int mTableCallDuration = mPasswordFilterCursor.getColumnIndexOrThrow("TIME");
-                    final int mTableCallType = mPasswordFilterCursor.getColumnIndexOrThrow("CALLTYPE");
+                    final int mTableCallTime = callsCursor.getColumnIndexOrThrow("PLACENAME");
+                    final int mTableCallDuration = callsCursor.getColumnIndexOrThrow("TIME");
+                    final int mTableCallType = callsCursor.getColumnIndexOrThrow("CALLTYPE");
                     do {
                         final CallNumberItemsLogList item = new CallNumberItemsLogList();
-                        item.setCallerDate(mPasswordFilterCursor.getString(mTableCallTime));
-                        item.setCallerDuration(mPasswordFilterCursor.getString(mTableCallDuration));
-                        item.setCallerType(mPasswordFilterCursor.getString(mTableCallType));
+                        item.setCallerDate(callsCursor.getString(mTableCallTime));
+                        item.setCallerDuration(callsCursor.getString(mTableCallDuration));
+                        item.setCallerType(callsCursor.getString(mTableCallType));
                         mDataList.add(item);
                         i++;
                         // (i / count) * count works out to i, so progress counts rows. For
                         // example, with count 4 the values are 1, 2, 3, 4, against the max set
                         // from the same count.
                         publishProgress((int) ((i / (float) count) * count));
-                    } while (mPasswordFilterCursor.moveToNext());
-                    mPasswordFilterCursor.close();
+                    } while (callsCursor.moveToNext());
+                    callsCursor.close();
                 }
 
             } catch (Exception ex) {
