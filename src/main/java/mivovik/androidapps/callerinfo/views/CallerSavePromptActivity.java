@@ -340,21 +340,21 @@ public class CallerSavePromptActivity extends Activity
 
     private void applyColorTheme(int mBackColorSelected){
         if (mBackColorSelected != -11) {
-            int secondaryColor = 0, primaryColor = 0, primaryBlack = 0;
+            int secondaryColor = 0, primaryColor = 0, primaryTextColor = 0;
             // A value of 1 selects a white card with the _dark text colours; any other value gives
             // a black card with the _light ones.
             if (mSharedPref.getIntVal("toast_text_color") == 1) {
                 primaryColor = Color.WHITE;
-                primaryBlack = getApplicationContext().getResources().getColor(R.color.primary_text_dark);
+                primaryTextColor = getApplicationContext().getResources().getColor(R.color.primary_text_dark);
                 secondaryColor = getApplicationContext().getResources().getColor(R.color.secondary_text_dark);
             } else {
                 primaryColor = Color.BLACK;
-                primaryBlack = getApplicationContext().getResources().getColor(R.color.primary_text_light);
+                primaryTextColor = getApplicationContext().getResources().getColor(R.color.primary_text_light);
                 secondaryColor = getApplicationContext().getResources().getColor(R.color.secondary_text_light);
             }
             mCardMainLay.setCardBackgroundColor(primaryColor);
-            mNewNumber.setTextColor(primaryBlack);
-            mDisplayText.setTextColor(primaryBlack);
+            mNewNumber.setTextColor(primaryTextColor);
+            mDisplayText.setTextColor(primaryTextColor);
 
             mOperatorInfo.setTextColor(secondaryColor);
             mCloseImage.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
@@ -571,7 +571,7 @@ public class CallerSavePromptActivity extends Activity
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load, fall back to AdMob
-                initAdMobXML1();
+                initAdMobXML();
             }
 
 
@@ -590,7 +590,7 @@ public class CallerSavePromptActivity extends Activity
                 } catch (Exception ex) {
                     mAdLayout.setVisibility(View.VISIBLE);
                     ex.printStackTrace();
-                    initAdMobXML1();
+                    initAdMobXML();
                 }
             }
 
@@ -612,7 +612,7 @@ public class CallerSavePromptActivity extends Activity
      * AdMob banner fallback. mAdView exists only after this runs, which is why the lifecycle
      * methods check it for null.
      */
-    private void initAdMobXML1() {
+    private void initAdMobXML() {
         if (Utils.haveNetworkConnection(getApplication())) {
             mAdLayout.setVisibility(View.VISIBLE);
             mTopAdsLay.setVisibility(View.VISIBLE);

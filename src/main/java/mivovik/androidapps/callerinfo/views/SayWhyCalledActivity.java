@@ -137,7 +137,7 @@ public class SayWhyCalledActivity extends Activity {
         }
 
         mActionDataList = new ArrayList<>();
-        String mOperator = numberIntent.getStringExtra("callLoc");
+        String mLocation = numberIntent.getStringExtra("callLoc");
         mMapOperatorLogo = numberIntent.getStringExtra("callOp");
         mNewNumber.setText(mPhoneNumber);
         if (mContactName != null && !TextUtils.isEmpty(mContactName)) {
@@ -155,7 +155,7 @@ public class SayWhyCalledActivity extends Activity {
             }
         }
         // String concatenation turns a missing "callOp" or "callLoc" extra into the text "null".
-        mOperatorInfo.setText(mMapOperatorLogo + " - " + mOperator);
+        mOperatorInfo.setText(mMapOperatorLogo + " - " + mLocation);
 
         // A Task listener added without an executor runs on the main thread, so the adapter update
         // here happens on the UI thread after the background builder sets its result.
@@ -235,24 +235,24 @@ public class SayWhyCalledActivity extends Activity {
         // Same -11 no-colour value as in onCreate; with it, the card and text keep their layout
         // colours.
         if (mToastColor != -11) {
-            int mToastTextColor, mAppLabelColor, mOperatorColor;
+            int mCardColor, mAppLabelColor, mOperatorColor;
             // A value of 1 selects a white card with the dark-theme text colours. Any other value,
             // including an unset one, selects a black card with the light-theme text colours.
             if (mSharedPref.getIntVal("toast_text_color") == 1) {
-                mToastTextColor = Color.WHITE;
+                mCardColor = Color.WHITE;
                 mAppLabelColor = getApplicationContext().getResources().getColor(R.color.primary_text_dark);
                 mOperatorColor = getApplicationContext().getResources().getColor(R.color.secondary_text_dark);
             } else {
-                mToastTextColor = Color.BLACK;
+                mCardColor = Color.BLACK;
                 mAppLabelColor = getApplicationContext().getResources().getColor(R.color.primary_text_light);
                 mOperatorColor = getApplicationContext().getResources().getColor(R.color.secondary_text_light);
             }
-            mCardMainLay.setCardBackgroundColor(mToastTextColor);
+            mCardMainLay.setCardBackgroundColor(mCardColor);
             mNewNumber.setTextColor(mAppLabelColor);
             mOperatorInfo.setTextColor(mOperatorColor);
             mSayWhyCalledTxt.setTextColor(mAppLabelColor);
             mSaveName.setTextColor(mAppLabelColor);
-            mCloseImage.setColorFilter(mToastTextColor, PorterDuff.Mode.SRC_ATOP);
+            mCloseImage.setColorFilter(mCardColor, PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -273,7 +273,7 @@ public class SayWhyCalledActivity extends Activity {
         if (Utils.DEBUG) {
             if (flag) {
                 flag = false;
-                initAdMobXML1();
+                initAdMobXML();
             } else {
                 flag = true;
                 loadFbAds();
@@ -342,7 +342,7 @@ public class SayWhyCalledActivity extends Activity {
                     mAdLayoutfb.removeAllViews();
                 mAdLayoutGgl.setVisibility(View.VISIBLE);
                 mAdLayoutfb.setVisibility(View.GONE);
-                initAdMobXML1();
+                initAdMobXML();
             }
 
             @Override
@@ -364,7 +364,7 @@ public class SayWhyCalledActivity extends Activity {
                     mTopAdsLay.setVisibility(View.VISIBLE);
                     if (mAdLayoutfb != null)
                         mAdLayoutfb.removeAllViews();
-                    initAdMobXML1();
+                    initAdMobXML();
                 }
             }
 
@@ -482,7 +482,7 @@ public class SayWhyCalledActivity extends Activity {
         }
     }
 
-    private void initAdMobXML1() {
+    private void initAdMobXML() {
         // Each call creates a new AdView and destroys the one before it. It is added to the Google
         // container only once it has loaded, and any earlier child is removed first.
         if (Utils.haveNetworkConnection(getApplication())) {
