@@ -14,7 +14,7 @@ import mivovik.androidapps.callerinfo.sp.SharedPreference;
 import mivovik.androidapps.callerinfo.utils.Utils;
 
 public class CallerInfoLauncher extends AppCompatActivity {
-	private static final int UPDATE_UI_LOCATION = 2002;
+	private static final int LAUNCH_NEXT_SCREEN = 2002;
     private SharedPreference mSharedPrefences;
 	private Intent launchWhatScreen;
 
@@ -22,8 +22,8 @@ public class CallerInfoLauncher extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case UPDATE_UI_LOCATION:
-				finishApp();
+			case LAUNCH_NEXT_SCREEN:
+				launchNextScreen();
 				break;
 			}
 		};
@@ -45,7 +45,7 @@ public class CallerInfoLauncher extends AppCompatActivity {
 		boolean isTimeLuanchset = mSharedPrefences.getSettingsBoolean(SharedPreference.IS_ISTTIMELAUNCH_SET_KEY);
 		launchWhatScreen = null;
 		if (isTosAccepted && isTimeLuanchset) {
-			boolean isImpPermdenied = getPermissionCheck() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+			boolean isImpPermdenied = isPermissionMissing() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 			if (isImpPermdenied) {
 				launchWhatScreen = new Intent(CallerInfoLauncher.this, PremissionReqActivity.class);
 			} else {
@@ -54,14 +54,14 @@ public class CallerInfoLauncher extends AppCompatActivity {
 		} else {
 			launchWhatScreen = new Intent(CallerInfoLauncher.this, CallerInfoSplashScreen.class);
 		}
-		mHandler.sendEmptyMessageDelayed(UPDATE_UI_LOCATION, 100);
+		mHandler.sendEmptyMessageDelayed(LAUNCH_NEXT_SCREEN, 100);
 	}
 
-	private void finishApp() {
+	private void launchNextScreen() {
 		startActivity(launchWhatScreen);
 		finish();
 	}
-    private boolean getPermissionCheck() {
+    private boolean isPermissionMissing() {
         for (int j = 0; j < Utils.mImpReqPermissions.length; j++) {
             if (ContextCompat.checkSelfPermission(this,Utils.mImpReqPermissions[j])
                     != PackageManager.PERMISSION_GRANTED)
