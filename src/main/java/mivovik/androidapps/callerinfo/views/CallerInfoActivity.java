@@ -709,10 +709,9 @@ public class CallerInfoActivity extends AppCompatActivity {
 				// start, the existing input is kept.
 				mSearchNumberEntry.setText("");
 			} catch (ActivityNotFoundException a) {
-				Toast t = Toast.makeText(getApplicationContext(),
+				Toast.makeText(getApplicationContext(),
 						getString(R.string.speech_not_support),
-						Toast.LENGTH_SHORT);
-				t.show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
