@@ -332,36 +332,36 @@ public class CallLogSimpleBlock extends AppCompatActivity {
 			// One row per stored entry for this number is counted, and the label shows one fewer,
 			// so 1 row reads "(0 call)", 2 rows "(1 call)" and 3 rows "(2 calls)".
 			Cursor c = mDBBlockAdapter.getBlockedNumberDetails("BNUMBER = ? ", mCallNumber, null);
-			String mSettings = null;
+			String countLabel = null;
 			if (c != null) {
 				int k = c.getCount();
 				if (k <= 0) {
 					// With a caller name the number is put in front of the count, because the name
 					// takes the main text view below.
 					if (mCallerName != null) {
-						mSettings = mCallNumber + " (0 call)";
+						countLabel = mCallNumber + " (0 call)";
 					} else {
-						mSettings = " (0 call)";
+						countLabel = " (0 call)";
 					}
 				} else if (k <= 2) {
 					if (mCallerName != null) {
-						mSettings = mCallNumber + " (" + (k - 1) + " call)";
+						countLabel = mCallNumber + " (" + (k - 1) + " call)";
 					} else {
-						mSettings = " (" + (k - 1) + " Call)";
+						countLabel = " (" + (k - 1) + " Call)";
 					}
 				} else {
 					if (mCallerName != null) {
-						mSettings = mCallNumber + " (" + (k - 1) + " calls)";
+						countLabel = mCallNumber + " (" + (k - 1) + " calls)";
 					} else {
-						mSettings = " (" + (k - 1) + " calls)";
+						countLabel = " (" + (k - 1) + " calls)";
 					}
 				}
 				// Each per-number cursor is closed here, once for every row drawn.
 				c.close();
 			} else {
-				mSettings = "( 0 call)";
+				countLabel = "( 0 call)";
 			}
-			holder.mCallerType.setText(mSettings);
+			holder.mCallerType.setText(countLabel);
 			holder.mCallDelete.setTag(mCallNumber);
 			holder.mImageText.setText(listelement.mInitialName);
 			// A new colour is picked on every bind, so a recycled or redrawn row can change

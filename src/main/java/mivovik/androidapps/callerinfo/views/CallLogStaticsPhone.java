@@ -622,8 +622,8 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         private Context context;
         private ProgressDialog dialog;
 
-        public AnalyzeTask(Activity activi) {
-            this.activity = activi;
+        public AnalyzeTask(Activity activity) {
+            this.activity = activity;
             context = this.activity;
             // Runs on the UI thread when the task is created, before doInBackground. It clears the
             // ranking to score 0 with an empty name and number, so an unfilled rank passes "" to

@@ -951,13 +951,13 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 
             try
             {
-                ListElement pos = mList.get(position);
-                mName = pos.mCallName;
-                mCallNumber = pos.mCallNumber;
-                mTime = pos.mRawCallTime;
-                String mDuration = pos.mCallDuration;
-                mLogLoc = pos.mLocation;
-                mOperatorName = pos.mOperatorLogo;
+                ListElement element = mList.get(position);
+                mName = element.mCallName;
+                mCallNumber = element.mCallNumber;
+                mTime = element.mRawCallTime;
+                String mDuration = element.mCallDuration;
+                mLogLoc = element.mLocation;
+                mOperatorName = element.mOperatorLogo;
             }catch(Exception e)
             {
                 if(DEBUG) e.printStackTrace();

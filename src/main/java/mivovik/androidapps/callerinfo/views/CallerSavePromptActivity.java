@@ -448,10 +448,10 @@ public class CallerSavePromptActivity extends Activity
                 if (mBlockDb != null && mBlockDb.IsDbOpened()) {
                     mBlockDb.close();
                 }
-            } catch (Exception dd) {
+            } catch (Exception e) {
                 if (Utils.DEBUG) {
                     Log.e(Utils.S_CALLERLOG, "Contacts Exception ");
-                    dd.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             // No associated contact: open the system insert-or-edit screen with the number as a
