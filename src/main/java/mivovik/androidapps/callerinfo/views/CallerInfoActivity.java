@@ -55,7 +55,7 @@ public class CallerInfoActivity extends AppCompatActivity {
 	private ImageButton mSearchBtn;
 	private ImageButton mVoiceBtn;
 	private TextView mPhoneType;
-	private Toast mCallerDetails;
+	private Toast mToast;
 	private TestToDbAdapter mDbAdapterTest;
 
 	/**
@@ -92,9 +92,9 @@ public class CallerInfoActivity extends AppCompatActivity {
 		if (DEBUG)
 			Log.v(TAG, "On Creat prepareDataBase() and initView()called ");
 
-		// The placeholder toast keeps mCallerDetails non-null, because showToast and onPause call
+		// The placeholder toast keeps mToast non-null, because showToast and onPause call
 		// cancel() on it before any message has been shown.
-		mCallerDetails = Toast.makeText(CallerInfoActivity.this, "Hello",
+		mToast = Toast.makeText(CallerInfoActivity.this, "Hello",
 				Toast.LENGTH_SHORT);
 		initAdMobXML();
 	}
@@ -272,7 +272,7 @@ public class CallerInfoActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		mAdView.pause();
-		mCallerDetails.cancel();
+		mToast.cancel();
 
 		if (mDbAdapterTest != null) {
 			if (mDbAdapterTest.IsDbOpened()) {
@@ -345,11 +345,11 @@ public class CallerInfoActivity extends AppCompatActivity {
 	}
 
 	private void showToast(String msg) {
-		mCallerDetails.cancel();
+		mToast.cancel();
 
-		mCallerDetails = Toast.makeText(CallerInfoActivity.this, msg,
+		mToast = Toast.makeText(CallerInfoActivity.this, msg,
 				Toast.LENGTH_SHORT);
-		mCallerDetails.show();
+		mToast.show();
 	}
 
 	private void initAdMobXML() {

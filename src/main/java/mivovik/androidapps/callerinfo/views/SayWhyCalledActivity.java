@@ -69,7 +69,7 @@ public class SayWhyCalledActivity extends Activity {
     /**
      * Debug-only toggle that onResume uses to alternate between the two ad networks.
      */
-    private boolean flag;
+    private boolean mAdMobNext;
 
     private TextView mNewNumber, mOperatorInfo, mSaveName, mSayWhyCalledTxt;
     private AppCompatImageView mCloseImage;
@@ -269,13 +269,13 @@ public class SayWhyCalledActivity extends Activity {
             }
         });
         // In debug builds each resume switches ad networks. The first resume loads Facebook again
-        // (flag false to true), and the next one loads AdMob.
+        // (mAdMobNext false to true), and the next one loads AdMob.
         if (Utils.DEBUG) {
-            if (flag) {
-                flag = false;
+            if (mAdMobNext) {
+                mAdMobNext = false;
                 initAdMobXML();
             } else {
-                flag = true;
+                mAdMobNext = true;
                 loadFbAds();
             }
         }
