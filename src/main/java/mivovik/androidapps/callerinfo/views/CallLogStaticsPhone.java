@@ -543,8 +543,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        int[] tColors = ColorTemplate.ICI_COLORS;
-        for(int c: tColors)
+        for(int c: ColorTemplate.ICI_COLORS)
             colors.add(c);
 
         set1.setColors(colors);

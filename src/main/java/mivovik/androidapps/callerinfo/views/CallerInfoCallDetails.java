@@ -184,8 +184,8 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        AppBarLayout mtool = (AppBarLayout) findViewById(R.id.appbar);
-        mtool.setBackgroundColor(Utils.sActionBarColor);
+        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appbar);
+        appBar.setBackgroundColor(Utils.sActionBarColor);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setBackgroundColor(Utils.sActionBarColor);
@@ -258,8 +258,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             mCallDetailsNo.setText(number);
         }else{
             // With a contact name the header shows both the name and the number.
-            String temp_contact_name = mName+" ("+number+")";
-            mCallDetailsNo.setText(temp_contact_name);
+            mCallDetailsNo.setText(mName+" ("+number+")");
         }
 
         // The logo is set only when an operator was passed. phone_icon is used when Helper has no
@@ -314,11 +313,11 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             @Override
             public void onClick(View v) {
                 Intent mCallNumberStaticsIntent = new Intent(getApplicationContext(), CallLogStaticsCall.class);
-                Bundle mTemp = new Bundle();
+                Bundle extras = new Bundle();
                 // The number is nested in a Bundle under "nextdata", not set as a direct extra.
                 // The receiving screen must read it from that bundle.
-                mTemp.putString("statusnumber", number);
-                mCallNumberStaticsIntent.putExtra("nextdata", mTemp);
+                extras.putString("statusnumber", number);
+                mCallNumberStaticsIntent.putExtra("nextdata", extras);
                 startActivity(mCallNumberStaticsIntent);
             }
         });
