@@ -697,11 +697,11 @@ OnChartValueSelectedListener {
 		long avgDiff = daysFrmCalled+1;
 		
 		// Seconds below a minute are dropped here, so only whole minutes are averaged.
-		mins = (int) ((hours*60)+mins);
+		mins = (hours*60)+mins;
 		mins = (int) (mins/(avgDiff));
 
-		hours = (int) (mins / 60);
-		secs = (int) (mins - hours * 60);
+		hours = mins / 60;
+		secs = mins - hours * 60;
 		mins = secs ;
 		
 		// When the per-day average is under one minute, the display falls back to seconds: 300

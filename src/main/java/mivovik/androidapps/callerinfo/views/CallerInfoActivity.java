@@ -195,7 +195,7 @@ public class CallerInfoActivity extends AppCompatActivity {
 					if (text == null)
 						return;
 
-					String str = text.get(0).toString();
+					String str = text.get(0);
 					// Recognizers can return digits separated by spaces, and isInteger would
 					// reject those spaces.
 					str = str.replaceAll(" ", "");
