@@ -607,7 +607,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 121, 0, "Re-Analyze Data");
+        menu.add(Menu.NONE, 121, Menu.NONE, "Re-Analyze Data");
         return super.onCreateOptionsMenu(menu);
     }
 
