@@ -55,7 +55,7 @@ import java.util.Map;
 
 /**
  * Shows call and SMS totals for all stored contacts as a pie chart on the first tab, with details
- * on the second tab, plus the three most active contacts. All figures come from MoveAllMessages,
+ * on the second tab, plus the three most active contacts. All figures come from AnalyzeTask,
  * which runs in the background.
  */
 public class CallLogStaticsPhone extends AppCompatActivity implements OnChartValueSelectedListener {
@@ -71,7 +71,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
     long mCallOutGoingMins = 0;
     long mLatestCall = 0;
     long mIstCall = 0;
-    long mCallTotalMins = 0;
+    long mLongestCall = 0;
 
     String mLatestCallDate;
     String mIstCallDate;
@@ -83,7 +83,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * Static, so it is shared by all instances of this activity. STATE_IDLE means no analysis is
      * running.
      */
-    private static int mState = 500;
+    private static int mState = STATE_IDLE;
     private BlockDBProvider mDbAnalysis = null;
     private String mNumber = null;
 
@@ -273,7 +273,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         // The task starts before the chart is configured below. Its results only reach the views
         // through mHandler after onCreate has returned, because onPostExecute runs on the main
         // thread.
-        new MoveAllMessages(this).execute();
+        new AnalyzeTask(this).execute();
         mChart = (PieChart) findViewById(R.id.chart1);
         mChartInfo = (TextView) findViewById(R.id.chart_info);
 
@@ -401,7 +401,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
 
             switch (msg.what) {
                 case UPDATE_UI:
-                    fetchCallLogs();
+                    showAnalysis();
                     break;
                 default:
                     break;
@@ -489,7 +489,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             xVals.add("");
 
 
-        // Totals are rebuilt on every call from the counters gathered by MoveAllMessages.
+        // Totals are rebuilt on every call from the counters gathered by AnalyzeTask.
         mTotalCalls = mMissedCallCount + mRecvCallCount + mDailedCallCount + mRejectCount;
         mTotalSMS = mSentSmsCount + mRecvSmsCount;
 
@@ -543,8 +543,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
 
-        int[] tColors = ColorTemplate.ICI_COLORS;
-        for(int c: tColors)
+        for(int c: ColorTemplate.ICI_COLORS)
             colors.add(c);
 
         set1.setColors(colors);
@@ -597,7 +596,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             // analysis, which resets the six counters, the talk times, the first, last and longest
             // call and the ranking.
             case 121:
-                new MoveAllMessages(this).execute();
+                new AnalyzeTask(this).execute();
                 break;
             default:
                 break;
@@ -608,7 +607,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 121, 0, "Re-Analyze Data");
+        menu.add(Menu.NONE, 121, Menu.NONE, "Re-Analyze Data");
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -617,13 +616,13 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * Reads the stored per-contact call and SMS totals, sums them up and
      * works out the three most active contacts.
      */
-    public class MoveAllMessages extends AsyncTask<String, Integer, Boolean> {
+    public class AnalyzeTask extends AsyncTask<String, Integer, Boolean> {
         private Activity activity;
         private Context context;
         private ProgressDialog dialog;
 
-        public MoveAllMessages(Activity activi) {
-            this.activity = activi;
+        public AnalyzeTask(Activity activity) {
+            this.activity = activity;
             context = this.activity;
             // Runs on the UI thread when the task is created, before doInBackground. It clears the
             // ranking to score 0 with an empty name and number, so an unfilled rank passes "" to
@@ -680,7 +679,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             if (this.dialog.isShowing()) {
                 this.dialog.dismiss();
             }
-            // Results reach the views through mHandler, so fetchCallLogs runs on the main thread.
+            // Results reach the views through mHandler, so showAnalysis runs on the main thread.
             // This also happens after a run that returned false.
             mHandler.sendEmptyMessage(UPDATE_UI);
         }
@@ -704,7 +703,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
             mCallOutGoingMins = 0;
             mLatestCall = 0;
             mIstCall = 0;
-            mCallTotalMins = 0;
+            mLongestCall = 0;
             Cursor cursor = null;
             int cursorLength = 0;
             int count = 0;
@@ -849,10 +848,10 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
                                         e.printStackTrace();
 
                                 }
-                                // mCallTotalMins keeps the largest CMAXCALL, which is shown as the
+                                // mLongestCall keeps the largest CMAXCALL, which is shown as the
                                 // longest call.
-                                if(mCallTotalMins <  tempMins){
-                                    mCallTotalMins = tempMins;
+                                if(mLongestCall <  tempMins){
+                                    mLongestCall = tempMins;
                                 }
                             }catch (Exception e){
                                 if(Utils.DEBUG)
@@ -940,7 +939,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * Runs after every analysis. It turns the first and last call times into text, or "NA" while
      * no time was found, then fills totals and ranks before building the chart.
      */
-    private void fetchCallLogs() {
+    private void showAnalysis() {
 
         if(mIstCall > 0)
             mIstCallDate = Utils.dateformater("" +mIstCall, mContext);
@@ -973,7 +972,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * "1" Hours, 120 gives "2" Minutes and 45 gives "45" Seconds. The unit label goes into
      * hrTextView, and every branch sets a result, so it never returns null.
      */
-    private String returnDateString(long value, TextView hrTextView){
+    private String durationString(long value, TextView hrTextView){
         String hr = null;
         int ih = (int)value;
         int hrvalue, minvalue;
@@ -1000,7 +999,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
     }
 
     /**
-     * Uses the same hour.minute format as returnDateString for incoming plus outgoing time, both
+     * Uses the same hour.minute format as durationString for incoming plus outgoing time, both
      * treated as seconds. It then shows a daily average over the days since the first call.
      */
     private void setAverageNTotal(){
@@ -1077,9 +1076,9 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
 
 
 
-        mTotalIncomeMins.setText(""+returnDateString(mCallIncomingMins,mIncomingView));
-        mTotalOutMins.setText(""+returnDateString(mCallOutGoingMins, mOutGoingView));
-        mLongestCallTxt.setText(""+returnDateString(mCallTotalMins, mLongestCallView));
+        mTotalIncomeMins.setText(""+durationString(mCallIncomingMins,mIncomingView));
+        mTotalOutMins.setText(""+durationString(mCallOutGoingMins, mOutGoingView));
+        mLongestCallTxt.setText(""+durationString(mLongestCall, mLongestCallView));
 
         String time = Utils.milliToTime(""+mIstCall, getApplicationContext());
         if(time != null)
@@ -1126,7 +1125,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
     }
 
     /**
-     * contactExists leaves its result in mContactImage, so each rank reads it right after its own
+     * loadContactPhoto leaves its result in mContactImage, so each rank reads it right after its own
      * lookup and the order of these steps matters. A photo hides the initial. Without a photo, the
      * first letter of the name is shown, only for names longer than one character, over a random
      * colour from AppColorUtils.
@@ -1136,7 +1135,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         //////////////////
         // first top
         ///////////////
-        contactExists(topperNumber[0]);
+        loadContactPhoto(topperNumber[0]);
         if(mContactImage != null) {
             m1stRankInit.setVisibility(View.INVISIBLE);
             mIstRankPic.setImageBitmap(mContactImage);
@@ -1151,7 +1150,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         //////////////////
         // second top
         ///////////////
-        contactExists(topperNumber[1]);
+        loadContactPhoto(topperNumber[1]);
         if(mContactImage != null) {
             m2ndRankInit.setVisibility(View.INVISIBLE);
             mSecRankPic.setImageBitmap(mContactImage);
@@ -1168,7 +1167,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
         //////////////////
         // third top
         ///////////////
-        contactExists(topperNumber[2]);
+        loadContactPhoto(topperNumber[2]);
         if(mContactImage != null) {
             m3rdRankInit.setVisibility(View.INVISIBLE);
             mThirdRankPic.setImageBitmap(mContactImage);
@@ -1188,7 +1187,7 @@ public class CallLogStaticsPhone extends AppCompatActivity implements OnChartVal
      * are null, empty or accepted by Utils.isInvalidPhoneNumber (which accepts the ones that are no
      * phone number) are not looked up and leave it null.
      */
-    public  void contactExists(String number)
+    public  void loadContactPhoto(String number)
     {
         mContactImage = null;
         if(number != null && !number.equals("")) {

@@ -55,7 +55,7 @@ public class CallerInfoActivity extends AppCompatActivity {
 	private ImageButton mSearchBtn;
 	private ImageButton mVoiceBtn;
 	private TextView mPhoneType;
-	private Toast mCallerDetails;
+	private Toast mToast;
 	private TestToDbAdapter mDbAdapterTest;
 
 	/**
@@ -92,9 +92,9 @@ public class CallerInfoActivity extends AppCompatActivity {
 		if (DEBUG)
 			Log.v(TAG, "On Creat prepareDataBase() and initView()called ");
 
-		// The placeholder toast keeps mCallerDetails non-null, because showToast and onPause call
+		// The placeholder toast keeps mToast non-null, because showToast and onPause call
 		// cancel() on it before any message has been shown.
-		mCallerDetails = Toast.makeText(CallerInfoActivity.this, "Hello",
+		mToast = Toast.makeText(CallerInfoActivity.this, "Hello",
 				Toast.LENGTH_SHORT);
 		initAdMobXML();
 	}
@@ -195,7 +195,7 @@ public class CallerInfoActivity extends AppCompatActivity {
 					if (text == null)
 						return;
 
-					String str = text.get(0).toString();
+					String str = text.get(0);
 					// Recognizers can return digits separated by spaces, and isInteger would
 					// reject those spaces.
 					str = str.replaceAll(" ", "");
@@ -272,7 +272,7 @@ public class CallerInfoActivity extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		mAdView.pause();
-		mCallerDetails.cancel();
+		mToast.cancel();
 
 		if (mDbAdapterTest != null) {
 			if (mDbAdapterTest.IsDbOpened()) {
@@ -345,11 +345,11 @@ public class CallerInfoActivity extends AppCompatActivity {
 	}
 
 	private void showToast(String msg) {
-		mCallerDetails.cancel();
+		mToast.cancel();
 
-		mCallerDetails = Toast.makeText(CallerInfoActivity.this, msg,
+		mToast = Toast.makeText(CallerInfoActivity.this, msg,
 				Toast.LENGTH_SHORT);
-		mCallerDetails.show();
+		mToast.show();
 	}
 
 	private void initAdMobXML() {
@@ -709,10 +709,9 @@ public class CallerInfoActivity extends AppCompatActivity {
 				// start, the existing input is kept.
 				mSearchNumberEntry.setText("");
 			} catch (ActivityNotFoundException a) {
-				Toast t = Toast.makeText(getApplicationContext(),
+				Toast.makeText(getApplicationContext(),
 						getString(R.string.speech_not_support),
-						Toast.LENGTH_SHORT);
-				t.show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

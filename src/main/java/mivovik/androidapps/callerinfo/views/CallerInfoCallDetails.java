@@ -79,7 +79,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 
     private Cursor mCursor;
     private LinearLayout mDoNumberBlock, mDoCallNumber, mDoSmsNumber, mDoMoreNumber;
-    private BlockDBProvider mDbAdapterTest;
+    private BlockDBProvider mBlockDb;
 
     private TextView mCallDetailsNo, mCallerDetailsInfo;
     private ListView mCallLogListView;
@@ -114,7 +114,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
     long mCallOutGoingMins = 0;
     long mLatestCall = 0;
     long mIstCall = 0;
-    long mCallTotalMins= 0;
+    long mLongestCall= 0;
     private ImageView mOperatorLogo;
 
     private TextView mChartInfo;
@@ -184,15 +184,15 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
-        AppBarLayout mtool = (AppBarLayout) findViewById(R.id.appbar);
-        mtool.setBackgroundColor(Utils.sActionBarColor);
+        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appbar);
+        appBar.setBackgroundColor(Utils.sActionBarColor);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mToolbar.setBackgroundColor(Utils.sActionBarColor);
 
 
-        final TextView mContactSmsCount = (TextView) findViewById(R.id.button_more);
-        mContactSmsCount.setBackgroundResource(Utils.sButtonDrawable);
+        final TextView statsButton = (TextView) findViewById(R.id.button_more);
+        statsButton.setBackgroundResource(Utils.sButtonDrawable);
 
         mAdLayoutCard = (CardView) findViewById(R.id.mAdLayout_card);
         mAdLayout = (LinearLayout) findViewById(R.id.mAdLayout);
@@ -205,7 +205,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         // decrements it.
         Utils.sAdsCounter = 0;
 
-        mDbAdapterTest = new BlockDBProvider(getApplicationContext());
+        mBlockDb = new BlockDBProvider(getApplicationContext());
         mDbAdapter = new TestToDbAdapter(getApplicationContext());
 
         mInterstitialAds = new InterstitialAd(this);
@@ -215,8 +215,8 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             mDbAdapter.open();
         }
 
-        if (!mDbAdapterTest.IsDbOpened()) {
-            mDbAdapterTest.open();
+        if (!mBlockDb.IsDbOpened()) {
+            mBlockDb.open();
         }
 
         if (DEBUG) {
@@ -258,8 +258,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             mCallDetailsNo.setText(number);
         }else{
             // With a contact name the header shows both the name and the number.
-            String temp_contact_name = mName+" ("+number+")";
-            mCallDetailsNo.setText(temp_contact_name);
+            mCallDetailsNo.setText(mName+" ("+number+")");
         }
 
         // The logo is set only when an operator was passed. phone_icon is used when Helper has no
@@ -310,15 +309,15 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         });
         requestNewInterstitial();
 
-        mContactSmsCount.setOnClickListener(new View.OnClickListener() {
+        statsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent mCallNumberStaticsIntent = new Intent(getApplicationContext(), CallLogStaticsCall.class);
-                Bundle mTemp = new Bundle();
+                Bundle extras = new Bundle();
                 // The number is nested in a Bundle under "nextdata", not set as a direct extra.
                 // The receiving screen must read it from that bundle.
-                mTemp.putString("statusnumber", number);
-                mCallNumberStaticsIntent.putExtra("nextdata", mTemp);
+                extras.putString("statusnumber", number);
+                mCallNumberStaticsIntent.putExtra("nextdata", extras);
                 startActivity(mCallNumberStaticsIntent);
             }
         });
@@ -335,39 +334,39 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             // Each slice is padded as count * range + range / 6. With range 100 that is count *
             // 100 + 16.67, so 3 missed calls give 316.67. onValueSelected strips this padding to
             // get the count back.
-            yVals1.add(new Entry((float) (mMissedCallCount * range + range / 6), 0));
+            yVals1.add(new Entry(mMissedCallCount * range + range / 6, 0));
         }
         else{
             // A zero count still gets an entry of value 0. This keeps every x-index equal to its
             // position in mParties, which onValueSelected relies on.
-            yVals1.add(new Entry((float) (0), 0));
+            yVals1.add(new Entry(0, 0));
         }
         if(mRecvCallCount != 0) {
-            yVals1.add(new Entry((float) (mRecvCallCount * range + range / 6), 1));
+            yVals1.add(new Entry(mRecvCallCount * range + range / 6, 1));
         }
         else{
-            yVals1.add(new Entry((float) (0), 1));
+            yVals1.add(new Entry(0, 1));
         }
         if(mDailedCallCount != 0) {
-            yVals1.add(new Entry((float) (mDailedCallCount * range + range / 6), 2));
+            yVals1.add(new Entry(mDailedCallCount * range + range / 6, 2));
         }
         else{
-            yVals1.add(new Entry((float) (0), 2));
+            yVals1.add(new Entry(0, 2));
         }
         if(mRejectCount != 0) {
-            yVals1.add(new Entry((float) (mRejectCount * range + range / 6), 3));
+            yVals1.add(new Entry(mRejectCount * range + range / 6, 3));
         }else{
-            yVals1.add(new Entry((float) (0), 3));
+            yVals1.add(new Entry(0, 3));
         }
         if(mSentSmsCount != 0) {
-            yVals1.add(new Entry((float) (mSentSmsCount * range + range / 6), 4));
+            yVals1.add(new Entry(mSentSmsCount * range + range / 6, 4));
         }else{
-            yVals1.add(new Entry((float) (0), 4));
+            yVals1.add(new Entry(0, 4));
         }
         if(mRecvSmsCount != 0) {
-            yVals1.add(new Entry((float) (mRecvSmsCount * range + range / 6), 5));
+            yVals1.add(new Entry(mRecvSmsCount * range + range / 6, 5));
         }else{
-            yVals1.add(new Entry((float) (0), 5));
+            yVals1.add(new Entry(0, 5));
         }
 
         // Labels must be added in the same order as the entries above. A zero count gets an empty
@@ -437,7 +436,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         mDailedCallCount = 0;
         mRejectCount = 0;
 
-        Cursor mCallLogTest = mDbAdapterTest.fetchLatestTestAll("calldetail", "NUMBER = ? ", number);
+        Cursor mCallLogTest = mBlockDb.fetchLatestTestAll("calldetail", "NUMBER = ? ", number);
         // With no stored row the chart is hidden and the chart listener and data are never set.
         if (mCallLogTest == null || mCallLogTest.getCount() == 0) {
             mPieChart.setVisibility(View.GONE);
@@ -496,7 +495,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
                     {
                         String mTotalCallMinsVerify =mCallLogTest.getString(mCallLogTest.getColumnIndexOrThrow("CMAXCALL"));
                         if((mTotalCallMinsVerify != null) && !mTotalCallMinsVerify.isEmpty() && !mTotalCallMinsVerify.equals("")) {
-                            mCallTotalMins = Long.parseLong(mTotalCallMinsVerify);
+                            mLongestCall = Long.parseLong(mTotalCallMinsVerify);
                         }
                     }catch (Exception e){
                     }
@@ -514,7 +513,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
             mCallLogTest.close();
 
         // The shared provider is closed here. onResume opens it again before initView queries it.
-        if(mDbAdapterTest.IsDbOpened()) mDbAdapterTest.close();
+        if(mBlockDb.IsDbOpened()) mBlockDb.close();
 
 
         mChart.setOnChartValueSelectedListener(this);
@@ -564,7 +563,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         try {
             // setStatusBarColor exists only from API 21. It takes effect only with system-bar
             // drawing on and translucent status off.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window currentWindow = getWindow();
                 currentWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 currentWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -604,7 +603,7 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 
         tempText = number;
 
-        if (!mDbAdapterTest.IsDbOpened()) mDbAdapterTest.open();
+        if (!mBlockDb.IsDbOpened()) mBlockDb.open();
 
 
         // This always replaces the "name (number)" text set in onCreate with just the name,
@@ -713,26 +712,25 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 		if(fetchFurther){
 			emptyView.setVisibility(View.INVISIBLE);
 			callLogView.setVisibility(View.VISIBLE);
-			String mCallType_ = null;
+			String selection = null;
 
 			if(mCallType == 10){
 				// Type 10 reads missed-call rows (CALLTYPE 3 or 4). Any other type reaches here
 				// only as 20 and reads rejected rows (CALLTYPE 5 or 6).
-				mCallType_ = "CALLTYPE = 3 OR CALLTYPE = 4";
+				selection = "CALLTYPE = 3 OR CALLTYPE = 4";
 
 			} else{
-				mCallType_ = "CALLTYPE = 5 OR CALLTYPE = 6";
+				selection = "CALLTYPE = 5 OR CALLTYPE = 6";
 
 			}
 
 			// Rows are ordered newest first by PLACENAME, and at most 4 are read. The task below
 			// drops the first row, which is the call this screen was opened for.
-			mCursor = mDbAdapterTest.fetchAllNumber("callinfotable", mCallType_, null, "PLACENAME DESC", "4");
+			mCursor = mBlockDb.fetchAllNumber("callinfotable", selection, null, "PLACENAME DESC", "4");
 			if(mCursor != null && mCursor.getCount() > 0) {
 				mList = new ArrayList<ListElement>();
 				mListDummy = new ArrayList<ListElement>();
-				CreateDataBase mCreateDataBase = new CreateDataBase(CallerInfoCallDetails.this, mCursor);
-				mCreateDataBase.execute();
+				new LoadRecentCalls(CallerInfoCallDetails.this, mCursor).execute();
 
 			}
 			else
@@ -774,14 +772,14 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
      */
     @Override
     protected void onPause() {
-        if (mDbAdapterTest != null && mDbAdapterTest.IsDbOpened()) mDbAdapterTest.close();
+        if (mBlockDb != null && mBlockDb.IsDbOpened()) mBlockDb.close();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mDbAdapterTest != null && mDbAdapterTest.IsDbOpened()) mDbAdapterTest.close();
+        if (mBlockDb != null && mBlockDb.IsDbOpened()) mBlockDb.close();
     }
     /**
      * Ads load only with a network connection. The Facebook native ad is tried first, and AdMob is
@@ -952,13 +950,13 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 
             try
             {
-                ListElement pos = mList.get(position);
-                mName = pos.mCallName;
-                mCallNumber = pos.mCallNumber;
-                mTime = pos.mRawCallTime;
-                String mDuration = pos.mCallDuration;
-                mLogLoc = pos.mLocation;
-                mOperatorName = pos.mOperatorLogo;
+                ListElement element = mList.get(position);
+                mName = element.mCallName;
+                mCallNumber = element.mCallNumber;
+                mTime = element.mRawCallTime;
+                String mDuration = element.mCallDuration;
+                mLogLoc = element.mLocation;
+                mOperatorName = element.mOperatorLogo;
             }catch(Exception e)
             {
                 if(DEBUG) e.printStackTrace();
@@ -1037,15 +1035,15 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
      * The constructor receives a cursor from the activity's provider. The task builds the list in
      * the background, then hands it to the UI and triggers the chart build.
      */
-    public class CreateDataBase extends AsyncTask<String, Integer, Boolean> {
+    public class LoadRecentCalls extends AsyncTask<String, Integer, Boolean> {
 
         private Context mContext;
         private Activity activity;
         private String mContact;
-        private BlockDBProvider mDbAdapterTest;
+        private BlockDBProvider mBlockDb;
         private Cursor mCursorCallLogs = null;
 
-        public CreateDataBase(Activity activity,
+        public LoadRecentCalls(Activity activity,
                               Cursor cursor) {
             this.activity = activity;
             mContext = this.activity;
@@ -1084,9 +1082,9 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                mDbAdapterTest = new BlockDBProvider(mContext);
-                if (mDbAdapterTest != null && !mDbAdapterTest.IsDbOpened()) {
-                    mDbAdapterTest.open();
+                mBlockDb = new BlockDBProvider(mContext);
+                if (mBlockDb != null && !mBlockDb.IsDbOpened()) {
+                    mBlockDb.open();
                 }
 
 					mListDummy.clear();
@@ -1120,8 +1118,8 @@ public class CallerInfoCallDetails extends  AppCompatActivity implements OnChart
 
                 // This provider is opened on the worker thread but is not used to read. The rows
                 // come from the cursor passed in.
-                if (mDbAdapterTest.IsDbOpened())
-                    mDbAdapterTest.close();
+                if (mBlockDb.IsDbOpened())
+                    mBlockDb.close();
 
                 return true;
             } catch (Exception e) {
