@@ -50,7 +50,7 @@ public class CallHelper {
      * Returns true when number is null, shorter than 6 or longer than 13 characters, or contains
      * an ASCII letter. Returns false otherwise.
      */
-    public static boolean isValidPhoneNumber( String number ){
+    public static boolean isInvalidPhoneNumber( String number ){
         if ( number == null || number.length() < 6 || number.length() > 13) {
             return true;
         }
